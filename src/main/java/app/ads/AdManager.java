@@ -1,0 +1,52 @@
+package app.ads;
+
+import android.app.Activity;
+
+import app.launch.NetControlManager;
+import app.sdk.GameSdk;
+
+import com.tencent.ads.infos.b;
+
+public class AdManager {
+    private static AdManager instance;
+
+    private AdManager() {
+    }
+
+    public static AdManager getInstance() {
+        if (instance == null) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+
+    public boolean hasAdLoaded(Activity activity) {
+        return GameSdk.isVideoReady();
+    }
+
+    /**
+     * The reward ad is skipped when NetControlManager status is 100; any other status shows it.
+     */
+    public void showAd(Activity activity, int type) {
+        if(NetControlManager.getInstance().getStatus() != 100) {
+            GameSdk.showRewardAd(activity, type);
+        }
+    }
+
+    public boolean canShowAd(Activity activity) {
+        return GameSdk.isVideoPlaying();
+    }
+
+    public void showAdWithListener(Activity activity, int type, b listener) {
+        GameSdk.showAd(activity, type, listener);
+    }
+
+    /**
+     * Drops the singleton, so the next getInstance() builds a new one.
+     */
+    public void release() {
+        if (instance != null) {
+            instance = null;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.core;
+
+import app.user.UserInfo;
+
+/**
+ * Process-wide state held in static fields with no synchronisation. String fields start as ""
+ * rather than null, and everything resets when the process restarts.
+ */
+public class AppState {
+    public static boolean isInitialized = false;
+    public static String userId = "";
+    public static String token = "";
+    public static boolean isNetworkAvailable = true;
+    public static boolean isAdEnabled = true;
+
+    public static String hostName = "";
+    public static String countryName = "";
+    public static String cityName = "";
+
+    public static UserInfo currentUser;
+    public static int loginStatus;
+    public static boolean isVip = false;
+    public static String lastVersion = "";
+    public static boolean isSubscribed = false;
+    public static boolean isRated = false;
+    public static boolean isConnecting = false;
+
+    public static boolean isPaused = false;
+
+    public static boolean isSafeMode = false;
+}

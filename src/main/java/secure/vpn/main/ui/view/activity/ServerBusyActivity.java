@@ -1,0 +1,145 @@
+package secure.vpn.main.ui.view.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.log.CommonLogger;
+import lib.app.core.util.resource.DrawableLoader;
+
+import secure.vpn.main.R;
+import secure.vpn.main.ui.view.BaseActivity;
+
+/**
+ * Server-busy prompt built entirely in code: a centred card with a message, an upgrade button and
+ * a close button on its top-right corner.
+ */
+public class ServerBusyActivity extends BaseActivity {
+    private ImageView closeButton = null;
+    private RelativeLayout upgradeLayout = null;
+    private TextView upgradeText = null;
+
+    /**
+     * Hierarchy: full-screen root, then a centred 330x390 frame holding the 271x332 card and the
+     * close button.
+     */
+    public void buildView() {
+        CommonLogger.getInstance().logEvent(ServerBusyActivity.this, "enter_server_busy_page");
+        getWindow().setBackgroundDrawable(DrawableLoader.getInstance().loadDrawable(ServerBusyActivity.this, "assets/res/common_drawable/self_translate.png"));
+        RelativeLayout relativeLayout = new RelativeLayout(this);
+        RelativeLayout relativeLayout2 = new RelativeLayout(this);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(scaleWidth(330), scaleHeight(390));
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout2.setLayoutParams(layoutParams);
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(scaleWidth(271), scaleHeight(332));
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        linearLayout.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_bg.png"));
+        linearLayout.setLayoutParams(layoutParams2);
+        ImageView imageView = new ImageView(this);
+        // Keeps the top image's 373:254 aspect ratio at full card width. For a card width of 780
+        // px the height is 780*254/373 = 531 px.
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(scaleWidth(271), (scaleWidth(271) * 254) / 373);
+        layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
+        imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_top.png"));
+        applyLayoutParams(imageView, layoutParams3);
+
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+        layoutParams4.setMargins(scaleWidth(15), scaleHeight(20), scaleWidth(15), 0);
+
+        TextView textView = new TextView(this);
+        textView.setTextColor(Color.BLACK);
+        textView.setTextSize(13);
+        applyLayoutParams(textView, layoutParams4);
+        textView.setText("Ooops!!! Node has reached the limit,get premium to unlock exclusive high-speed channel.");
+
+        linearLayout.addView(imageView);
+        linearLayout.addView(textView);
+
+        upgradeLayout = new RelativeLayout(this);
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(scaleWidth(217), scaleHeight(39));
+        layoutParams8.setMargins(0, scaleHeight(20), 0, 0);
+        layoutParams8.gravity = Gravity.CENTER_HORIZONTAL;
+        applyLayoutParams(upgradeLayout, layoutParams8);
+        // The text is centred inside this layout, and this layout takes the clicks.
+        upgradeLayout.setBackgroundResource(R.drawable.busy_go_vip);
+
+        upgradeText = new TextView(this);
+        RelativeLayout.LayoutParams layoutParams_7 = new RelativeLayout.LayoutParams(centeredSize, centeredSize);
+        layoutParams_7.addRule(RelativeLayout.CENTER_IN_PARENT);
+        upgradeText.setText("Upgrade to Premium");
+        upgradeText.setTextColor(Color.WHITE);
+        upgradeText.setTextSize(15);
+        upgradeText.getPaint().setFakeBoldText(true);
+        applyLayoutParams(upgradeText, layoutParams_7);
+        upgradeText.getPaint().setFakeBoldText(true);
+
+        upgradeLayout.addView(upgradeText);
+        linearLayout.addView(upgradeLayout);
+
+        closeButton = new ImageView(this);
+        RelativeLayout.LayoutParams layoutParams_8 = new RelativeLayout.LayoutParams(scaleWidth(24), scaleWidth(24));
+        layoutParams_8.setMargins(0, 0, scaleWidth(10), 0);
+        layoutParams_8.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams_8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButton.setLayoutParams(layoutParams_8);
+        closeButton.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_close.png"));
+
+        // The card is added before the close button, so the button is drawn over the card's
+        // corner.
+        relativeLayout2.addView(linearLayout);
+        relativeLayout2.addView(closeButton);
+        relativeLayout.addView(relativeLayout2);
+        setContentView(relativeLayout);
+    }
+
+    /**
+     * Must run after buildView. Before that, both fields are null.
+     */
+    public void setListeners() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CommonLogger.getInstance().logEvent(ServerBusyActivity.this, "server_busy_click_close_button");
+                ServerBusyActivity.this.finish();
+            }
+        });
+        upgradeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opens the VIP page with "home" as the source, then finishes, so Back does not
+                // return to this prompt.
+                Intent intent = new Intent(ServerBusyActivity.this, VIPActivity.class);
+                intent.putExtra("page_from", "home");
+                ServerBusyActivity.this.startActivity(intent);
+
+                CommonLogger.getInstance().logEvent(ServerBusyActivity.this, "server_busy_click_vip_button");
+                ServerBusyActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If building the view or setting listeners fails, the failure is logged and the activity
+        // closes.
+        try {
+            buildView();
+            setListeners();
+        } catch (Exception e2) {
+            lib.app.core.util.LogUtils.logException(e2);
+            finish();
+        } catch (Error e3) {
+            e3.printStackTrace();
+            finish();
+        }
+    }
+}
