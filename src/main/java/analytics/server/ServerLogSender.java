@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Build;
 
 import com.tencent.ads.util.DeviceUtils;
-import com.tencent.ads.util.HttpUtils;
 
 import java.util.Locale;
 
 import org.json.JSONObject;
 
 import app.ads.pay.DebugLogger;
-import app.config.ServerConfig;
+import app.main.core.net.HttpUtils;
+import app.net.config.ConfigProvider;
 import app.sdk.GameSdk;
 
 public class ServerLogSender {
@@ -49,7 +49,7 @@ public class ServerLogSender {
                 String sendPostServer = "";
                 int k = 0;
                 while (k < 3) {
-                    sendPostServer = HttpUtils.post(ServerConfig.getInstance().getServerUrl(), sendData, context);
+                    sendPostServer = HttpUtils.post(ConfigProvider.getInstance().getLogUrl(), sendData, context);
                     if (sendPostServer != null && !"".equals(sendPostServer))
                         break;
                     k++;

@@ -34,7 +34,7 @@ public class AdManager {
     }
 
     public boolean canShowAd(Activity activity) {
-        return GameSdk.isVideoPlaying();
+        return GameSdk.isVideoReady();
     }
 
     public void showAdWithListener(Activity activity, int type, b listener) {

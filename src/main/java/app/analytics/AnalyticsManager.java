@@ -11,7 +11,7 @@ import analytics.facebook.FacebookAnalytics;
 import analytics.firebase.FirebaseLogger;
 import analytics.server.ServerLogManager;
 import app.analytics.thirdparty.ThirdPartyLogger;
-import app.config.ServerConfig;
+import app.net.config.ConfigProvider;
 
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ public class AnalyticsManager {
             FacebookAnalytics.init(context);
         if (logTypes.contains("3"))
             ThirdPartyLogger.init(context);
-        if (logTypes.contains("4") && !TextUtils.isEmpty(ServerConfig.getInstance().getHost()))
+        if (logTypes.contains("4") && !TextUtils.isEmpty(ConfigProvider.getInstance().getLogHost()))
             ServerLogManager.getInstance().init(context);
     }
 
@@ -81,7 +81,7 @@ public class AnalyticsManager {
                 FacebookAnalytics.log(logName, pairs);
             if (logTypes.contains("3"))
                 ThirdPartyLogger.getInstance().logEvent(AdController.getAppContext(), logName);
-            if (logTypes.contains("4") && !TextUtils.isEmpty(ServerConfig.getInstance().getHost()))
+            if (logTypes.contains("4") && !TextUtils.isEmpty(ConfigProvider.getInstance().getLogHost()))
                 ServerLogManager.getInstance().sendEvent(AdController.getAppContext(), logName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package app.channel;
 
 import android.content.Context;
 
-import app.util.Logger;
+import app.ads.pay.DebugLogger;
 import app.util.json.JsonUtils;
 
 import org.json.JSONObject;
@@ -29,6 +29,7 @@ public class Channel {
     private String proxyPassword = "";
     private boolean chinaServer = false;
     private boolean isFull = false; //是否満了
+    private String flag;
 
     public Channel() {
     }
@@ -108,12 +109,16 @@ public class Channel {
                 setFull(JsonUtils.getInt(data, "is_full", 0) == 1 ? true : false);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            DebugLogger.logException(e);
         }
 
     }
 
     public void setArea(String area) {
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
     public String getCityRodeInfo() {

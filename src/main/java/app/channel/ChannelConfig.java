@@ -1,8 +1,10 @@
 package app.channel;
 
-import app.util.Logger;
+import app.ads.pay.DebugLogger;
+import app.core.AppState;
 import app.util.json.JsonUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -17,6 +19,10 @@ public class ChannelConfig {
     private int sendDataTime;
     private String lastVersion;
     private boolean sendSpeedy = false;
+    private int videoTimes;
+    private int rewardTime;
+    private JSONArray serverList;
+    private JSONArray backupServerList;
 
     public ChannelConfig() {
     }
@@ -68,6 +74,7 @@ public class ChannelConfig {
     }
 
     public void setVideoTimes(int videoTimes) {
+        this.videoTimes = videoTimes;
     }
 
     public void setShowFb(boolean showFb) {
@@ -131,8 +138,20 @@ public class ChannelConfig {
             if(data.has("show_fb")) {
                 setShowFb(data.getInt("show_fb") == 1 ? true : false);
             }
+            if (data.has("reward_time")) {
+                rewardTime = JsonUtils.getInt(data, "reward_time", 0);
+            }
+            if (data.has("server_list")) {
+                serverList = data.getJSONArray("server_list");
+            }
+            if (data.has("backup_server_list")) {
+                backupServerList = data.getJSONArray("backup_server_list");
+            }
+            AppState.defaultPort = JsonUtils.getString(data, "port", AppState.defaultPort);
+            AppState.defaultPassword = JsonUtils.getString(data, "password", AppState.defaultPassword);
+            AppState.defaultMethod = JsonUtils.getString(data, "method", AppState.defaultMethod);
         } catch (Exception e) {
-            Logger.logException(e);
+            DebugLogger.logException(e);
         }
     }
 
@@ -162,5 +181,33 @@ public class ChannelConfig {
 
     public String getLastVersion() {
         return lastVersion;
+    }
+
+    /** Most free time, in seconds, that the no-video bonus tops up. */
+    public int getMaxFreeTime() {
+        return allVideoTime;
+    }
+
+    /** Seconds granted when no reward video is ready. */
+    public int getBonusTime() {
+        return noLoadedTime;
+    }
+
+    /** Seconds a watched reward video grants. */
+    public int getRewardTime() {
+        return rewardTime;
+    }
+
+    /** Reward videos a user may count before the cap page shows. */
+    public int getRewardLimit() {
+        return videoTimes;
+    }
+
+    public JSONArray getServerList() {
+        return serverList;
+    }
+
+    public JSONArray getBackupServerList() {
+        return backupServerList;
     }
 }

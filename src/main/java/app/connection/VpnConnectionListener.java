@@ -4,9 +4,9 @@ package app.connection;
  * Receives VPN start, failure and disconnect events.
  */
 public interface VpnConnectionListener {
-    void onStart2();
+    void onConnected();
 
-    void onFailure();
+    void onPermissionDenied();
 
     void disconnect();
 }

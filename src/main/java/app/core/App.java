@@ -9,7 +9,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import app.boot.ContextInstaller;
 import app.crash.CrashGuardApplication;
 import app.launch.HostSpeedChecker;
-import app.util.Logger;
+import app.ads.pay.DebugLogger;
 
 /**
  * Application class; instance is only set once onCreate runs.
@@ -21,7 +21,7 @@ public class App extends CrashGuardApplication {
         super.onCreate();
         instance = this;
         HostSpeedChecker.getInstance().initHostLists();
-        Logger.init(this);
+        DebugLogger.checkDebugDevice(this);
         com.facebook.ads.AudienceNetworkAds.initialize(this);
     }
 
@@ -37,7 +37,7 @@ public class App extends CrashGuardApplication {
     @Override
     public void onCaughtException(Thread thread, Throwable throwable, boolean z) {
         super.onCaughtException(thread, throwable, z);
-        Logger.error("Logger :onCaughtException thread = " + thread.getName() + " throwable = " + throwable.getMessage());
+        DebugLogger.logError("Logger :onCaughtException thread = " + thread.getName() + " throwable = " + throwable.getMessage());
     }
 
     @Override

@@ -28,4 +28,13 @@ public class AppState {
     public static boolean isPaused = false;
 
     public static boolean isSafeMode = false;
+
+    public static boolean pingReported = false;
+    public static boolean autoConnectStarted = false;
+    public static boolean disconnectReported = false;
+
+    // Tunnel settings of the control data
+    public static String defaultPort = "";
+    public static String defaultPassword = "";
+    public static String defaultMethod = "";
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.main.core.util.locale.LocaleUtils;
+import app.vpn.main.util.locale.LocaleUtils;
 
 public class FeedbackPrompt {
     private static FeedbackPrompt instance;

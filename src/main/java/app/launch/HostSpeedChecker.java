@@ -10,8 +10,8 @@ import java.util.concurrent.Executors;
 
 import app.core.App;
 import app.main.core.net.HttpUtils;
-import app.main.core.net.config.HostConfig;
-import app.main.core.util.LogUtils;
+import app.net.config.ConfigProvider;
+import app.ads.pay.DebugLogger;
 
 /**
  * Picks the API and log hosts. The last fast host saved is applied at start-up, then the first
@@ -58,12 +58,12 @@ public class HostSpeedChecker {
                 }
                 String url = "https://" + host + "/api/speed";
                 String result = HttpUtils.get(url);
-                LogUtils.log("checkSpeed  = " + result);
+                DebugLogger.logInfo("checkSpeed  = " + result);
                 // Any non-empty body counts as success; an empty string is failure.
                 if (!"".equals(result)) {
                     onLogHostReady(false, host);
                 } else {
-                    LogUtils.log(url + "---- fail");
+                    DebugLogger.logInfo(url + "---- fail");
                 }
             }
         };
@@ -91,7 +91,7 @@ public class HostSpeedChecker {
                 if (!"".equals(result)) {
                     onHostReady(false, host);
                 } else {
-                    LogUtils.log(url + "---- fail");
+                    DebugLogger.logInfo(url + "---- fail");
                 }
 
             }
@@ -114,13 +114,13 @@ public class HostSpeedChecker {
     private void onHostReady(boolean isLocal, String host) {
         // A local host does not set hostFound, so a probe winner still overrides it.
         if (isLocal) {
-            LogUtils.log(host + "---- local host");
-            HostConfig.getInstance().setApiHost(host);
+            DebugLogger.logInfo(host + "---- local host");
+            ConfigProvider.getInstance().setApiHost(host);
         } else {
-            LogUtils.log(host + "---- success");
+            DebugLogger.logInfo(host + "---- success");
             if (!hostFound) {
                 hostFound = true;
-                HostConfig.getInstance().setApiHost(host);
+                ConfigProvider.getInstance().setApiHost(host);
                 saveFastHost(host);
             }
             // Called on every success, including probes that lose. Shutdown happens only once both
@@ -133,12 +133,12 @@ public class HostSpeedChecker {
 
     private void onLogHostReady(boolean isLocal, String host) {
         if (isLocal) {
-            HostConfig.getInstance().setLogHost(host);
+            ConfigProvider.getInstance().setLogHost(host);
         } else {
-            LogUtils.log(host + "---- log success");
+            DebugLogger.logInfo(host + "---- log success");
             if (!logHostFound) {
                 logHostFound = true;
-                HostConfig.getInstance().setLogHost(host);
+                ConfigProvider.getInstance().setLogHost(host);
                 saveFastLogHost(host);
             }
             shutdownExecutorIfDone();
@@ -181,7 +181,7 @@ public class HostSpeedChecker {
         for (int i = 0; i < HostSpeedChecker.serverHosts.size(); i++) {
             checkHostSpeed(HostSpeedChecker.serverHosts.get(i));
         }
-        LogUtils.log("checkSpeed start " + HostSpeedChecker.logServerHosts.size());
+        DebugLogger.logInfo("checkSpeed start " + HostSpeedChecker.logServerHosts.size());
         for (int i = 0; i < HostSpeedChecker.logServerHosts.size(); i++) {
             checkLogHostSpeed(HostSpeedChecker.logServerHosts.get(i));
         }

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-import app.vpn.main.model.NetConfig;
+import app.channel.ChannelConfig;
 import app.vpn.main.net.ConfigClient;
-import app.vpn.main.net.config.ConfigProvider;
-import app.vpn.main.util.LogUtil;
-import app.vpn.main.util.json.JsonUtils;
+import app.net.config.ConfigProvider;
+import app.ads.pay.DebugLogger;
+import app.util.json.JsonUtils;
 import app.vpn.main.util.res.AssetReader;
 
 /**
@@ -19,7 +19,7 @@ public class NetControlManager {
     private static NetControlManager instance;
     private int status = -1; // 默认 -1, 成功 100
 
-    public NetConfig config = null;
+    public ChannelConfig config = null;
 
     private NetControlManager() {
 
@@ -53,7 +53,7 @@ public class NetControlManager {
                 }
             }.start();
         } catch (Exception e) {
-            LogUtil.error(e);
+            DebugLogger.logException(e);
         }
     }
 
@@ -82,7 +82,7 @@ public class NetControlManager {
                 }
             }.start();
         } catch (Exception e) {
-            LogUtil.error(e);
+            DebugLogger.logException(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class NetControlManager {
             }.start();
 
         } catch (Exception e) {
-            LogUtil.error(e);
+            DebugLogger.logException(e);
         }
     }
 
@@ -150,13 +150,13 @@ public class NetControlManager {
             if (status != 1) {
                 return;
             }
-            LogUtil.info("本地控制数据<----->1" + jsonStr);
+            DebugLogger.logInfo("本地控制数据<----->1" + jsonStr);
             if (config == null) {
-                config = new NetConfig();
+                config = new ChannelConfig();
             }
             JSONObject configJson = json.getJSONObject("data");
             // Parses into the existing config object when there is one, rather than replacing it.
-            config.parse(configJson);
+            config.parseFrom(configJson);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class NetControlManager {
     /**
      * Loads on first use. It can still return null if loading fails or the status is not 1.
      */
-    public NetConfig getConfig(Context context) {
+    public ChannelConfig getConfig(Context context) {
         if (config == null) {
             loadLocalConfig(context);
         }

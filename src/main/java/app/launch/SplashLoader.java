@@ -16,13 +16,13 @@ import app.main.account.callback.LoginCallback;
 import app.startup.PayResultListener;
 import app.main.account.manager.LoginManager;
 import app.main.account.manager.UserManager;
-import app.main.account.model.UserInfo;
+import app.user.UserInfo;
 import app.core.App;
 import app.core.AppState;
 import app.ads.AdManager;
 import app.log.CommonLogger;
-import app.main.core.util.LogUtils;
-import app.main.core.util.NetworkUtils;
+import app.ads.pay.DebugLogger;
+import app.vpn.core.util.NetworkUtils;
 import app.sdk.GameSdk;
 import secure.vpn.main.R;
 import secure.vpn.main.ui.view.activity.MainActivity;
@@ -118,7 +118,7 @@ public class SplashLoader {
                     activity.finish();
                     break;
                 case 5:
-                    VpnServiceController.getInstance().loadServers(activity);
+                    ServerListManager.getInstance().init(activity);
                     break;
                 case 6:
                     initApp();
@@ -163,13 +163,13 @@ public class SplashLoader {
 
     public void initOtherData() {
         try {
-            LogUtils.log("initOtherData");
+            DebugLogger.logInfo("initOtherData");
             PageTracker.getInstance().trackPage(activity, "loading");
             CommonLogger.getInstance().logEvent(activity, "req_register_login_info");
             LoginManager.getInstance().login(activity, new LoginCallback() {
                 @Override
                 public void onError(int error_code, String error_desc) {
-                    LogUtils.log("errorCode:" + error_code + " message=" + error_desc);
+                    DebugLogger.logInfo("errorCode:" + error_code + " message=" + error_desc);
 
                 }
 
@@ -196,8 +196,8 @@ public class SplashLoader {
             });
 
             NetControlManager.getInstance().loadLocalConfig(activity);
-            LogUtils.log("-------------- initServerList start");
-            VpnServiceController.getInstance().loadServers(activity);
+            DebugLogger.logInfo("-------------- initServerList start");
+            ServerListManager.getInstance().init(activity);
             NetworkUtils.getInstance().init(activity);
             SharedPreferences share_server_preferences = activity.getSharedPreferences("choose_channerl_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = share_server_preferences.edit();

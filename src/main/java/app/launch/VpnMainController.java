@@ -26,11 +26,10 @@ import app.core.AppState;
 import app.ads.AdManager;
 import app.log.CommonLogger;
 import app.channel.Channel;
-import app.vpn.main.util.LogUtil;
-import app.vpn.main.util.NetworkUtils;
+import app.ads.pay.DebugLogger;
 import app.vpn.main.util.anim.AnimationHelper;
 import app.vpn.main.util.locale.LocaleUtils;
-import app.vpn.main.util.res.DrawableLoader;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 import checker.VpnCheck;
 import secure.vpn.main.R;
 import secure.vpn.main.receiver.DataReceiver;
@@ -82,7 +81,7 @@ public class VpnMainController {
      * Sizes scale from a 375-unit-wide design. On a 1080 px screen the rotated view is 215 * 1080
      * / 375 = 619 px square. Multiplying before dividing keeps integer precision.
      */
-    public void showViewAnimated(View v) {
+    public void showView(View v) {
         int w = LocaleUtils.getScreenWidth(this.activity);
         v.setVisibility(View.VISIBLE);
         AnimationHelper.getInstance().startRotate(v, 0, 359, 800, 215 * w / 375, 215 * w / 375, true);
@@ -92,7 +91,7 @@ public class VpnMainController {
      * Drops any pending message 10 and posts it again 3 s later with the host, so repeated
      * successes leave only one pending.
      */
-    public void onConnectSuccess(Handler handler, long connectTime, String host) {
+    public void startConnectionMonitor(Handler handler, long connectTime, String host) {
         handler.removeMessages(10);
         Message msg = new Message();
         msg.what = 10;
@@ -116,7 +115,7 @@ public class VpnMainController {
      * Layout params are rebuilt before each slide, so margins from the previous direction never
      * accumulate. The offset is 40/375 of screen width, e.g. 115 px on a 1080 px screen.
      */
-    public void animateLeftPanel(View v, View allLocation, View arrow, boolean isLeft) {
+    public void animateStatusText(View v, View allLocation, View arrow, boolean isLeft) {
         int w = LocaleUtils.getScreenWidth(activity);
 
         if (isLeft) {
@@ -186,12 +185,12 @@ public class VpnMainController {
      * Called on the UI thread, runOnUiThread runs the action at once, so this try covers it. From
      * other threads the try covers only the posting.
      */
-    public void updateNodeView(final Channel CityInfo) {
+    public void updateServerView(final Channel CityInfo) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DisplayMetrics displayMetrics = NetworkUtils.getDisplayMetrics(activity);
+                    DisplayMetrics displayMetrics = LocaleUtils.getDisplayMetrics(activity);
                     int w = displayMetrics.widthPixels;
                     ImageView imageView = (ImageView) activity.findViewById(R.id.coounty_img);
                     // Flag path is built from the country name, e.g.
@@ -253,9 +252,9 @@ public class VpnMainController {
     /**
      * Does nothing when drawer is null.
      */
-    public void openDrawer(DrawerLayout drawer) {
+    public void closeDrawer(DrawerLayout drawer) {
         if (drawer != null) {
-            drawer.d(Gravity.LEFT, true);
+            drawer.closeDrawer(Gravity.LEFT, true);
         }
     }
 
@@ -295,9 +294,9 @@ public class VpnMainController {
             public void run() {
                 super.run();
                 try {
-                    LogUtil.debug("VPN start check net");
+                    DebugLogger.logInfo("VPN start check net");
                     if (VpnServiceController.getInstance().checkNetwork(activity)) {
-                        LogUtil.debug("VPN net ok");
+                        DebugLogger.logInfo("VPN net ok");
                         CommonLogger.getInstance().logEvent(activity, "real_connect_success");
                         VpnMainController.getInstance().recordFirstConnectState(activity, true);
                         if (NetControlManager.getInstance().getStatus() == 100) {
@@ -308,7 +307,7 @@ public class VpnMainController {
                         connectJson.put("host", host);
                         NetControlManager.getInstance().uploadNodeInfo(activity, connectJson.toString());
                     } else {
-                        LogUtil.debug("VPN net not ok");
+                        DebugLogger.logInfo("VPN net not ok");
                         CommonLogger.getInstance().logEvent(activity, "real_connect_Fail");
                         VpnMainController.getInstance().recordFirstConnectState(activity, false);
                         if (NetControlManager.getInstance().getStatus() == 100) {
@@ -331,7 +330,7 @@ public class VpnMainController {
      * Each call creates a new receiver and overwrites the field. Pair every call with
      * unregisterDataReceiver.
      */
-    public void registerDataReceiver() {
+    public void prepare() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("bai.DataReceiver");
         this.receiver = new DataReceiver();
@@ -363,7 +362,7 @@ public class VpnMainController {
                     Thread.sleep(1000);
                     refreshLocked = false;
                 } catch (Exception e) {
-                    LogUtil.error(e);
+                    DebugLogger.logException(e);
                 }
             }
         }.start();
@@ -385,7 +384,7 @@ public class VpnMainController {
                     Thread.sleep(1000);
                     clickLocked = false;
                 } catch (Exception e) {
-                    LogUtil.error(e);
+                    DebugLogger.logException(e);
                 }
             }
         }.start();
@@ -398,7 +397,7 @@ public class VpnMainController {
      */
     public void reportNodeResult(String host, String cityName, int type, long connectTime) {
         try {
-            ArrayList<Channel> cityInfoList = VpnServiceController.getInstance().getChannelList(activity);
+            ArrayList<Channel> cityInfoList = ServerListManager.getInstance().getChannelList(activity);
             Channel CityInfo = null;
             if (cityInfoList != null && cityInfoList.size() > 0) {
                 for (int i = 0; i < cityInfoList.size(); i++) {
@@ -425,7 +424,7 @@ public class VpnMainController {
      */
     private void reportNode(Context context, String host, final int type, final long time) {
         try {
-            ArrayList<Channel> cityInfoList = VpnServiceController.getInstance().getChannelList(context);
+            ArrayList<Channel> cityInfoList = ServerListManager.getInstance().getChannelList(context);
             Channel CityInfo = null;
 
             if (cityInfoList != null && cityInfoList.size() > 0) {
@@ -452,7 +451,7 @@ public class VpnMainController {
      * Logs first_connect only on the first call for this install. commit writes the flag
      * synchronously before the event is logged.
      */
-    public void recordFirstConnect(Activity activity) {
+    public void prepareConnect(Activity activity) {
         SharedPreferences firstConnectPref = activity.getSharedPreferences("first_connect_file", Context.MODE_PRIVATE);
         boolean isFirst = firstConnectPref.getBoolean("first_connect_key", false);
 
@@ -485,11 +484,11 @@ public class VpnMainController {
      * VIP users go to VipManager and others poll for a loaded ad. The push offer check runs in
      * both cases.
      */
-    public void showAd() {
+    public void start() {
         if (AppState.isVip) {
             VipManager.getInstance().start(activity);
         } else {
-            LogUtil.debug("logger: showAd");
+            DebugLogger.logInfo("logger: showAd");
             startAdLoop();
         }
 
@@ -526,7 +525,7 @@ public class VpnMainController {
         }).start();
     }
     private void checkAd() {
-        LogUtil.debug("mainCanShow " + AdManager.getInstance().hasAdLoaded(activity));
+        DebugLogger.logInfo("mainCanShow " + AdManager.getInstance().hasAdLoaded(activity));
         if (AdManager.getInstance().hasAdLoaded(activity)) {
             // Needs setHandler called first. Stopping the loop right after sending keeps message
             // 11 from being sent again.
@@ -535,7 +534,7 @@ public class VpnMainController {
         }
     }
 
-    public void setLeftOpened(Activity activity) {
+    public void onMenuOpened(Activity activity) {
         activity.getSharedPreferences("is_open_left_file", Context.MODE_PRIVATE).edit().putBoolean("is_open_left_key", true).commit();
     }
 

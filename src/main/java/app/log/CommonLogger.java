@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.sdk.GameSdk;
 
-import app.util.Logger;
+import app.ads.pay.DebugLogger;
 
 public class CommonLogger {
     private static CommonLogger instance;
@@ -24,7 +24,7 @@ public class CommonLogger {
      * exceptions are caught, so a logging call never throws.
      */
     public void logEvent(Context context, String actionName) {
-        Logger.info("CommonLog---------------->" + actionName);
+        DebugLogger.logInfo("CommonLog---------------->" + actionName);
 
         try {
             GameSdk.logEvent(actionName, "");

@@ -15,17 +15,17 @@ import com.tencent.ads.toolbiz.RewardInfo;
 import com.tencent.ads.toolbiz.ToolInitializer;
 import com.tencent.pay.biz.BillingManager;
 import com.tencent.pay.models.ProductConfig;
-import com.tencent.pay.util.NetworkUtils;
 
 import java.util.ArrayList;
 
-import app.ad.AdCallback;
+import app.billing.AdCallback;
 import app.ads.pay.AdController;
 import app.ads.pay.DebugLogger;
 import app.analytics.AnalyticsManager;
-import app.config.ServerConfig;
+import app.net.config.ConfigProvider;
 import app.pay.PayCallback;
 import app.unity.UnityMessenger;
+import app.vpn.core.util.NetworkUtils;
 
 public class GameSdk {
     public static int adStatus = -1;
@@ -286,9 +286,9 @@ public class GameSdk {
     }
 
     public static void setServerConfig(String l, String s) {
-        ServerConfig.getInstance().setHost(l);
-        ServerConfig.getInstance().setPort(s);
-        ServerConfig.getInstance().saveConfig();
+        ConfigProvider.getInstance().setLogHost(l);
+        ConfigProvider.getInstance().setLogPort(s);
+        ConfigProvider.getInstance().saveConfig();
     }
 
     public static void setRewardCallback(AdCallback callback) {

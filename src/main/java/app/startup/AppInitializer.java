@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.launch.NetControlManager;
 import app.log.CommonLogger;
-import app.login.LoginCallback;
-import app.net.ConfigRequester;
+import app.main.account.callback.LoginCallback;
+import app.main.account.manager.UserManager;
+import app.main.core.net.HttpUtils;
 import app.net.config.ConfigProvider;
 import app.sdk.GameSdk;
-import app.storage.UserStore;
 import app.user.UserInfo;
-import app.util.Logger;
+import app.ads.pay.DebugLogger;
 
 import org.json.JSONObject;
 
@@ -46,8 +46,8 @@ public class AppInitializer {
                     // Up to three posts. Each empty or null reply is followed by a 3 s sleep,
                     // including the last one, so three failures wait about 9 s plus request time.
                     for(int i = 0; i < 3; i ++) {
-                        back = ConfigRequester.post(ConfigProvider.getInstance().getServerUrl(), jsonObject.toString(), context);
-                        Logger.info("appInit-->" + back);
+                        back = HttpUtils.post(ConfigProvider.getInstance().getServerUrl(), jsonObject.toString(), context);
+                        DebugLogger.logInfo("appInit-->" + back);
                         if(back == null || "".equals(back)) {
                             Thread.sleep(3000);
                             continue;
@@ -93,9 +93,9 @@ public class AppInitializer {
                                         // The id is given to the SDK and stored before the
                                         // callback runs, so the callback can already read it back.
                                         GameSdk.setUserId(userInfo.getUserId());
-                                        UserStore.getInstance().saveUserId(userInfo.getUserId());
-                                        UserStore.getInstance().saveUserData(userInfo.getUserId(), uidData);//保存用户数据
-                                        loginCallback.onSuccess(loginStatus, userInfo);
+                                        UserManager.getInstance().saveUserId(userInfo.getUserId());
+                                        UserManager.getInstance().saveUserData(userInfo.getUserId(), uidData);//保存用户数据
+                                        loginCallback.onLogin(loginStatus, userInfo);
                                     } else {
                                         //登录失败
                                         loginCallback.onError(loginStatus, "");
@@ -108,7 +108,7 @@ public class AppInitializer {
                             if (jsonObjectBack.has("init_data")) {
                                 try {
                                     JSONObject initData = jsonObjectBack.getJSONObject("init_data");
-                                    NetControlManager.getInstance().config.load(initData);
+                                    NetControlManager.getInstance().config.parseFrom(initData);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.billing.AdCallback;
 import app.launch.VpnMainController;
 import app.pay.PayState;
-import app.util.Logger;
+import app.ads.pay.DebugLogger;
 
 import secure.vpn.main.R;
 import secure.vpn.main.ui.view.activity.MainActivity;
@@ -25,7 +25,7 @@ public class PayResultListener {
         public void onPayResult(int i, String s) {
             // Code 1 and code 3 both clear the paying flag and enable VIP; only code 1 also closes
             // the purchase screens. Code 2 shows a failure toast; other codes do nothing.
-            Logger.info("PayResult  i = " + i + " s = " + s);
+            DebugLogger.logInfo("PayResult  i = " + i + " s = " + s);
             //1 成功 2 失败
             switch (i) {
                 case 1:
@@ -40,8 +40,8 @@ public class PayResultListener {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (PushOfferActivity.initViews != null) {
-                                PushOfferActivity.initViews.finish();
+                            if (PushOfferActivity.instance != null) {
+                                PushOfferActivity.instance.finish();
                             }
                             if(VIPActivity.currentActivity != null) {
                                 VIPActivity.currentActivity.finish();

@@ -213,7 +213,7 @@ public class AdController {
                 DebugLogger.logWarning(String.format("位置%d的广告不能显示(服务器控制)", id));
                 if (listener != null) {
 
-                    listener.onAdUnavailable(AdConfig2.AdType.AD.value);
+                    listener.onNoData(AdConfig2.AdType.AD.value);
                 }
                 if (config.adType != AdConfig2.AdType.Native && config.adType != AdConfig2.AdType.Banner) {
                     // adResult回调
@@ -231,7 +231,7 @@ public class AdController {
             int playTime = AdConfigManager.getInstance().getPlayCount(id);
             if (playTime >= data.maxPlayTime) {
                 if (listener != null) {
-                    listener.onPlayLimitReached(data.pushType.value);
+                    listener.onLimit(data.pushType.value);
                 }
                 if (config.adType != AdConfig2.AdType.Native && config.adType != AdConfig2.AdType.Banner) {
                     // callback adResult
@@ -254,7 +254,7 @@ public class AdController {
         if (data.pushType == AdConfig2.AdType.AD && r >= data.probability) {
             if (listener != null) {
                 DebugLogger.logError("概率控制不显示");
-                listener.onAdUnavailable(data.pushType.value);
+                listener.onNoData(data.pushType.value);
 
                 // callback adResult
                 GameSdk.onAdResult(0, id);
@@ -308,7 +308,7 @@ public class AdController {
                 DebugLogger.logInfo("新玩家游戏时间未超过" + GameSdk.lastAdType + "秒，不弹广告");
                 if (listener != null) {
                     DebugLogger.logError("概率控制不显示");
-                    listener.onAdUnavailable(data.pushType.value);
+                    listener.onNoData(data.pushType.value);
                 }
                 GameSdk.onAdResult(0, id);
                 return;
@@ -318,7 +318,7 @@ public class AdController {
                 DebugLogger.logInfo("插屏广告冷却中,冷却时间" + GameSdk.lastRewardType);
                 if (listener != null) {
                     DebugLogger.logError("概率控制不显示");
-                    listener.onCoolDown(GameSdk.lastRewardType, data.pushType.value);
+                    listener.onCooldown(GameSdk.lastRewardType, data.pushType.value);
                 }
                 GameSdk.onAdResult(0, id);
                 return;
@@ -329,7 +329,7 @@ public class AdController {
                 DebugLogger.logInfo("视频插屏广告冷却中,冷却时间" + GameSdk.bufferStart);
                 if (listener != null) {
                     DebugLogger.logError("概率控制不显示");
-                    listener.onCoolDown(GameSdk.bufferStart, data.pushType.value);
+                    listener.onCooldown(GameSdk.bufferStart, data.pushType.value);
                 }
                 GameSdk.onAdResult(0, id);
                 return;
@@ -362,7 +362,7 @@ public class AdController {
                 GameSdk.onAdResult(0, id);
                 if (listener != null) {
                     DebugLogger.logError("概率控制不显示");
-                    listener.onCoolDown(GameSdk.lastPlayTime, data.pushType.value);
+                    listener.onCooldown(GameSdk.lastPlayTime, data.pushType.value);
                 }
                 return;
             }

@@ -159,7 +159,7 @@ public abstract class AdChannel {
      */
     public static FrameLayout getOverlay() {
         if (overlayLayout == null) {
-            Activity currentActivity = (Activity) AdController.getAppContext();
+            Activity currentActivity = AdController.getActivity();
             overlayLayout = new FrameLayout(currentActivity.getApplicationContext());
             overlayLayout.setBackgroundColor(Color.TRANSPARENT);
             currentActivity.addContentView(overlayLayout, new FrameLayout.LayoutParams(-1, -1));
@@ -585,7 +585,7 @@ public abstract class AdChannel {
         this.finishLoading(adType);
     }
 
-    protected void onAdFinishedPlaceholder(AdConfig2.AdType adType, String adName) {
+    protected void onLoadFailed(AdConfig2.AdType adType, String adName) {
     }
 
     /**

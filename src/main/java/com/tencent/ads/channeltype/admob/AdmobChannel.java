@@ -43,7 +43,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.channeltype.bitmap.BitmapDrawableCache;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 import com.tencent.ads.models.AdConfig2;
 import com.tencent.ads.toolbiz.AdConfigManager;
 import com.tencent.ads.toolbiz.AdResultCache;
@@ -614,7 +614,7 @@ public class AdmobChannel extends AdChannel {
         LinearLayout.LayoutParams iconViewParams = new LinearLayout.LayoutParams(width * 160 / 1280, width * 160 / 1280);
         iconViewParams.setMargins(0, width * 10 / 1280, 0, 0);
         iconView = new ImageView(AdController.getAppContext());
-        Drawable d = BitmapDrawableCache.getInstance(AdController.getAppContext()).loadScaledDrawable(PayAssets.getIconNativeIcon(), 1.0f);
+        Drawable d = DrawableLoader.getInstance(AdController.getAppContext()).getScaledDrawable(PayAssets.getIconNativeIcon(), 1.0f);
         iconView.setImageDrawable(d);
         iconView.setLayoutParams(iconViewParams);
         iconView.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class AdmobChannel extends AdChannel {
         callToActionView.setTextSize(width * 14 / 1280);
         callToActionView.setLayoutParams(callToActionViewParams);
         callToActionView.setPadding(width * 20 / 1280, width * 20 / 1280, width * 20 / 1280, width * 20 / 1280);
-        Drawable d1 = BitmapDrawableCache.getInstance(AdController.getAppContext()).loadDrawable(PayAssets.getBackNativeIcon());
+        Drawable d1 = DrawableLoader.getInstance(AdController.getAppContext()).getDrawable(PayAssets.getBackNativeIcon());
         callToActionView.setBackgroundDrawable(d1);
         callToActionViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         callToActionViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -91,7 +91,7 @@ public class AppLovinChannel extends AdChannel {
             }
         });
         bannerView.loadNextAd();
-        Activity act = (Activity) AdController.getAppContext();
+        Activity act = AdController.getActivity();
         float d = act.getResources().getDisplayMetrics().density;
         // A 320x50 dp banner converted to pixels. At density 2.0 this gives 640x100 px, and the
         // cast truncates fractions.

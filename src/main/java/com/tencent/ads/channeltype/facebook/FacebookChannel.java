@@ -264,7 +264,7 @@ public class FacebookChannel extends AdChannel {
             // The banner is 320x50 dp converted to pixels. For example, density 2.0 gives 640x100
             // px. The cast requires AdController.getAppContext() to be an Activity here.
             float density =
-                ((Activity) AdController.getAppContext()).getResources().getDisplayMetrics().density;
+                AdController.getActivity().getResources().getDisplayMetrics().density;
             FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((int) (320 * density), (int) (density * 50));
             param.gravity = toGravity(GameSdk.adStatus);
             getOverlay().addView(bannerView, param);

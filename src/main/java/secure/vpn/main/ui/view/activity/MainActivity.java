@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.base.account.manager.AccountManager;
-import app.base.account.model.AccountInfo;
+import app.user.UserInfo;
 import app.core.AppState;
 import app.ads.AdManager;
 import app.channel.Channel;
@@ -30,15 +29,14 @@ import app.log.CommonLogger;
 import app.base.vpn.service.manager.ConnectReporter;
 import app.launch.FeedbackPrompt;
 import app.base.vpn.service.manager.FreeTimeManager;
-import app.base.vpn.service.manager.NetworkChecker;
+import app.vpn.core.util.NetworkUtils;
 import app.launch.PageTracker;
 import app.launch.ServerListManager;
-import app.base.vpn.service.manager.ServerRepository;
-import app.base.vpn.service.manager.UserManager;
+import app.main.account.manager.UserManager;
 import app.launch.VpnMainController;
 import app.base.vpn.task.DisconnectTask;
-import app.base.vpn.util.LogUtil;
-import app.base.vpn.util.image.DrawableLoader;
+import app.ads.pay.DebugLogger;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 import app.base.vpn.util.store.StoreUtils;
 import tunnel.VpnClient;
 
@@ -267,13 +265,13 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             startConnectingAnimation(getString(2131820803));
             if (!AppState.pingReported) {
                 AppState.pingReported = true;
-                if (ServerRepository.getInstance().pingAll(this)) {
+                if (ServerListManager.getInstance().pingAll(this)) {
                     CommonLogger.getInstance().logEvent(this, "ping_completed");
                 } else {
                     CommonLogger.getInstance().logEvent(this, "ping_undone");
                 }
             }
-            Channel server = ServerRepository.getInstance().getBestServer(this, retryCount);
+            Channel server = ServerListManager.getInstance().getBestServer(this, retryCount);
             if (server == null) {
                 resetConnectionState();
                 showServerSelectDialog();
@@ -301,15 +299,15 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             @Override
             public void run() {
                 if (connected) {
-                    connectBgView.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+                    connectBgView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                             MainActivity.this,
                             "assets/res/home_drawable/connected_bg.png"
                     ));
-                    connectImage.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+                    connectImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                             MainActivity.this,
                             "assets/res/home_drawable/connected.png"
                     ));
-                    statusImage.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+                    statusImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                             MainActivity.this,
                             "assets/res/home_drawable/connected_status.png"
                     ));
@@ -320,15 +318,15 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                                 connectImage,
                                 false);
                     }
-                    connectBgView.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+                    connectBgView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                             MainActivity.this,
                             "assets/res/home_drawable/disconnect_bg.png"
                     ));
-                    connectImage.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+                    connectImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                             MainActivity.this,
                             "assets/res/home_drawable/disconnect.png"
                     ));
-                    statusImage.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+                    statusImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                             MainActivity.this,
                             "assets/res/home_drawable/disconnect_status.png"
                     ));
@@ -361,14 +359,14 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             CommonLogger.getInstance().logEvent(this, "vip_click_connect_button");
         }
         try {
-            LogUtil.debug("CommonLog---------------->host" + currentHost);
+            DebugLogger.logInfo("CommonLog---------------->host" + currentHost);
             // With no host the attempt is dropped and the server picker is offered.
             if (currentHost == null || "".equals(currentHost)) {
                 VpnMainController.getInstance().hideView(connectingImage);
                 resetConnectionState();
                 showServerSelectDialog();
             } else {
-                Channel channel = ServerRepository.getInstance().findByHost(currentHost);
+                Channel channel = ServerListManager.getInstance().findByHost(currentHost);
                 // A proxy channel uses its own host, port and password only when none of them is
                 // an empty string. Any empty field falls back to currentHost with the default port
                 // and password.
@@ -507,7 +505,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 needsRefresh = true;
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            DebugLogger.logException(e);
         }
     }
 
@@ -533,7 +531,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 0);
         menuHead.setLayoutParams(linearLayoutParams);
         menuBackView = findViewById(R.id.iv_menu_back);
-        menuBackView.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+        menuBackView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/menu_back.png"
         ));
@@ -551,7 +549,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 scaleWidth(88)
         );
         menuIcon.setLayoutParams(linearLayoutParams);
-        menuIcon.setBackground(DrawableLoader.getInstance().loadAsset(
+        menuIcon.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/menu_icon.png"
         ));
@@ -644,19 +642,19 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 0);
         upgradeText.setLayoutParams(linearLayoutParams);
         upgradeText.setTextSize(17);
-        premiumIcon.setBackground(DrawableLoader.getInstance().loadAsset(
+        premiumIcon.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/go_premium.png"
         ));
-        feedbackIcon.setBackground(DrawableLoader.getInstance().loadAsset(
+        feedbackIcon.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/feed_back.png"
         ));
-        rateIcon.setBackground(DrawableLoader.getInstance().loadAsset(
+        rateIcon.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/rate_us.png"
         ));
-        upgradeIcon.setBackground(DrawableLoader.getInstance().loadAsset(
+        upgradeIcon.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/upgrade_app.png"
         ));
@@ -695,7 +693,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      */
     private void initMainViews() {
         LinearLayout mainLayout = findViewById(R.id.ll_main_page);
-        mainLayout.setBackground(DrawableLoader.getInstance().loadAsset(
+        mainLayout.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/main_bg.jpg"
         ));
@@ -726,7 +724,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         drawerButton.setLayoutParams(relativeLayoutParams);
-        drawerButton.setBackground(DrawableLoader.getInstance().loadAsset(
+        drawerButton.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/open_draw.png"
         ));
@@ -739,7 +737,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         vipButton.setLayoutParams(relativeLayoutParams);
-        vipButton.setBackground(DrawableLoader.getInstance().loadAsset(
+        vipButton.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/main_vip.png"
         ));
@@ -759,7 +757,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 0,
                 screenWidth * 18 / 375,
                 0);
-        arrow.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+        arrow.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/home_more.png"
         ));
@@ -771,7 +769,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 screenWidth * 300 / 375);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         connectBgView.setLayoutParams(relativeLayoutParams);
-        connectBgView.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+        connectBgView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/disconnect_bg.png"
         ));
@@ -802,7 +800,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 screenWidth * 193 / 375);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         connectImage.setLayoutParams(relativeLayoutParams);
-        connectImage.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+        connectImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/disconnect.png"
         ));
@@ -813,12 +811,12 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         );
         relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         statusImage.setLayoutParams(relativeLayoutParams);
-        statusImage.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+        statusImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/disconnect_status.png"
         ));
         connectingImage = findViewById(R.id.iv_connect);
-        connectingImage.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+        connectingImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/connecting.png"
         ));
@@ -831,7 +829,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         ImageView videoIcon = findViewById(R.id.ib_video_play);
         linearLayoutParams = new LinearLayout.LayoutParams(scaleWidth(29), scaleWidth(22));
         videoIcon.setLayoutParams(linearLayoutParams);
-        videoIcon.setImageDrawable(DrawableLoader.getInstance().loadAsset(
+        videoIcon.setImageDrawable(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/video_icon.png"
         ));
@@ -852,7 +850,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 0,
                 0);
         connectButton.setLayoutParams(linearLayoutParams);
-        connectButton.setBackground(DrawableLoader.getInstance().loadAsset(
+        connectButton.setBackground(DrawableLoader.getInstance().loadDrawable(
                 this,
                 "assets/res/home_drawable/button_click_connect.png"
         ));
@@ -1015,9 +1013,9 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 }
             }
         });
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 try {
                     CommonLogger.getInstance().logEvent(MainActivity.this, "show_left");
                     PageTracker.getInstance().trackPage(MainActivity.this, "user");
@@ -1029,7 +1027,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 PageTracker.getInstance().trackPage(MainActivity.this, "home");
             }
 
@@ -1038,7 +1036,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 // Moves the content by the full screen width times the offset, matching the
                 // full-width drawer.
                 drawerLayout.getChildAt(0).setTranslationX(screenWidth * slideOffset);
-                LogUtil.debug("mMenu width:" + drawerView.getMeasuredWidth() + " : window width" + screenWidth);
+                DebugLogger.logInfo("mMenu width:" + drawerView.getMeasuredWidth() + " : window width" + screenWidth);
             }
 
             @Override
@@ -1070,7 +1068,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 if (VpnMainController.getInstance().tryRefresh()) {
                     try {
                         if (drawerLayout != null) {
-                            drawerLayout.H(Gravity.LEFT, true);
+                            drawerLayout.openDrawer(Gravity.LEFT, true);
                         }
                         CommonLogger.getInstance().logEvent(MainActivity.this, "click_left_button");
                     } catch (Exception e) {
@@ -1147,7 +1145,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             public void onClick(View v) {
                 if (VpnMainController.getInstance().tryRefresh()) {
                     PageTracker.getInstance().trackPage(MainActivity.this, "upgrade");
-                    if (NetworkChecker.getInstance().isAvailable(MainActivity.this)) {
+                    if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
                         CommonLogger.getInstance().logEvent(MainActivity.this, "click_upgrade_app_button");
                         onMenuItemSelected(5);
                     }
@@ -1200,11 +1198,11 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      */
     private void updateProfileInfo() {
         try {
-            AccountInfo profile = AppState.accountInfo;
+            UserInfo profile = AppState.currentUser;
             if (profile != null) {
                 showAccountId(profile);
             } else {
-                AccountInfo accountInfo = AccountManager.getInstance().getAccount();
+                UserInfo accountInfo = UserManager.getInstance().getUser();
                 if (accountInfo != null) {
                     showAccountId(accountInfo);
                 } else {
@@ -1212,7 +1210,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                     menuIcon = (ImageView) findViewById(R.id.main_menu_icon);
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(scaleWidth(60), scaleWidth(60));
                     menuIcon.setLayoutParams(linearLayoutParams);
-                    menuIcon.setBackground(DrawableLoader.getInstance().loadAsset(
+                    menuIcon.setBackground(DrawableLoader.getInstance().loadDrawable(
                             this,
                             "assets/res/home_drawable/menu_icon.png"
                     ));
@@ -1232,9 +1230,9 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         });
     }
 
-    private void showAccountId(AccountInfo profile) {
+    private void showAccountId(UserInfo profile) {
         accountIdText.setVisibility(View.VISIBLE);
-        accountIdText.setText("ID:" + profile.getId());
+        accountIdText.setText("ID:" + profile.getUserId());
     }
 
     /**
@@ -1286,7 +1284,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      * Every early return leaves connecting false, so the next tap is not treated as a cancel.
      */
     private void startConnection() {
-        if (!NetworkChecker.getInstance().isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             connecting = false;
             return;
         }
@@ -1401,7 +1399,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             if (ServerListManager.getInstance().serverChanged) {
                 ServerListManager.getInstance().serverChanged = false;
             }
-            FeedbackPrompt.getInstance().maybeShow(MainActivity.this);
+            FeedbackPrompt.getInstance().showReviewIfDue(MainActivity.this);
             connecting = false;
             connected = true;
             setStatusText(getString(2131820639));

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.log.CommonLogger;
 import lib.app.core.ui.adapter.ImagePagerAdapter;
 import app.launch.PageTracker;
-import lib.app.core.util.resource.DrawableLoader;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 
 import java.util.ArrayList;
 
@@ -235,7 +235,7 @@ public class PushOfferActivity extends BaseActivity {
             public void onClick(View v) {
                 CommonLogger.getInstance().logEvent(PushOfferActivity.this, "sub_page_click_pay");
                 // The same product is bought whichever slide is showing.
-                lib.app.core.billing.BillingManager.getInstance().purchase(PushOfferActivity.this, "vpnsubmonth", false);
+                com.tencent.pay.biz.BillingManager.getInstance().pay(PushOfferActivity.this, app.sdk.GameSdk.getPayManager(), "vpnsubmonth", false);
             }
         });
 

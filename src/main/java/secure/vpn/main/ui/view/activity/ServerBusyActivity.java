@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.log.CommonLogger;
-import lib.app.core.util.resource.DrawableLoader;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 
 import secure.vpn.main.R;
 import secure.vpn.main.ui.view.BaseActivity;
@@ -51,7 +51,7 @@ public class ServerBusyActivity extends BaseActivity {
         imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_top.png"));
         applyLayoutParams(imageView, layoutParams3);
 
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(wrapSize, wrapSize);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         layoutParams4.setMargins(scaleWidth(15), scaleHeight(20), scaleWidth(15), 0);
 
         TextView textView = new TextView(this);
@@ -72,7 +72,7 @@ public class ServerBusyActivity extends BaseActivity {
         upgradeLayout.setBackgroundResource(R.drawable.busy_go_vip);
 
         upgradeText = new TextView(this);
-        RelativeLayout.LayoutParams layoutParams_7 = new RelativeLayout.LayoutParams(centeredSize, centeredSize);
+        RelativeLayout.LayoutParams layoutParams_7 = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         layoutParams_7.addRule(RelativeLayout.CENTER_IN_PARENT);
         upgradeText.setText("Upgrade to Premium");
         upgradeText.setTextColor(Color.WHITE);
@@ -135,7 +135,7 @@ public class ServerBusyActivity extends BaseActivity {
             buildView();
             setListeners();
         } catch (Exception e2) {
-            lib.app.core.util.LogUtils.logException(e2);
+            app.ads.pay.DebugLogger.logException(e2);
             finish();
         } catch (Error e3) {
             e3.printStackTrace();

@@ -25,20 +25,20 @@ import app.launch.NetControlManager;
 import app.launch.PageTracker;
 import app.launch.ServerListManager;
 import app.launch.VpnMainController;
-import app.launch.VpnServiceController;
 import app.log.CommonLogger;
 import app.channel.Channel;
-import app.vpn.core.net.config.ConfigProvider;
+import app.net.config.ConfigProvider;
 import app.vpn.core.util.NetworkUtils;
-import app.vpn.core.util.image.DrawableLoader;
-import app.vpn.core.util.locale.LocaleUtils;
-import connection.VpnConnection;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
+import app.vpn.main.util.locale.LocaleUtils;
+import tunnel.VpnClient;
 
 import java.util.ArrayList;
 import java.util.Timer;
 
 import org.json.JSONObject;
 
+import secure.vpn.main.R;
 import secure.vpn.main.ui.view.BaseActivity;
 import secure.vpn.main.ui.view.dialog.ConfirmDialog;
 import secure.vpn.main.ui.view.dialog.ConnectingDialog;
@@ -71,7 +71,7 @@ public class ServerListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10001:
-                    VpnServiceController.getInstance().startVpn(ServerListActivity.this, true);
+                    ServerListManager.getInstance().pingAll(ServerListActivity.this);
                     handler.sendEmptyMessageDelayed(10002, 8000);
                     break;
 
@@ -130,11 +130,11 @@ public class ServerListActivity extends BaseActivity {
 
         RelativeLayout relativeLayoutBack = (RelativeLayout) findViewById(R.id.layout_title);
         LinearLayout.LayoutParams paramBack = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, baseHeight);
+                ViewGroup.LayoutParams.MATCH_PARENT, wrapContent);
         relativeLayoutBack.setLayoutParams(paramBack);
 
         backLayout = (RelativeLayout) findViewById(R.id.button_title_back);
-        RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(scaledIconSize(30), scaledIconSize(30));
+        RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backLayoutParams.setMargins(screenWidth*17/ 375, 0, 0, 0);
@@ -147,7 +147,7 @@ public class ServerListActivity extends BaseActivity {
         backImageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(ServerListActivity.this, "assets/res/common_drawable/common_back_black.png"));
 
         refreshButton = (ImageView) findViewById(R.id.button_title_right_image);
-        RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(scaledSize(30), scaledSize(30));
+        RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
         imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageViewParams.setMargins(0, 0, widthPercent(5), 0);
@@ -166,14 +166,14 @@ public class ServerListActivity extends BaseActivity {
         // header.
         textViewTitle = (TextView) findViewById(R.id.tv_servers);
 
-        LinearLayout.LayoutParams textViewparamTitle = new LinearLayout.LayoutParams(screenWidth*330/375, scaledSize(20));
-        textViewparamTitle.setMargins(0, scaledSize(10), 0, 0);
+        LinearLayout.LayoutParams textViewparamTitle = new LinearLayout.LayoutParams(screenWidth*330/375, scaleWidth(20));
+        textViewparamTitle.setMargins(0, scaleWidth(10), 0, 0);
         applyLayoutParams(textViewTitle, textViewparamTitle);
         textViewTitle.setText("Free Server");
 
         freeServerList = (ListView) findViewById(R.id.listview);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth*330/375, baseHeight);
-        param.setMargins(0, scaledSize( 10), 0, 0);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth*330/375, wrapContent);
+        param.setMargins(0, scaleWidth( 10), 0, 0);
         param.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(freeServerList, param);
 
@@ -185,7 +185,7 @@ public class ServerListActivity extends BaseActivity {
         smartConnectLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         param = new LinearLayout.LayoutParams(screenWidth*330/375, screenWidth*50/375);
         param.gravity = Gravity.CENTER_HORIZONTAL;
-        param.setMargins(0, scaledSize(12), 0, 0);
+        param.setMargins(0, scaleWidth(12), 0, 0);
         smartConnectLayout.setLayoutParams(param);
         smartConnectLayout.setBackgroundResource(R.drawable.bg_smart_layout);
 
@@ -206,8 +206,8 @@ public class ServerListActivity extends BaseActivity {
         }
 
         hiddenServerToggle = (RelativeLayout) findView(R.id.layout_hidden_server_toggle);
-        param = new LinearLayout.LayoutParams(screenWidth*330/375, scaledSize(24));
-        param.setMargins(0, scaledSize(15), 0, scaledSize(15));
+        param = new LinearLayout.LayoutParams(screenWidth*330/375, scaleWidth(24));
+        param.setMargins(0, scaleWidth(15), 0, scaleWidth(15));
         applyLayoutParams(hiddenServerToggle, param);
         hiddenServerToggle.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/server_switch_bg.png"));
 
@@ -220,14 +220,14 @@ public class ServerListActivity extends BaseActivity {
         freeServerIcon.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/hidden_server.png"));
 
         textViewTitle = (TextView) findViewById(R.id.tv_vip_servers);
-        param = new LinearLayout.LayoutParams(screenWidth*330/375, scaledSize(20));
+        param = new LinearLayout.LayoutParams(screenWidth*330/375, scaleWidth(20));
 
         applyLayoutParams(textViewTitle, param);
         textViewTitle.setText("VIP Server");
 
         vipServerList = (ListView) findViewById(R.id.vip_listview);
-        param = new LinearLayout.LayoutParams(screenWidth*330/375, baseHeight);
-        param.setMargins(0, scaledSize(10), 0, 0);
+        param = new LinearLayout.LayoutParams(screenWidth*330/375, wrapContent);
+        param.setMargins(0, scaleWidth(10), 0, 0);
         param.gravity = Gravity.CENTER_HORIZONTAL;
         vipServerList.setVisibility(View.VISIBLE);
         applyLayoutParams(vipServerList, param);
@@ -372,7 +372,7 @@ public class ServerListActivity extends BaseActivity {
 
                 // With a live connection, the refresh only proceeds from the dialog's
                 // onDisconnected callback. onConnected does nothing, and the page stays as it is.
-                if (VpnConnection.isConnected()) {
+                if (VpnClient.isConnected()) {
                     ConfirmDialog dialog = new ConfirmDialog(ServerListActivity.this, 1, new ConnectionCallback() {
                         @Override
                         public void onConnected() {
@@ -384,7 +384,7 @@ public class ServerListActivity extends BaseActivity {
                             // The flag stays true while the refresh runs. refreshServerList(true),
                             // reached through message 10002, sets it back to false.
                             AppState.isNetworkAvailable=true;
-                            VpnConnection.disconnect();
+                            VpnClient.stop();
                             VpnMainController.getInstance().markStateOff();
                             //中断定时器
                             Timer freeTimer = null;

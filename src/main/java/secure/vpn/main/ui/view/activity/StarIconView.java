@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.vpn.core.util.image.DrawableLoader;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 
 public class StarIconView extends View {
 

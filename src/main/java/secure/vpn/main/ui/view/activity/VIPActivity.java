@@ -13,10 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.core.common.billing.BillingManager;
+import com.tencent.pay.biz.BillingManager;
 import app.launch.PageTracker;
 import app.log.CommonLogger;
-import app.core.common.util.drawable.DrawableLoader;
+import app.sdk.GameSdk;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 
 import secure.vpn.main.R;
 import secure.vpn.main.ui.view.BaseActivity;
@@ -85,7 +86,7 @@ public class VIPActivity extends BaseActivity {
 
         RelativeLayout contentParent = (RelativeLayout) findViewById(R.id.action_content);
         LinearLayout.LayoutParams contentParam =
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentSize);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, wrapContent);
         contentParent.setLayoutParams(contentParam);
 
         backButton = (RelativeLayout) findViewById(R.id.back_button);
@@ -110,7 +111,7 @@ public class VIPActivity extends BaseActivity {
 
         TextView titleText = (TextView) findViewById(R.id.title_text);
         RelativeLayout.LayoutParams titleParam =
-                new RelativeLayout.LayoutParams(dpWidth(60), dpHeight(6));
+                new RelativeLayout.LayoutParams(widthPercent(60), heightPercent(6));
 
         titleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         titleParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -120,7 +121,7 @@ public class VIPActivity extends BaseActivity {
 
         LinearLayout headImage = (LinearLayout) findView(R.id.vip_image);
         LinearLayout.LayoutParams headParam =
-                new LinearLayout.LayoutParams(contentWidth, scaleHeight(230));
+                new LinearLayout.LayoutParams(matchParent, scaleHeight(230));
 
         Drawable vipImage = DrawableLoader.getInstance().loadDrawable(this, "assets/res/store_drawable/ad_bg.png");
         headImage.setBackground(vipImage);
@@ -304,13 +305,13 @@ public class VIPActivity extends BaseActivity {
                 // plan tapped. A value outside 1 to 3 launches nothing.
                 if (selectedPlan == 1) {
                     CommonLogger.getInstance().logEvent(VIPActivity.this, "store_page_click_year");
-                    BillingManager.getInstance().launchPurchase(VIPActivity.this, "vpnsubyear", false);
+                    BillingManager.getInstance().pay(VIPActivity.this, GameSdk.getPayManager(), "vpnsubyear", false);
                 } else if (selectedPlan == 2) {
                     CommonLogger.getInstance().logEvent(VIPActivity.this, "store_page_click_month");
-                    BillingManager.getInstance().launchPurchase(VIPActivity.this, "vpnsubmonth", false);
+                    BillingManager.getInstance().pay(VIPActivity.this, GameSdk.getPayManager(), "vpnsubmonth", false);
                 } else if (selectedPlan == 3) {
                     CommonLogger.getInstance().logEvent(VIPActivity.this, "store_page_click_week");
-                    BillingManager.getInstance().launchPurchase(VIPActivity.this, "vpnsubweek", false);
+                    BillingManager.getInstance().pay(VIPActivity.this, GameSdk.getPayManager(), "vpnsubweek", false);
                 }
             }
         });
@@ -335,7 +336,7 @@ public class VIPActivity extends BaseActivity {
             // Only a visit from the home page updates the tracked page, and onDestroy restores
             // "home" under the same condition.
             if (pageFrom != null && pageFrom.equals("home")) {
-                PageTracker.getInstance().setCurrentPage(this, "store");
+                PageTracker.getInstance().trackPage(this, "store");
             }
 
             // Order matters here, because refreshPlans and setListeners use the views that
@@ -360,7 +361,7 @@ public class VIPActivity extends BaseActivity {
 
         CommonLogger.getInstance().logEvent(VIPActivity.this, "close_store_page");
         if (pageFrom != null && pageFrom.equals("home")) {
-            PageTracker.getInstance().setCurrentPage(this, "home");
+            PageTracker.getInstance().trackPage(this, "home");
         }
 
         // If onCreate failed before initViews, the plan fields are still null. This catch keeps

@@ -15,14 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ads.AdManager;
-import app.core.common.billing.BillingManager;
+import com.tencent.pay.biz.BillingManager;
 import app.launch.NetControlManager;
 import app.launch.PageTracker;
 import app.core.common.launch.manager.RewardRecord;
 import app.launch.VpnMainController;
 import app.log.CommonLogger;
-import app.core.common.util.ErrorLogger;
-import app.core.common.util.drawable.DrawableLoader;
+import app.sdk.GameSdk;
+import app.ads.pay.DebugLogger;
+import com.tencent.ads.channeltype.bitmap.DrawableLoader;
 
 import secure.vpn.main.R;
 import secure.vpn.main.ui.view.BaseActivity;
@@ -68,14 +69,14 @@ public class VideoConfirmActivity extends BaseActivity {
 
         RelativeLayout bgView = new RelativeLayout(this);
         RelativeLayout.LayoutParams bgViewParam =
-                new RelativeLayout.LayoutParams(scaleWidth(290), contentSize);
+                new RelativeLayout.LayoutParams(scaleWidth(290), wrapContent);
         bgViewParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bgView.setLayoutParams(bgViewParam);
 
         LinearLayout contentView = new LinearLayout(this);
         contentView.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams contentViewParam =
-                new RelativeLayout.LayoutParams(scaleWidth(290), contentSize);
+                new RelativeLayout.LayoutParams(scaleWidth(290), wrapContent);
         contentViewParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         contentView.setBackgroundResource(R.drawable.common_back_bg);
@@ -83,7 +84,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
         titleText = new TextView(this);
         LinearLayout.LayoutParams titleParam =
-                new LinearLayout.LayoutParams(contentSize, contentSize);
+                new LinearLayout.LayoutParams(wrapContent, wrapContent);
         titleParam.gravity = Gravity.CENTER_HORIZONTAL;
         titleParam.setMargins(0, scaleHeight(33), 0, 0);
         titleText.setTextColor(0xff333333);
@@ -92,7 +93,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
         messageText = new TextView(this);
         LinearLayout.LayoutParams messageParam =
-                new LinearLayout.LayoutParams(contentSize, contentSize);
+                new LinearLayout.LayoutParams(wrapContent, wrapContent);
         messageParam.gravity = Gravity.CENTER_HORIZONTAL;
         messageParam.setMargins(0, scaleHeight(8), 0, 0);
         messageText.setTextColor(0xff606060);
@@ -141,7 +142,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
             buttonText = new TextView(this);
             RelativeLayout.LayoutParams buttonTextParam =
-                    new RelativeLayout.LayoutParams(itemSize, itemSize);
+                    new RelativeLayout.LayoutParams(wrapContent, wrapContent);
             buttonTextParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             buttonText.setText(getString(R.string.common_yes_video));
             buttonText.setTextColor(0xff4b607b);
@@ -168,7 +169,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
             secondButtonText = new TextView(this);
             RelativeLayout.LayoutParams secondButtonTextParam =
-                    new RelativeLayout.LayoutParams(itemSize, itemSize);
+                    new RelativeLayout.LayoutParams(wrapContent, wrapContent);
             secondButtonTextParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             secondButtonText.setText(getString(R.string.subscription_vip_title));
             secondButtonText.setTextSize(15.0F);
@@ -205,7 +206,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
             buttonText = new TextView(this);
             RelativeLayout.LayoutParams buttonTextParam =
-                    new RelativeLayout.LayoutParams(itemSize, itemSize);
+                    new RelativeLayout.LayoutParams(wrapContent, wrapContent);
             buttonTextParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             buttonText.setText(getString(R.string.common_yes_video));
             buttonText.setTextColor(0xff4b607b);
@@ -223,7 +224,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
             secondButtonText = new TextView(this);
             RelativeLayout.LayoutParams secondButtonTextParam =
-                    new RelativeLayout.LayoutParams(itemSize, itemSize);
+                    new RelativeLayout.LayoutParams(wrapContent, wrapContent);
             secondButtonTextParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             secondButtonText.setText(getString(R.string.subscription_vip_title));
             secondButtonText.setTextSize(15.0F);
@@ -275,7 +276,7 @@ public class VideoConfirmActivity extends BaseActivity {
             secondButtonText.setText(getString(R.string.common_upgrade));
         } else if (pageType == 4) {
             titleText.setText(getString(R.string.common_title));
-            int time = NetControlManager.getInstance().config.getRewardSeconds();
+            int time = NetControlManager.getInstance().config.getRewardTime();
             // Integer division gives whole minutes: 1800 seconds gives 30, 90 gives 1, and
             // anything under 60 gives 0.
             time = time / 60;
@@ -304,7 +305,7 @@ public class VideoConfirmActivity extends BaseActivity {
                 CommonLogger.getInstance().logEvent(VideoConfirmActivity.this, "click_reward_video_pay");
 
                 // The pay button always buys the yearly product, whatever the page type.
-                BillingManager.getInstance().launchPurchase(VideoConfirmActivity.this, "vpnsubyear", false);
+                BillingManager.getInstance().pay(VideoConfirmActivity.this, GameSdk.getPayManager(), "vpnsubyear", false);
             }
         });
 
@@ -365,7 +366,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
                             VpnMainController.getInstance().openVideoConfirm(4);
 
-                            RewardRecord.getInstance().setCount(NetControlManager.getInstance().getConfig(VideoConfirmActivity.this).getRewardSeconds());
+                            RewardRecord.getInstance().setCount(NetControlManager.getInstance().getConfig(VideoConfirmActivity.this).getRewardTime());
                         } else {
                             finish();
 
@@ -401,7 +402,7 @@ public class VideoConfirmActivity extends BaseActivity {
             // page as "video".
             if (pageType == 1 || pageType == 2) {
                 CommonLogger.getInstance().logEvent(VideoConfirmActivity.this, "enter_reward_video_page");
-                PageTracker.getInstance().setCurrentPage(this, "video");
+                PageTracker.getInstance().trackPage(this, "video");
             }
 
             buildLayout();
@@ -410,7 +411,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
             setListeners();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            DebugLogger.logException(e);
             finish();
         } catch (Error e) {
             e.printStackTrace();
@@ -425,7 +426,7 @@ public class VideoConfirmActivity extends BaseActivity {
         CommonLogger.getInstance().logEvent(VideoConfirmActivity.this, "close_reward_video_page");
         // The tracked page is set back to "home" for every type, including types 3 and 4, which
         // never set "video".
-        PageTracker.getInstance().setCurrentPage(this, "home");
+        PageTracker.getInstance().trackPage(this, "home");
 
         currentActivity = null;
     }

@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
+import app.ads.pay.AdController;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -15,12 +17,12 @@ import java.util.HashMap;
  * no drawable still holds can be collected; it is then decoded again on the next request. Cleared
  * entries remain as map keys.
  */
-public class BitmapDrawableCache {
-    private static BitmapDrawableCache instance;
+public class DrawableLoader {
+    private static DrawableLoader instance;
     private final HashMap<String, WeakReference<Bitmap>> bitmapCache;
     private Context context;
 
-    private BitmapDrawableCache(Context context) {
+    private DrawableLoader(Context context) {
         this.context = null;
         this.bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
         this.context = context;
@@ -34,11 +36,18 @@ public class BitmapDrawableCache {
     /**
      * Only the first caller's context is kept; contexts passed later are ignored.
      */
-    public static BitmapDrawableCache getInstance(Context context) {
+    public static DrawableLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new BitmapDrawableCache(context);
+            instance = new DrawableLoader(context);
         }
         return instance;
+    }
+
+    /**
+     * For callers without a context at hand: the first call binds the application context.
+     */
+    public static DrawableLoader getInstance() {
+        return getInstance(AdController.getAppContext());
     }
 
     // A density of 160 dpi is drawn at 120 dpi; any other density is used as is

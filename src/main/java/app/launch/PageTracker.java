@@ -1,0 +1,28 @@
+package app.launch;
+
+import android.app.Activity;
+
+import app.log.CommonLogger;
+
+/**
+ * Keeps the page the user is on and logs each page change as an event.
+ */
+public class PageTracker {
+    private static PageTracker instance;
+    private String currentPage = "";
+
+    private PageTracker() {
+    }
+
+    public static PageTracker getInstance() {
+        if (instance == null) {
+            instance = new PageTracker();
+        }
+        return instance;
+    }
+
+    public void trackPage(Activity activity, String page) {
+        currentPage = page;
+        CommonLogger.getInstance().logEvent(activity, "page_" + page);
+    }
+}

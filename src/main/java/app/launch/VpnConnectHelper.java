@@ -1,0 +1,27 @@
+package app.launch;
+
+import android.app.Activity;
+
+import app.core.AppState;
+
+/**
+ * Remembers the host of a connection that came up and reports the device with it.
+ */
+public class VpnConnectHelper {
+    private static VpnConnectHelper instance;
+
+    private VpnConnectHelper() {
+    }
+
+    public static VpnConnectHelper getInstance() {
+        if (instance == null) {
+            instance = new VpnConnectHelper();
+        }
+        return instance;
+    }
+
+    public void onConnected(Activity activity, String host) {
+        AppState.hostName = host;
+        NetControlManager.getInstance().uploadDeviceInfo(host, activity);
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.ads.models;
+
+public class AdModel {
+}

@@ -1,0 +1,16 @@
+package com.tencent.ads.models;
+
+import com.tencent.ads.channeltype.ChannelType;
+
+/**
+ * The config of one ad position.
+ */
+public class AdPositionData {
+    /** 0 or less means no limit. */
+    public int maxPlayTime;
+    public AdConfig2.AdType pushType;
+    public int index;
+    /** Per thousand. */
+    public int probability;
+    public ChannelType signChannel = ChannelType.Null;
+}

@@ -1,0 +1,216 @@
+package com.tencent.ads.toolbiz;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.tencent.ads.channeltype.AdChannel;
+import com.tencent.ads.channeltype.ChannelManager;
+import com.tencent.ads.channeltype.ChannelType;
+import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdPositionData;
+import com.tencent.ads.models.AdRequest;
+import com.tencent.ads.models.ChannelEntry;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import app.ads.pay.AdController;
+import app.ads.pay.DebugLogger;
+import app.sdk.GameSdk;
+
+/**
+ * Holds the ad config and picks the channel that shows each request.
+ */
+public class AdConfigManager {
+    private static AdConfigManager instance;
+    public boolean rewardAnyType = false;
+    public boolean rewardedInterstitial = false;
+    private final Properties values = new Properties();
+    private final HashMap<AdConfig2.AdType, AdConfig2> configs = new HashMap<>();
+    private final HashMap<Integer, AdPositionData> positions = new HashMap<>();
+    private final HashMap<Integer, Integer> playCounts = new HashMap<>();
+    private final HashMap<AdConfig2.AdType, AdRequest> requests = new HashMap<>();
+    private boolean videoPlaying = false;
+
+    public static AdConfigManager getInstance() {
+        if (instance == null) {
+            instance = new AdConfigManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Loads the properties file assets/config/ad_config: network ids and app values,
+     * "channels.<AdType>" in trial order and "position.<id>=<AdType>,<probability per thousand>,
+     * <max plays>,<signed channel>,<index>". Then registers the channels and starts them.
+     */
+    public void init(Context context) {
+        try {
+            InputStream in = context.getAssets().open("config/ad_config");
+            values.load(in);
+            in.close();
+        } catch (Exception e) {
+            DebugLogger.logException(e);
+        }
+        for (String key : values.stringPropertyNames()) {
+            String[] fields = values.getProperty(key).split(",", -1);
+            if (key.startsWith("channels.")) {
+                AdConfig2 config = new AdConfig2();
+                for (String name : fields) {
+                    config.getChannels().add(new ChannelEntry(name.trim()));
+                }
+                configs.put(AdConfig2.AdType.valueOf(key.substring(9)), config);
+            } else if (key.startsWith("position.")) {
+                AdPositionData data = new AdPositionData();
+                data.pushType = AdConfig2.AdType.valueOf(fields[0]);
+                data.probability = Integer.parseInt(fields[1]);
+                data.maxPlayTime = Integer.parseInt(fields[2]);
+                if (!"".equals(fields[3])) {
+                    data.signChannel = ChannelType.ParesType(fields[3]);
+                }
+                data.index = Integer.parseInt(fields[4]);
+                positions.put(Integer.parseInt(key.substring(9)), data);
+            }
+        }
+        for (Map.Entry<AdConfig2.AdType, AdConfig2> config : configs.entrySet()) {
+            for (ChannelEntry entry : config.getValue().getChannels()) {
+                ChannelManager.register(config.getKey(), entry.getChannelType());
+            }
+        }
+        ChannelManager.startAll();
+    }
+
+    public String getValue(String key, String def) {
+        return values.getProperty(key, def);
+    }
+
+    /**
+     * Null asks whether all ads are off; a type is off when the config gives it no channels.
+     */
+    public boolean isClosed(AdConfig2.AdType type) {
+        return !AdController.adEnabled || (type != AdConfig2.AdType.Null && !configs.containsKey(type));
+    }
+
+    public AdPositionData getPositionData(int id) {
+        return positions.get(id);
+    }
+
+    public int getPlayCount(int id) {
+        Integer count = playCounts.get(id);
+        return count == null ? 0 : count;
+    }
+
+    public Map<AdConfig2.AdType, AdConfig2> getConfigs() {
+        return configs;
+    }
+
+    public void showInterstitial(Activity activity, AdRequest request) {
+        show(activity, request, AdConfig2.AdType.AD);
+    }
+
+    public void showVideo(Activity activity, AdRequest request) {
+        show(activity, request, AdConfig2.AdType.Video);
+    }
+
+    public void showBanner(Activity activity, AdRequest request) {
+        show(activity, request, AdConfig2.AdType.Banner);
+    }
+
+    public void showNative(Activity activity, AdRequest request) {
+        show(activity, request, AdConfig2.AdType.Native);
+    }
+
+    /**
+     * Shows on the request's channel if it is ready, else on the first ready channel of the type;
+     * with none the listener hears onNoData.
+     */
+    private void show(Activity activity, AdRequest request, AdConfig2.AdType type) {
+        AdChannel channel = findReadyChannel(type, request.channel);
+        if (channel == null) {
+            DebugLogger.logError("位置" + request.positionId + "没有可用的" + type + "广告");
+            if (request.listener != null) {
+                request.listener.onNoData(type.value);
+            }
+            GameSdk.onAdResult(0, request.positionId);
+            return;
+        }
+        requests.put(type, request);
+        playCounts.put(request.positionId, getPlayCount(request.positionId) + 1);
+        switch (type) {
+            case AD:
+                channel.showAd(activity, request.positionId);
+                break;
+            case Video:
+                videoPlaying = true;
+                channel.showVideo(activity, request.positionId);
+                break;
+            case Banner:
+                channel.showBanner(activity, request.positionId);
+                break;
+            default:
+                channel.showNative(activity, request.positionId);
+                break;
+        }
+    }
+
+    private AdChannel findReadyChannel(AdConfig2.AdType type, ChannelType preferred) {
+        if (preferred != ChannelType.Null && ChannelManager.getManager(preferred).isReady(type)) {
+            return ChannelManager.getManager(preferred);
+        }
+        AdConfig2 config = configs.get(type);
+        if (config != null) {
+            for (ChannelEntry entry : config.getChannels()) {
+                AdChannel channel = ChannelManager.getManager(entry.getChannelType());
+                if (channel.canShow(type) && channel.isReady(type)) {
+                    return channel;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The request last shown for the type, whose listener hears the channel events.
+     */
+    public AdRequest getRequest(AdConfig2.AdType type) {
+        return requests.get(type);
+    }
+
+    public boolean isVideoReady() {
+        return findReadyChannel(AdConfig2.AdType.Video, ChannelType.Null) != null;
+    }
+
+    /**
+     * True from a video's show until its close.
+     */
+    public boolean isVideoPlaying() {
+        return videoPlaying;
+    }
+
+    public void onVideoClosed() {
+        videoPlaying = false;
+    }
+
+    public void reportError(ChannelType channel, int id, String msg) {
+        DebugLogger.logError(channel.GetName() + " " + id + " " + msg);
+        GameSdk.logEvent("ad_error", channel.GetName() + "_" + id + "_" + msg);
+    }
+
+    public boolean isEnabled(ChannelType channel, AdConfig2.AdType type) {
+        AdConfig2 config = configs.get(type);
+        if (config != null) {
+            for (ChannelEntry entry : config.getChannels()) {
+                if (entry.getChannelType() == channel) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isChannelEnabled(ChannelType channel, AdConfig2.AdType type) {
+        return isEnabled(channel, type);
+    }
+}

@@ -1,0 +1,26 @@
+package secure.vpn.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import secure.vpn.main.ui.view.activity.MainActivity;
+import secure.vpn.main.ui.view.activity.SplashActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void launcherReachesHomeScreenIdle() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity home = AppDriver.nextActivity(10000);
+        assertTrue(home instanceof MainActivity);
+        assertEquals(home.getString(R.string.status_idle), ((TextView) home.findViewById(R.id.tv_main_status)).getText().toString());
+    }
+}

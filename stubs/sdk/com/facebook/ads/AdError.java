@@ -1,0 +1,24 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for Audience Network's AdError. The stand-in ads report NO_FILL when they have no
+ * placement id.
+ */
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No Fill");
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
