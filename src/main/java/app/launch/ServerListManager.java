@@ -123,10 +123,12 @@ public class ServerListManager {
     }
 
     /**
-     * Measures each server's delay by opening a connection to it, all at once, and stores it as
-     * "85ms", or "" when the server does not answer. Returns whether every ping ended in time.
+     * Reloads the servers of the current control data, then measures each one's delay by opening
+     * a connection to it, all at once, and stores it as "85ms", or "" when the server does not
+     * answer. Returns whether every ping ended in time.
      */
     public boolean pingAll(Context context) {
+        init(context);
         ArrayList<Channel> all = getChannelList(context);
         final CountDownLatch done = new CountDownLatch(all.size());
         for (final Channel channel : all) {

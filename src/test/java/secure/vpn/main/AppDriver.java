@@ -8,20 +8,74 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileInputStream;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import app.launch.HostSpeedChecker;
+import secure.vpn.main.ui.view.activity.SplashActivity;
+import standin.StandInServer;
 
 /**
  * Drives the app in Robolectric as a device would: runs the main looper with the clock and waits
  * for the activities the app starts, so that work on background threads can finish.
  */
 public class AppDriver {
+    /** Points the app's API and log hosts at the host:port the system properties give, if any. */
+    public static void useHosts(String apiHost, String logHost) {
+        if (apiHost != null) {
+            HostSpeedChecker.defaultHost = apiHost;
+        }
+        if (logHost != null) {
+            HostSpeedChecker.defaultLogHost = logHost;
+        }
+    }
+
+    /** Starts the stand-in API and log server on a free port, trusted and used by the app. */
+    public static StandInServer startServer(int ssrPort) throws Exception {
+        StandInServer server = new StandInServer(0, Paths.get("stubs/server/servers.json"), "localhost", ssrPort);
+        trustStandIn();
+        useHosts("localhost:" + server.getPort(), "localhost:" + server.getPort());
+        return server;
+    }
+
+    /** Makes the JVM trust the stand-in's key (target/stand-in/truststore.p12). */
+    public static void trustStandIn() throws Exception {
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("target/stand-in/truststore.p12")) {
+            trust.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+    }
+
     /** Runs the main looper for ms of app time while as much real time passes. */
     public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
+    }
+
+    /** Starts the app from its launcher; returns the screen the splash opens, the splash destroyed. */
+    public static Activity startApp() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens a previous start opened
+        }
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity next = nextActivity(10000);
+        splash.destroy();
+        return next;
     }
 
     /** Runs the app until it starts an activity, then creates, starts and resumes that one. */

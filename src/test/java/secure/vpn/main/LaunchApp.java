@@ -3,6 +3,7 @@ package secure.vpn.main;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,13 +23,16 @@ import secure.vpn.main.ui.view.activity.SplashActivity;
 /**
  * Starts the app from its launcher and follows the screens it opens: prints each screen's class
  * and visible texts and saves target/screens/<Activity>.png. Run by the README's start command,
- * not by the test run.
+ * not by the test run; -Dapi.host and -Dlog.host (host:port) point the app at the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        AppDriver.useHosts(System.getProperty("api.host"), System.getProperty("log.host"));
+        // A device has an id; the stand-in server knows the device by it at the next start.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "launch-app-device");
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(screen);
         AppDriver.run(600);

@@ -8,18 +8,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import secure.vpn.main.ui.view.activity.MainActivity;
-import secure.vpn.main.ui.view.activity.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void launcherReachesHomeScreenIdle() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity home = AppDriver.nextActivity(10000);
+        Activity home = AppDriver.startApp();
         assertTrue(home instanceof MainActivity);
         assertEquals(home.getString(R.string.status_idle), ((TextView) home.findViewById(R.id.tv_main_status)).getText().toString());
     }
