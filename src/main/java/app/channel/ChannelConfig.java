@@ -193,6 +193,11 @@ public class ChannelConfig {
         return noLoadedTime;
     }
 
+    /** The same grant, as the video-confirm page tells it. */
+    public int getRewardSeconds() {
+        return noLoadedTime;
+    }
+
     /** Seconds a watched reward video grants. */
     public int getRewardTime() {
         return rewardTime;

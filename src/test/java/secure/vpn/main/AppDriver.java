@@ -3,6 +3,7 @@ package secure.vpn.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +15,8 @@ import java.io.FileInputStream;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -28,6 +31,13 @@ import standin.StandInServer;
  * for the activities the app starts, so that work on background threads can finish.
  */
 public class AppDriver {
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
+    /** Brings back a screen the app opened, as when the screen above it closes. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+    }
+
     /** Points the app's API and log hosts at the host:port the system properties give, if any. */
     public static void useHosts(String apiHost, String logHost) {
         if (apiHost != null) {
@@ -59,10 +69,21 @@ public class AppDriver {
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
     }
 
-    /** Runs the main looper for ms of app time while as much real time passes. */
-    public static void run(long ms) throws InterruptedException {
+    /**
+     * Runs the main looper for ms of app time while as much real time passes, and runs the
+     * services the app starts, as the system would.
+     */
+    public static void run(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service.getComponent() == null) {
+                    continue; // another package's service
+                }
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
             Thread.sleep(100);
         }
     }
@@ -84,7 +105,9 @@ public class AppDriver {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, next).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                CONTROLLERS.put(controller.get(), controller);
+                return controller.get();
             }
             run(100);
         }

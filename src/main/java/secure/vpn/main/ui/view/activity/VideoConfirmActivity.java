@@ -276,7 +276,7 @@ public class VideoConfirmActivity extends BaseActivity {
             secondButtonText.setText(getString(R.string.common_upgrade));
         } else if (pageType == 4) {
             titleText.setText(getString(R.string.common_title));
-            int time = NetControlManager.getInstance().config.getRewardTime();
+            int time = NetControlManager.getInstance().config.getRewardSeconds();
             // Integer division gives whole minutes: 1800 seconds gives 30, 90 gives 1, and
             // anything under 60 gives 0.
             time = time / 60;
@@ -366,7 +366,7 @@ public class VideoConfirmActivity extends BaseActivity {
 
                             VpnMainController.getInstance().openVideoConfirm(4);
 
-                            RewardRecord.getInstance().setCount(NetControlManager.getInstance().getConfig(VideoConfirmActivity.this).getRewardTime());
+                            RewardRecord.getInstance().setCount(NetControlManager.getInstance().getConfig(VideoConfirmActivity.this).getRewardSeconds());
                         } else {
                             finish();
 
