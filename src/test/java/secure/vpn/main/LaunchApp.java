@@ -1,6 +1,7 @@
 package secure.vpn.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
@@ -14,16 +15,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
+import app.ads.pay.DebugLogger;
+import secure.vpn.main.ui.view.activity.MainActivity;
 import secure.vpn.main.ui.view.activity.SplashActivity;
 
 /**
  * Starts the app from its launcher and follows the screens it opens: prints each screen's class
  * and visible texts and saves target/screens/<Activity>.png. Run by the README's start command,
  * not by the test run; -Dapi.host and -Dlog.host (host:port) point the app at the stand-in server.
+ * The device has run the app before, so the home screen runs its ad loop (a first start takes the
+ * new user's VIP path, which shows no ads). On the home screen it taps the free-time row. The ad
+ * lines of the app's debug log (channel inits and shows, ad results) are printed as "ad: ...".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +41,9 @@ public class LaunchApp {
         AppDriver.useHosts(System.getProperty("api.host"), System.getProperty("log.host"));
         // A device has an id; the stand-in server knows the device by it at the next start.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "launch-app-device");
+        RuntimeEnvironment.getApplication().getSharedPreferences("new_user", Context.MODE_PRIVATE).edit().putInt("newuser", 1).commit();
+        // On as on the developers' test devices (DebugLogger.checkDebugDevice).
+        DebugLogger.debugEnabled = true;
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(screen);
         AppDriver.run(600);
@@ -40,10 +51,37 @@ public class LaunchApp {
         while ((screen = AppDriver.nextActivity(Long.getLong("launch.waitMs", 8000))) != null) {
             AppDriver.run(1500);
             show(screen);
+            if (screen instanceof MainActivity) {
+                tapFreeTime(screen);
+            }
+        }
+    }
+
+    /** Taps the free-time row as a user would, a little after the screen opened. */
+    private static void tapFreeTime(Activity home) throws Exception {
+        AppDriver.run(2000);
+        System.out.println("-- tap the free-time row");
+        home.findViewById(R.id.ll_free_time_layout).performClick();
+        AppDriver.run(4000);
+        printAdLog();
+        System.out.println("   " + ((TextView) home.findViewById(R.id.tv_main_free_time)).getText());
+    }
+
+    private static int adLogPrinted = 0;
+
+    /** Prints the debug log's new channel init and show lines and ad results (播放广告回调状态). */
+    private static void printAdLog() {
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("Logger");
+        for (; adLogPrinted < log.size(); adLogPrinted++) {
+            String line = log.get(adLogPrinted).msg;
+            if (line.matches("\\w+ (Init|Show)\\w+(-\\d+)?|播放广告回调状态.*")) {
+                System.out.println(" ad: " + line);
+            }
         }
     }
 
     private static void show(Activity activity) throws Exception {
+        printAdLog();
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);

@@ -154,7 +154,7 @@ public abstract class AdChannel {
     }
 
     /**
-     * The app context is cast to Activity. The overlay is added as a full-size content view (-1 is
+     * The overlay is added to the current activity as a full-size content view (-1 is
      * MATCH_PARENT) only the first time, and later calls only make it visible again.
      */
     public static FrameLayout getOverlay() {

@@ -54,8 +54,7 @@ public class AppLovinChannel extends AdChannel {
     }
 
     /**
-     * Casting to Activity requires AdController.getAppContext() to return an Activity, otherwise a
-     * ClassCastException is thrown. The load starts before the view is attached to the overlay.
+     * The load starts before the view is attached to the overlay.
      */
     private void loadBanner() {
         bannerView = new AppLovinAdView(AppLovinAdSize.BANNER, AdController.getAppContext());

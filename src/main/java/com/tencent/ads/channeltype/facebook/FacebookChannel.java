@@ -262,7 +262,7 @@ public class FacebookChannel extends AdChannel {
             onAdReady(AdType.Banner, "facebook");
             onAdSuccess(AdType.Banner);
             // The banner is 320x50 dp converted to pixels. For example, density 2.0 gives 640x100
-            // px. The cast requires AdController.getAppContext() to be an Activity here.
+            // px.
             float density =
                 AdController.getActivity().getResources().getDisplayMetrics().density;
             FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((int) (320 * density), (int) (density * 50));
