@@ -1,0 +1,120 @@
+package secure.vpn.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.billingclient.api.BillingClient;
+import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.toolbiz.AdConfigManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.common.launch.manager.RewardRecord;
+import app.launch.NetControlManager;
+import app.launch.VpnMainController;
+import secure.vpn.main.ui.view.activity.PushOfferActivity;
+import secure.vpn.main.ui.view.activity.VIPActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    @Test
+    public void pushOfferOncePerInstallAndUnpaidSubscribeShowsPayFailed() throws Exception {
+        Activity home = AppDriver.startApp();
+        Activity offer = AppDriver.nextActivity(1000);
+        assertTrue(offer instanceof PushOfferActivity);
+        AppDriver.run(3500);
+        assertEquals(1, ((ViewPager) offer.findViewById(R.id.push_offer_view_pager)).getCurrentItem());
+        offer.findViewById(R.id.push_offer_closed_button).performClick();
+        assertTrue(offer.isFinishing());
+
+        NetControlManager.getInstance().setStatus(-1);
+        home.findViewById(R.id.iv_main_title_vip).performClick();
+        Activity vip = AppDriver.nextActivity(1000);
+        vip.findViewById(R.id.action_plan_2).performClick();
+        vip.findViewById(R.id.sub_action).performClick();
+        AppDriver.run(500);
+        assertEquals(home.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, NetControlManager.getInstance().getStatus());
+        assertFalse(vip.isFinishing());
+
+        AppDriver.startApp();
+        AppDriver.run(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidPurchaseOfHighlightedPlanMakesUserVipAndClosesPayPages() throws Exception {
+        Activity home = AppDriver.startApp();
+        Activity offer = AppDriver.nextActivity(1000);
+        VpnMainController.getInstance().openVideoConfirm(2);
+        Activity video = AppDriver.nextActivity(1000);
+        home.findViewById(R.id.iv_main_title_vip).performClick();
+        Activity vip = AppDriver.nextActivity(1000);
+        assertTrue(vip instanceof VIPActivity);
+        NetControlManager.getInstance().setStatus(-1);
+        BillingClient.payNext("vpnsubweek");
+        vip.findViewById(R.id.action_plan_1).performClick();
+        vip.findViewById(R.id.sub_action).performClick();
+        AppDriver.run(500);
+        try {
+            assertEquals(100, NetControlManager.getInstance().getStatus());
+            assertTrue(offer.isFinishing() && video.isFinishing() && vip.isFinishing());
+        } finally {
+            NetControlManager.getInstance().setStatus(-1);
+        }
+    }
+
+    @Test
+    public void videoButtonWithNoReadyVideoRetriesThenOpensType4BelowLimitElse3() throws Exception {
+        AppDriver.startApp();
+        AppDriver.nextActivity(1000);
+        int limit = NetControlManager.getInstance().getConfig(RuntimeEnvironment.getApplication()).getRewardLimit();
+        // no network is asked for reward videos, so none is ready
+        AdConfig2 videos = AdConfigManager.getInstance().getConfigs().remove(AdConfig2.AdType.Video);
+        try {
+            assertEquals(4, pageAfterVideoButton(limit - 1));
+            assertEquals(3, pageAfterVideoButton(limit));
+        } finally {
+            AdConfigManager.getInstance().getConfigs().put(AdConfig2.AdType.Video, videos);
+        }
+    }
+
+    private static int pageAfterVideoButton(int rewardCount) throws Exception {
+        RewardRecord.getInstance().setCount(rewardCount);
+        VpnMainController.getInstance().openVideoConfirm(2);
+        Activity page = AppDriver.nextActivity(1000);
+        ((View) withText(page.getWindow().getDecorView(), page.getString(R.string.common_yes_video)).getParent()).performClick();
+        AppDriver.run(2500);
+        assertFalse(page.isFinishing());
+        Activity next = AppDriver.nextActivity(1000);
+        assertTrue(page.isFinishing());
+        return next.getIntent().getIntExtra("page_type", 0);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
