@@ -10,6 +10,8 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.FileInputStream;
 import java.nio.file.Paths;
@@ -85,6 +87,19 @@ public class AppDriver {
                         .create().startCommand(0, 1);
             }
             Thread.sleep(100);
+        }
+    }
+
+    /** Answers the VPN permission dialog the app opened from home; an allowed VPN stays allowed. */
+    public static void answerVpnPermission(Activity home, int result) throws Exception {
+        ShadowActivity.IntentForResult asked = null;
+        for (int i = 0; i < 40 && (asked == null || asked.requestCode < 0); i++) { // < 0: a plain start
+            run(100);
+            asked = shadowOf(home).getNextStartedActivityForResult();
+        }
+        shadowOf(home).callOnActivityResult(asked.requestCode, result, null);
+        if (result == Activity.RESULT_OK) {
+            ShadowVpnService.setPrepareResult(null);
         }
     }
 

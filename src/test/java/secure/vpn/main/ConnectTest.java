@@ -3,7 +3,6 @@ package secure.vpn.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -66,29 +64,16 @@ public class ConnectTest {
         home.findViewById(R.id.ll_main_button).performClick();
     }
 
-    /** The first connect asks for the VPN permission; the user answers. */
-    private void answerVpnPermission(int result) throws Exception {
-        ShadowActivity.IntentForResult asked = null;
-        for (int i = 0; i < 40 && (asked == null || asked.requestCode < 0); i++) { // < 0: a plain start
-            AppDriver.run(100);
-            asked = shadowOf(home).getNextStartedActivityForResult();
-        }
-        shadowOf(home).callOnActivityResult(asked.requestCode, result, null);
-        if (result == Activity.RESULT_OK) {
-            ShadowVpnService.setPrepareResult(null);
-        }
-    }
-
     @Test
     public void autoConnectCancelFreeTimeAndRefusal() throws Exception {
         tapConnect();
-        answerVpnPermission(Activity.RESULT_CANCELED);
+        AppDriver.answerVpnPermission(home, Activity.RESULT_CANCELED);
         AppDriver.run(200);
         assertEquals(home.getString(R.string.status_idle), status());
         assertEquals(0, ssr.tunnels());
 
         tapConnect();
-        answerVpnPermission(Activity.RESULT_OK);
+        AppDriver.answerVpnPermission(home, Activity.RESULT_OK);
         AppDriver.run(500);
         assertEquals(home.getString(R.string.status_connected), status());
         assertEquals(1, ssr.tunnels());
@@ -150,7 +135,7 @@ public class ConnectTest {
         assertTrue(list.isFinishing());
         AppDriver.resume(home);
         tapConnect();
-        answerVpnPermission(Activity.RESULT_OK);
+        AppDriver.answerVpnPermission(home, Activity.RESULT_OK);
         AppDriver.run(500);
         assertEquals(home.getString(R.string.status_connected), status());
         assertEquals("jp1.stand-in", MainActivity.currentHost);

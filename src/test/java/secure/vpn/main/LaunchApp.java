@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,13 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import app.ads.pay.DebugLogger;
+import app.base.vpn.service.manager.FreeTimeManager;
+import app.launch.NetControlManager;
 import secure.vpn.main.ui.view.activity.MainActivity;
+import secure.vpn.main.ui.view.activity.PushOfferActivity;
 import secure.vpn.main.ui.view.activity.SplashActivity;
 
 /**
@@ -30,8 +35,10 @@ import secure.vpn.main.ui.view.activity.SplashActivity;
  * and visible texts and saves target/screens/<Activity>.png. Run by the README's start command,
  * not by the test run; -Dapi.host and -Dlog.host (host:port) point the app at the stand-in server.
  * The device has run the app before, so the home screen runs its ad loop (a first start takes the
- * new user's VIP path, which shows no ads). On the home screen it taps the free-time row. The ad
- * lines of the app's debug log (channel inits and shows, ad results) are printed as "ad: ...".
+ * new user's VIP path, which shows no ads). Then it tours the jobs as a user would: the free-time
+ * row, connect and disconnect, the server list (refresh, a pick, a full server), the store and the
+ * video-confirm page; each action is printed as "-- ...". The ad lines of the app's debug log
+ * (channel inits and shows, ad results) are printed as "ad: ...".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,19 +55,117 @@ public class LaunchApp {
         show(screen);
         AppDriver.run(600);
         show(screen);
-        while ((screen = AppDriver.nextActivity(Long.getLong("launch.waitMs", 8000))) != null) {
+        Activity home = null;
+        while ((screen = AppDriver.nextActivity(Long.getLong("launch.waitMs", 5000))) != null) {
             AppDriver.run(1500);
             show(screen);
             if (screen instanceof MainActivity) {
-                tapFreeTime(screen);
+                home = screen;
+            } else if (screen instanceof PushOfferActivity) {
+                AppDriver.run(3000);
+                step("the carousel turned");
+                show(screen);
+                close(screen, home);
             }
         }
+        tapFreeTime(home);
+        connect(home);
+        serverList(home);
+        store(home);
+    }
+
+    private static void step(String what) {
+        System.out.println("-- " + what);
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void close(Activity screen, Activity home) {
+        screen.finish();
+        AppDriver.resume(home);
+    }
+
+    /** Connects automatically, watches the free time count down, disconnects. */
+    private static void connect(Activity home) throws Exception {
+        step("tap connect");
+        tap(home, R.id.ll_main_button);
+        step("allow the VPN");
+        AppDriver.answerVpnPermission(home, Activity.RESULT_OK);
+        AppDriver.run(2500);
+        show(home);
+        AppDriver.run(3000);
+        step("three seconds later");
+        System.out.println("   " + ((TextView) home.findViewById(R.id.tv_main_free_time)).getText());
+        step("tap disconnect");
+        tap(home, R.id.ll_main_button);
+        AppDriver.run(1000);
+        show(home);
+    }
+
+    /** Opens the server list, re-pings, picks Japan and connects to it. */
+    private static void serverList(Activity home) throws Exception {
+        step("open the server list");
+        tap(home, R.id.rl_main_country);
+        Activity list = AppDriver.nextActivity(2000);
+        show(list);
+        step("refresh the pings");
+        tap(list, R.id.button_title_right_image);
+        AppDriver.run(10000);
+        show(list);
+        step("pick Japan");
+        ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        AppDriver.resume(home);
+        AppDriver.run(1100);
+        step("tap connect");
+        tap(home, R.id.ll_main_button);
+        AppDriver.run(2500);
+        show(home);
+        step("tap disconnect");
+        tap(home, R.id.ll_main_button);
+        AppDriver.run(1100);
+        step("pick the UK (full) and tap connect");
+        tap(home, R.id.rl_main_country);
+        list = AppDriver.nextActivity(2000);
+        tap(list, R.id.layout_hidden_server_toggle);
+        ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 4, 4);
+        AppDriver.resume(home);
+        AppDriver.run(1100);
+        tap(home, R.id.ll_main_button);
+        Activity busy = AppDriver.nextActivity(2000);
+        show(busy);
+        close(busy, home);
+    }
+
+    /** Opens the VIP page from the crown, chooses each plan and subscribes. */
+    private static void store(Activity home) throws Exception {
+        AppDriver.run(1100);
+        step("tap the crown");
+        tap(home, R.id.iv_main_title_vip);
+        Activity vip = AppDriver.nextActivity(2000);
+        show(vip);
+        for (int plan : new int[]{R.id.action_plan_1, R.id.action_plan_2, R.id.action_plan_3}) {
+            tap(vip, plan);
+            System.out.println("   chosen: " + ((TextView) vip.findViewById(R.id.sub_text)).getText());
+        }
+        step("subscribe");
+        tap(vip, R.id.sub_action);
+        AppDriver.run(1000);
+        System.out.println("   toast: " + ShadowToast.getTextOfLatestToast() + "; VIP: " + (NetControlManager.getInstance().getStatus() == 100));
+        close(vip, home);
+        step("free time used up, tap connect");
+        FreeTimeManager.getInstance().addTime(-FreeTimeManager.getInstance().getRemaining());
+        tap(home, R.id.ll_main_button);
+        Activity confirm = AppDriver.nextActivity(2000);
+        show(confirm);
+        close(confirm, home);
     }
 
     /** Taps the free-time row as a user would, a little after the screen opened. */
     private static void tapFreeTime(Activity home) throws Exception {
         AppDriver.run(2000);
-        System.out.println("-- tap the free-time row");
+        step("tap the free-time row");
         home.findViewById(R.id.ll_free_time_layout).performClick();
         AppDriver.run(4000);
         printAdLog();
