@@ -197,14 +197,17 @@ public class StandInServer {
     /**
      * Starts the API and log server and the ShadowsocksR stand-in. Options: -Dport (default 8443),
      * -Dhost (the host the app reaches the ShadowsocksR stand-in on, default localhost), -Dssr.port
-     * (default 8388).
+     * (default 8388), -Dssr.off=true (the ShadowsocksR stand-in stays stopped).
      */
     public static void main(String[] args) throws Exception {
-        SsrServer ssr = new SsrServer(Integer.getInteger("ssr.port", 8388), "secure-vpn");
-        int ssrPort = ssr.getPort();
+        int ssrPort = Integer.getInteger("ssr.port", 8388);
+        if (!Boolean.getBoolean("ssr.off")) {
+            new SsrServer(ssrPort, "secure-vpn");
+        }
         StandInServer api = new StandInServer(Integer.getInteger("port", 8443), Paths.get("stubs/server/servers.json"),
                 System.getProperty("host", "localhost"), ssrPort);
         System.out.println("API and log server stand-in on https://localhost:" + api.getPort()
-                + " (trust store target/stand-in/truststore.p12); ShadowsocksR stand-in on port " + ssrPort);
+                + " (trust store target/stand-in/truststore.p12); ShadowsocksR stand-in on port " + ssrPort
+                + (Boolean.getBoolean("ssr.off") ? " (off)" : ""));
     }
 }

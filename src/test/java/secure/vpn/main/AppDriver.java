@@ -90,12 +90,18 @@ public class AppDriver {
         }
     }
 
-    /** Answers the VPN permission dialog the app opened from home; an allowed VPN stays allowed. */
+    /**
+     * Answers the VPN permission dialog the app opened from home, if it opens one within 4 s; an
+     * allowed VPN stays allowed.
+     */
     public static void answerVpnPermission(Activity home, int result) throws Exception {
         ShadowActivity.IntentForResult asked = null;
         for (int i = 0; i < 40 && (asked == null || asked.requestCode < 0); i++) { // < 0: a plain start
             run(100);
             asked = shadowOf(home).getNextStartedActivityForResult();
+        }
+        if (asked == null) {
+            return;
         }
         shadowOf(home).callOnActivityResult(asked.requestCode, result, null);
         if (result == Activity.RESULT_OK) {

@@ -1,6 +1,7 @@
 package secure.vpn.main;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import app.launch.NetControlManager;
 import secure.vpn.main.ui.view.activity.MainActivity;
 import secure.vpn.main.ui.view.activity.PushOfferActivity;
 import secure.vpn.main.ui.view.activity.SplashActivity;
+import tunnel.VpnClient;
 
 /**
  * Starts the app from its launcher and follows the screens it opens: prints each screen's class
@@ -95,13 +98,32 @@ public class LaunchApp {
         AppDriver.answerVpnPermission(home, Activity.RESULT_OK);
         AppDriver.run(2500);
         show(home);
+        showDialog();
         AppDriver.run(3000);
         step("three seconds later");
         System.out.println("   " + ((TextView) home.findViewById(R.id.tv_main_free_time)).getText());
-        step("tap disconnect");
-        tap(home, R.id.ll_main_button);
-        AppDriver.run(1000);
-        show(home);
+        disconnect(home);
+    }
+
+    /** Prints and closes a dialog the app shows, e.g. when no server answers. */
+    private static void showDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder texts = new StringBuilder();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("== dialog" + texts);
+            dialog.dismiss();
+        }
+    }
+
+    private static void disconnect(Activity home) throws Exception {
+        if (VpnClient.isConnected()) {
+            AppDriver.run(1100);
+            step("tap disconnect");
+            tap(home, R.id.ll_main_button);
+            AppDriver.run(1000);
+            show(home);
+        }
     }
 
     /** Opens the server list, re-pings, picks Japan and connects to it. */
@@ -120,10 +142,10 @@ public class LaunchApp {
         AppDriver.run(1100);
         step("tap connect");
         tap(home, R.id.ll_main_button);
-        AppDriver.run(2500);
+        AppDriver.answerVpnPermission(home, Activity.RESULT_OK); // asked if not allowed yet
+        AppDriver.run(1500);
         show(home);
-        step("tap disconnect");
-        tap(home, R.id.ll_main_button);
+        disconnect(home);
         AppDriver.run(1100);
         step("pick the UK (full) and tap connect");
         tap(home, R.id.rl_main_country);
@@ -134,8 +156,11 @@ public class LaunchApp {
         AppDriver.run(1100);
         tap(home, R.id.ll_main_button);
         Activity busy = AppDriver.nextActivity(2000);
-        show(busy);
-        close(busy, home);
+        if (busy != null) {
+            show(busy);
+            close(busy, home);
+        }
+        showDialog();
     }
 
     /** Opens the VIP page from the crown, chooses each plan and subscribes. */
@@ -158,8 +183,11 @@ public class LaunchApp {
         FreeTimeManager.getInstance().addTime(-FreeTimeManager.getInstance().getRemaining());
         tap(home, R.id.ll_main_button);
         Activity confirm = AppDriver.nextActivity(2000);
-        show(confirm);
-        close(confirm, home);
+        if (confirm != null) {
+            show(confirm);
+            close(confirm, home);
+        }
+        showDialog();
     }
 
     /** Taps the free-time row as a user would, a little after the screen opened. */
