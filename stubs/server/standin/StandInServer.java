@@ -29,7 +29,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's API server and log server, which can't be had here: one small HTTPS
- * server with a self-signed key made when it starts. It signs devices in (a new device gets a new
+ * server with a self-signed key made once and kept. It signs devices in (a new device gets a new
  * user id, a known one its own), hands out the control data of stubs/server/servers.json, checks
  * and keeps the signed uploads and keeps the log events. Everything lives in memory and is printed.
  * The trust store for clients is written to target/stand-in/truststore.p12 (password "changeit").
@@ -159,18 +159,22 @@ public class StandInServer {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    /** A new self-signed key for "localhost", and a trust store that holds its certificate. */
+    /**
+     * A self-signed key for "localhost" and a trust store that holds its certificate, made once in
+     * dir and kept, so that clients trusting it still do when the server is restarted.
+     */
     public static SSLContext makeKey(Path dir) throws Exception {
         Files.createDirectories(dir);
         Path keys = dir.resolve("server.p12");
         Path cert = dir.resolve("server.crt");
         Path trust = dir.resolve("truststore.p12");
-        Files.deleteIfExists(keys);
-        Files.deleteIfExists(trust);
-        keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-keystore", keys.toString());
-        keytool("-exportcert", "-rfc", "-alias", "standin", "-file", cert.toString(), "-keystore", keys.toString());
-        keytool("-importcert", "-noprompt", "-alias", "standin", "-file", cert.toString(), "-keystore", trust.toString());
+        if (!Files.exists(trust)) {
+            Files.deleteIfExists(keys);
+            keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-keystore", keys.toString());
+            keytool("-exportcert", "-rfc", "-alias", "standin", "-file", cert.toString(), "-keystore", keys.toString());
+            keytool("-importcert", "-noprompt", "-alias", "standin", "-file", cert.toString(), "-keystore", trust.toString());
+        }
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keys.toFile())) {
             store.load(in, PASSWORD.toCharArray());
