@@ -1,14 +1,24 @@
 package secure.vpn.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +47,8 @@ import secure.vpn.main.ui.view.activity.SplashActivity;
  * not by the test run; -Dapi.host and -Dlog.host (host:port) point the app at the stand-in server.
  * The device has run the app before, so the home screen runs its ad loop (a first start takes the
  * new user's VIP path, which shows no ads). Then it tours the jobs as a user would: the free-time
- * row, connect and disconnect, the server list (refresh, a pick, a full server), the store and the
- * video-confirm page; each action is printed as "-- ...". The ad lines of the app's debug log
+ * row, connect and disconnect, the server list (refresh, a pick, a full server), the store, the
+ * video-confirm page, the drawer (feedback, rate us) and the review prompt; each action is printed as "-- ...". The ad lines of the app's debug log
  * (channel inits and shows, ad results) are printed as "ad: ...".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +83,8 @@ public class LaunchApp {
         connect(home);
         serverList(home);
         store(home);
+        drawer(home);
+        review(home);
     }
 
     private static void step(String what) {
@@ -162,6 +175,71 @@ public class LaunchApp {
         close(confirm, home);
     }
 
+    /** Opens the drawer, sends feedback, taps rate us and closes the drawer from its back arrow. */
+    private static void drawer(Activity home) throws Exception {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_main_layout);
+        AppDriver.run(1100);
+        step("open the drawer");
+        tap(home, R.id.iv_draw_open);
+        settle(drawer);
+        show(home);
+        AppDriver.run(1100);
+        step("tap feedback");
+        tap(home, R.id.ll_main_menu_item_feedback);
+        Activity feedback = AppDriver.nextActivity(2000);
+        show(feedback);
+        step("type and send");
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Fast and simple, thanks");
+        tap(feedback, R.id.btn_feedback_send);
+        AppDriver.run(1000);
+        System.out.println("   page closed: " + feedback.isFinishing());
+        AppDriver.resume(home);
+        AppDriver.run(1100);
+        step("tap rate us");
+        tap(home, R.id.ll_main_menu_item_rate);
+        printIntent(home);
+        AppDriver.run(1100);
+        step("tap the back arrow");
+        tap(home, R.id.iv_menu_back);
+        settle(drawer);
+        System.out.println("   drawer open: " + drawer.isDrawerOpen(Gravity.LEFT));
+    }
+
+    /** Robolectric draws no views, and drawing is what moves the drawer (computeScroll). */
+    private static void settle(DrawerLayout drawer) throws Exception {
+        AppDriver.run(500);
+        drawer.computeScroll();
+        AppDriver.run(100);
+    }
+
+    /** The clock moved three days on from the first disconnect: connecting shows the review prompt. */
+    private static void review(Activity home) throws Exception {
+        step("after a disconnect, the clock moved three days on, connecting shows the review prompt");
+        SharedPreferences saved = home.getSharedPreferences("user_disconnect_times_file", Context.MODE_PRIVATE);
+        long disconnected = Long.parseLong(saved.getString("last_show_review_time_key", ""));
+        saved.edit().putString("last_show_review_time_key", String.valueOf(disconnected - 259200000L)).commit();
+        FreeTimeManager.getInstance().addTime(3600);
+        AppDriver.run(1100);
+        tap(home, R.id.rl_main_country);
+        ((ListView) AppDriver.nextActivity(2000).findViewById(R.id.listview)).performItemClick(null, 1, 1); // Japan
+        AppDriver.resume(home);
+        AppDriver.run(1100);
+        tap(home, R.id.ll_main_button);
+        AppDriver.run(2500);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        show("ReviewPrompt", prompt.getWindow().getDecorView());
+        step("tap the fifth star");
+        View stars = ((ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        printIntent(home);
+        System.out.println("   prompt open: " + prompt.isShowing());
+    }
+
+    private static void printIntent(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        System.out.println("   opens: " + intent.getAction() + " " + intent.getDataString());
+    }
+
     /** Taps the free-time row as a user would, a little after the screen opened. */
     private static void tapFreeTime(Activity home) throws Exception {
         AppDriver.run(2000);
@@ -186,16 +264,19 @@ public class LaunchApp {
     }
 
     private static void show(Activity activity) throws Exception {
+        show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+    }
+
+    private static void show(String name, View root) throws Exception {
         printAdLog();
-        View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
-        System.out.println("== " + activity.getClass().getSimpleName() + texts);
+        System.out.println("== " + name + texts);
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;
         int h = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        File out = new File("target/screens/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

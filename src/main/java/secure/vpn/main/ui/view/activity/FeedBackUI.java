@@ -7,8 +7,6 @@ import android.widget.EditText;
 import org.json.JSONObject;
 
 import app.launch.NetControlManager;
-import app.launch.PageTracker;
-import app.log.CommonLogger;
 import app.net.config.ConfigProvider;
 import secure.vpn.main.R;
 import secure.vpn.main.ui.view.BaseActivity;
@@ -21,7 +19,6 @@ public class FeedBackUI extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        PageTracker.getInstance().trackPage(this, "feedback");
         final EditText text = findViewById(R.id.et_feedback);
         findViewById(R.id.btn_feedback_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +37,6 @@ public class FeedBackUI extends BaseActivity {
                     JSONObject info = new JSONObject();
                     info.put("feedback", feedback);
                     NetControlManager.getInstance().uploadInfo(ConfigProvider.getInstance().getToken(), info, FeedBackUI.this);
-                    CommonLogger.getInstance().logEvent(FeedBackUI.this, "send_feedback");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
