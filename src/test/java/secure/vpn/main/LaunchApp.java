@@ -252,6 +252,10 @@ public class LaunchApp {
         AppDriver.run(1100);
         tap(home, R.id.ll_main_button);
         AppDriver.run(2500);
+        if (!VpnClient.isConnected()) {
+            showDialog();
+            return; // the prompt comes with a connection
+        }
         Dialog prompt = ShadowDialog.getLatestDialog();
         show("ReviewPrompt", prompt.getWindow().getDecorView());
         step("tap the fifth star");
