@@ -1,26 +1,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * Stand-in for Audience Network's InterstitialAd: it loads when it has a placement id and reports
- * NO_FILL without one; showing calls onInterstitialDisplayed, onLoggingImpression, then
- * onInterstitialDismissed. Callbacks run on the main thread.
+ * Stand-in for Audience Network's InterstitialAd (see FullScreenAd); showing calls
+ * onInterstitialDisplayed, onLoggingImpression, then onInterstitialDismissed.
  */
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded = false;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
+        super(placementId);
     }
 
     public InterstitialLoadAdConfig buildLoadAdConfig() {
@@ -32,28 +20,12 @@ public class InterstitialAd implements Ad {
         loadAd();
     }
 
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = !"".equals(placementId);
-            if (loaded) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, AdError.NO_FILL);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public boolean isAdInvalidated() {
         return false;
     }
 
     public void show() {
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        play(() -> {
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);
             listener.onInterstitialDismissed(this);

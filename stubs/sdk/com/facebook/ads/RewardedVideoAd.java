@@ -1,26 +1,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * Stand-in for Audience Network's RewardedVideoAd: it loads when it has a placement id and reports
- * NO_FILL without one; showing plays it to the end: onLoggingImpression,
- * onRewardedVideoCompleted, then onRewardedVideoClosed. Callbacks run on the main thread.
+ * Stand-in for Audience Network's RewardedVideoAd (see FullScreenAd); showing plays it to the
+ * end: onLoggingImpression, onRewardedVideoCompleted, then onRewardedVideoClosed.
  */
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private boolean loaded = false;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
+        super(placementId);
     }
 
     public RewardedVideoLoadAdConfig buildLoadAdConfig() {
@@ -32,24 +20,8 @@ public class RewardedVideoAd implements Ad {
         loadAd();
     }
 
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = !"".equals(placementId);
-            if (loaded) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, AdError.NO_FILL);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public void show() {
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        play(() -> {
             listener.onLoggingImpression(this);
             listener.onRewardedVideoCompleted();
             listener.onRewardedVideoClosed();
