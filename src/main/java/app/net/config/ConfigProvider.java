@@ -37,10 +37,6 @@ public class ConfigProvider {
         logPort = port == null ? "" : port;
     }
 
-    public String getApiHost() {
-        return apiHost;
-    }
-
     public String getLogHost() {
         return logHost;
     }

@@ -67,18 +67,18 @@ public class ServerTalkTest {
             HostSpeedChecker.logServerHosts.clear();
             HostSpeedChecker.getInstance().checkAllSpeeds();
             AppDriver.run(1000);
-            assertEquals("before", ConfigProvider.getInstance().getApiHost());
+            assertEquals("https://before/V1/init", ConfigProvider.getInstance().getServerUrl());
             assertFalse(context.getSharedPreferences("last_fast_host_file", 0).contains("last_fast_host_key"));
 
             HostSpeedChecker.serverHosts.add(good);
             HostSpeedChecker.logServerHosts.add(good);
             HostSpeedChecker.getInstance().checkAllSpeeds();
             AppDriver.run(1000);
-            assertEquals(good, ConfigProvider.getInstance().getApiHost());
+            assertEquals("https://" + good + "/V1/init", ConfigProvider.getInstance().getServerUrl());
             assertEquals(good, ConfigProvider.getInstance().getLogHost());
             ConfigProvider.getInstance().setApiHost("before");
             assertEquals(good, HostSpeedChecker.getInstance().getFastHost());
-            assertEquals(good, ConfigProvider.getInstance().getApiHost());
+            assertEquals("https://" + good + "/V1/init", ConfigProvider.getInstance().getServerUrl());
         } finally {
             server.stop();
         }
