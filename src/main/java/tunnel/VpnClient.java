@@ -15,7 +15,8 @@ import app.connection.VpnConnectionListener;
 /**
  * The app's VPN glue over the ShadowsocksR engine's service. start asks for the VPN permission;
  * the answer comes back through the activity's onActivityResult, where any result but OK counts
- * as refused. The engine's state arrives through DataReceiver and goes to the listeners.
+ * as refused. The engine's state arrives through DataReceiver and goes to the listeners; an
+ * attempt that ends before the tunnel came up also goes to their failure callback.
  */
 public class VpnClient {
     private static final int REQUEST_VPN = 0x56;
@@ -76,13 +77,17 @@ public class VpnClient {
         }
     }
 
-    /** The engine's state, from DataReceiver. */
+    /** The engine's state, from DataReceiver. Down before it was ever up is a failed attempt. */
     public static void onStateChanged(boolean up) {
+        boolean failed = !up && !connected;
         connected = up;
         for (VpnConnectionListener listener : new ArrayList<>(listeners)) {
             if (up) {
                 listener.onConnected();
             } else {
+                if (failed) {
+                    listener.onPermissionDenied();
+                }
                 listener.disconnect();
             }
         }

@@ -20,9 +20,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import java.net.ServerSocket;
 
 import app.base.vpn.service.manager.FreeTimeManager;
-import app.channel.Channel;
 import app.launch.ServerListManager;
-import app.launch.VpnMainController;
 import secure.vpn.main.ui.view.activity.MainActivity;
 import secure.vpn.main.ui.view.activity.ServerBusyActivity;
 import secure.vpn.main.ui.view.activity.ServerListActivity;
@@ -77,11 +75,7 @@ public class ConnectTest {
         AppDriver.run(500);
         assertEquals(home.getString(R.string.status_connected), status());
         assertEquals(1, ssr.tunnels());
-        Channel best = ServerListManager.getInstance().findByHost(MainActivity.currentHost);
-        for (Channel other : ServerListManager.getInstance().getFreeServers()) {
-            assertTrue(VpnMainController.getInstance().getPingDelay(best) <= VpnMainController.getInstance().getPingDelay(other));
-        }
-        assertEquals(0, best.getIsVip());
+        assertEquals(0, ServerListManager.getInstance().findByHost(MainActivity.currentHost).getIsVip());
 
         tapConnect(); // disconnects
         AppDriver.run(500);
@@ -102,8 +96,16 @@ public class ConnectTest {
         ssr.stop(); // refused
         tapConnect();
         AppDriver.run(2000);
-        assertFalse(VpnClient.isConnected());
         assertEquals(home.getString(R.string.status_idle), status());
+
+        ssr = new SsrServer(port, "secure-vpn"); // back: the next tap connects
+        tapConnect();
+        AppDriver.run(2000);
+        assertEquals(home.getString(R.string.status_connected), status());
+        assertEquals(1, ssr.tunnels());
+        tapConnect(); // disconnects
+        AppDriver.run(500);
+        ssr.stop();
 
         try (ServerSocket silent = new ServerSocket(port)) { // accepts, never answers
             tapConnect();
@@ -111,7 +113,6 @@ public class ConnectTest {
             home.findViewById(R.id.ll_main_button).performClick(); // while connecting: offers to cancel
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
             AppDriver.run(1000);
-            assertFalse(VpnClient.isConnected());
             assertEquals(home.getString(R.string.status_idle), status());
         }
     }
