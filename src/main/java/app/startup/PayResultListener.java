@@ -30,10 +30,10 @@ public class PayResultListener {
             switch (i) {
                 case 1:
                     PayState.getInstance().isPaying = false;
+                    VpnMainController.getInstance().enableVip();
                     if(MainActivity.instance != null) {
                         MainActivity.instance.hideFreeTimeForVip();
                     }
-                    VpnMainController.getInstance().enableVip();
 
                     // finish() and Toast run on the main looper, 100 ms later, whatever thread
                     // delivered the result.
@@ -64,10 +64,10 @@ public class PayResultListener {
                     break;
                 case 3:
                         PayState.getInstance().isPaying = false;
+                        VpnMainController.getInstance().enableVip();
                         if(MainActivity.instance != null) {
                             MainActivity.instance.hideFreeTimeForVip();
                         }
-                        VpnMainController.getInstance().enableVip();
                     break;
             }
         }

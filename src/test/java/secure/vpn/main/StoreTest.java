@@ -23,11 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.base.vpn.service.manager.FreeTimeManager;
 import app.core.common.launch.manager.RewardRecord;
 import app.launch.NetControlManager;
 import app.launch.VpnMainController;
 import secure.vpn.main.ui.view.activity.PushOfferActivity;
 import secure.vpn.main.ui.view.activity.VIPActivity;
+import standin.SsrServer;
+import standin.StandInServer;
+import tunnel.VpnClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -57,24 +61,43 @@ public class StoreTest {
     }
 
     @Test
-    public void paidPurchaseOfHighlightedPlanMakesUserVipAndClosesPayPages() throws Exception {
-        Activity home = AppDriver.startApp();
-        Activity offer = AppDriver.nextActivity(1000);
-        VpnMainController.getInstance().openVideoConfirm(2);
-        Activity video = AppDriver.nextActivity(1000);
-        home.findViewById(R.id.iv_main_title_vip).performClick();
-        Activity vip = AppDriver.nextActivity(1000);
-        assertTrue(vip instanceof VIPActivity);
-        NetControlManager.getInstance().setStatus(-1);
-        BillingClient.payNext("vpnsubweek");
-        vip.findViewById(R.id.action_plan_1).performClick();
-        vip.findViewById(R.id.sub_action).performClick();
-        AppDriver.run(500);
+    public void paidPurchaseWhileConnectedMakesUserVipStopsFreeTimeAndClosesPayPages() throws Exception {
+        SsrServer ssr = new SsrServer(0, "secure-vpn");
+        StandInServer server = AppDriver.startServer(ssr.getPort());
         try {
+            Activity home = AppDriver.startApp();
+            Activity offer = AppDriver.nextActivity(1000);
+            AppDriver.run(1100);
+            home.findViewById(R.id.ll_main_button).performClick();
+            AppDriver.answerVpnPermission(home, Activity.RESULT_OK);
+            AppDriver.run(500);
+            long left = FreeTimeManager.getInstance().getRemaining();
+            AppDriver.run(1000);
+            assertTrue(VpnClient.isConnected() && FreeTimeManager.getInstance().getRemaining() < left);
+
+            VpnMainController.getInstance().openVideoConfirm(2);
+            Activity video = AppDriver.nextActivity(1000);
+            home.findViewById(R.id.iv_main_title_vip).performClick();
+            Activity vip = AppDriver.nextActivity(1000);
+            assertTrue(vip instanceof VIPActivity);
+            NetControlManager.getInstance().setStatus(-1);
+            BillingClient.payNext("vpnsubweek");
+            vip.findViewById(R.id.action_plan_1).performClick();
+            vip.findViewById(R.id.sub_action).performClick();
+            AppDriver.run(500);
             assertEquals(100, NetControlManager.getInstance().getStatus());
             assertTrue(offer.isFinishing() && video.isFinishing() && vip.isFinishing());
+            assertEquals(View.GONE, home.findViewById(R.id.ll_free_time_layout).getVisibility());
+            left = FreeTimeManager.getInstance().getRemaining();
+            AppDriver.run(3000);
+            assertEquals(left, FreeTimeManager.getInstance().getRemaining());
+            assertTrue(VpnClient.isConnected());
         } finally {
             NetControlManager.getInstance().setStatus(-1);
+            VpnClient.stop();
+            AppDriver.run(300);
+            ssr.stop();
+            server.stop();
         }
     }
 
