@@ -8,13 +8,10 @@ import app.user.UserInfo;
  */
 public class AppState {
     public static boolean isInitialized = false;
-    public static String userId = "";
     public static String token = "";
     public static boolean isNetworkAvailable = true;
     public static boolean isAdEnabled = true;
 
-    public static String hostName = "";
-    public static String countryName = "";
     public static String cityName = "";
 
     public static UserInfo currentUser;
@@ -22,10 +19,7 @@ public class AppState {
     public static boolean isVip = false;
     public static String lastVersion = "";
     public static boolean isSubscribed = false;
-    public static boolean isRated = false;
     public static boolean isConnecting = false;
-
-    public static boolean isPaused = false;
 
     public static boolean isSafeMode = false;
 

@@ -5,11 +5,10 @@ import android.app.Activity;
 import app.log.CommonLogger;
 
 /**
- * Keeps the page the user is on and logs each page change as an event.
+ * Logs each page change as an event.
  */
 public class PageTracker {
     private static PageTracker instance;
-    private String currentPage = "";
 
     private PageTracker() {
     }
@@ -22,7 +21,6 @@ public class PageTracker {
     }
 
     public void trackPage(Activity activity, String page) {
-        currentPage = page;
         CommonLogger.getInstance().logEvent(activity, "page_" + page);
     }
 }

@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -138,12 +139,19 @@ public class ServerListManager {
                     String delay = "";
                     boolean proxy = channel.isProxy() && !"".equals(channel.getProxyHost()) && !"".equals(channel.getProxyPort());
                     long start = System.currentTimeMillis();
-                    try (Socket socket = new Socket()) {
+                    Socket socket = new Socket();
+                    try {
                         socket.connect(new InetSocketAddress(proxy ? channel.getProxyHost() : channel.getHost(),
                                 Integer.parseInt(proxy ? channel.getProxyPort() : AppState.defaultPort)), PING_TIMEOUT);
                         delay = (System.currentTimeMillis() - start) + "ms";
                     } catch (Exception e) {
                         delay = "";
+                    } finally {
+                        try {
+                            socket.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     delays.put(channel.getHost(), delay);
                     channel.setDelayTime(delay);
@@ -170,8 +178,13 @@ public class ServerListManager {
                 candidates.add(channel);
             }
         }
-        Collections.sort(candidates, (a, b) -> Integer.compare(VpnMainController.getInstance().getPingDelay(a),
-                VpnMainController.getInstance().getPingDelay(b)));
+        Collections.sort(candidates, new Comparator<Channel>() {
+            @Override
+            public int compare(Channel a, Channel b) {
+                return Integer.compare(VpnMainController.getInstance().getPingDelay(a),
+                        VpnMainController.getInstance().getPingDelay(b));
+            }
+        });
         return index < candidates.size() ? candidates.get(index) : null;
     }
 }

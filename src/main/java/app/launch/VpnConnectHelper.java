@@ -2,7 +2,6 @@ package app.launch;
 
 import android.app.Activity;
 
-import app.core.AppState;
 
 /**
  * Remembers the host of a connection that came up and reports the device with it.
@@ -21,7 +20,6 @@ public class VpnConnectHelper {
     }
 
     public void onConnected(Activity activity, String host) {
-        AppState.hostName = host;
         NetControlManager.getInstance().uploadDeviceInfo(host, activity);
     }
 }

@@ -338,7 +338,7 @@ public class VpnMainController {
     }
 
     /**
-     * No-op if registerDataReceiver was never called.
+     * No-op if prepare was never called.
      */
     public void unregisterDataReceiver() {
         if (this.receiver != null) {

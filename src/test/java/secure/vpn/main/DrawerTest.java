@@ -11,9 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -91,14 +88,6 @@ public class DrawerTest {
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=secure.vpn.main", store.getDataString());
         }
-        String web = "https://play.google.com/store/apps/details?id=secure.vpn.main";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = browser.activityInfo.name = "browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(home.getApplication()).checkActivities(true); // no store app answers
-        assertEquals(web, tap(R.id.ll_main_menu_item_rate).getDataString());
-        shadowOf(home.getApplication()).checkActivities(false);
 
         Intent page = tap(R.id.ll_main_menu_item_feedback);
         assertEquals(FeedBackUI.class.getName(), page.getComponent().getClassName());

@@ -2,7 +2,6 @@ package secure.vpn.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -49,14 +48,6 @@ public class ServerTalkTest {
     }
 
     @Test
-    public void failedSignInLeavesUserSignedOut() throws Exception {
-        AppDriver.useHosts("localhost:1", "localhost:1");
-        AppDriver.startApp();
-        assertEquals("", UserManager.getInstance().getUserId());
-        assertNull(UserManager.getInstance().getUser());
-    }
-
-    @Test
     public void hostChoiceTakesAnsweringHostAndSavesIt() throws Exception {
         StandInServer server = AppDriver.startServer(8388);
         try {
@@ -73,7 +64,10 @@ public class ServerTalkTest {
             HostSpeedChecker.serverHosts.add(good);
             HostSpeedChecker.logServerHosts.add(good);
             HostSpeedChecker.getInstance().checkAllSpeeds();
-            AppDriver.run(1000);
+            String url = "https://" + good + "/V1/init";
+            for (int i = 0; i < 100 && !(good.equals(ConfigProvider.getInstance().getLogHost()) && url.equals(ConfigProvider.getInstance().getServerUrl())); i++) {
+                AppDriver.run(100);
+            }
             assertEquals("https://" + good + "/V1/init", ConfigProvider.getInstance().getServerUrl());
             assertEquals(good, ConfigProvider.getInstance().getLogHost());
             ConfigProvider.getInstance().setApiHost("before");

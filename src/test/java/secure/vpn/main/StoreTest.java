@@ -45,7 +45,6 @@ public class StoreTest {
         offer.findViewById(R.id.push_offer_closed_button).performClick();
         assertTrue(offer.isFinishing());
 
-        NetControlManager.getInstance().setStatus(-1);
         home.findViewById(R.id.iv_main_title_vip).performClick();
         Activity vip = AppDriver.nextActivity(1000);
         vip.findViewById(R.id.action_plan_2).performClick();

@@ -36,14 +36,18 @@ public class HttpUtils {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream os = conn.getOutputStream()) {
+                OutputStream os = conn.getOutputStream();
+                try {
                     os.write(body.getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    os.close();
                 }
             }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "";
             }
-            try (InputStream is = conn.getInputStream()) {
+            InputStream is = conn.getInputStream();
+            try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[4096];
                 int n;
@@ -51,6 +55,8 @@ public class HttpUtils {
                     out.write(buf, 0, n);
                 }
                 return out.toString("UTF-8");
+            } finally {
+                is.close();
             }
         } catch (Exception e) {
             return "";

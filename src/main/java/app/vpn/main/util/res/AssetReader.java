@@ -22,7 +22,8 @@ public class AssetReader {
     }
 
     public String readString(Context context, String assetPath) throws Exception {
-        try (InputStream is = context.getAssets().open(assetPath)) {
+        InputStream is = context.getAssets().open(assetPath);
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
@@ -30,6 +31,8 @@ public class AssetReader {
                 out.write(buf, 0, n);
             }
             return out.toString("UTF-8");
+        } finally {
+            is.close();
         }
     }
 }

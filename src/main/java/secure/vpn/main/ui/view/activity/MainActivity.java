@@ -1193,7 +1193,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     }
 
     /**
-     * Prefers AppState.accountInfo and falls back to AccountManager. With neither, the ID is
+     * Prefers AppState.currentUser and falls back to UserManager. With neither, the ID is
      * hidden and the menu icon shrinks to 60 units from the 88 set in initLayoutParams.
      */
     private void updateProfileInfo() {

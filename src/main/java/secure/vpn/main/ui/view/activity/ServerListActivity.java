@@ -25,6 +25,7 @@ import app.launch.NetControlManager;
 import app.launch.PageTracker;
 import app.launch.ServerListManager;
 import app.launch.VpnMainController;
+import app.launch.VpnServiceController;
 import app.log.CommonLogger;
 import app.channel.Channel;
 import app.net.config.ConfigProvider;
@@ -62,8 +63,8 @@ public class ServerListActivity extends BaseActivity {
 
     private boolean freeServerOpen = false;
     /**
-     * Runs on the main thread. Message codes chain: 10001 starts the VPN and posts 10002 eight
-     * seconds later. 10002 dismisses the connecting dialog and reloads the lists. 10003 dismisses
+     * Runs on the main thread. Message codes chain: 10001 re-pings the servers on a thread and
+     * posts 10002 eight seconds later. 10002 dismisses the connecting dialog and reloads the lists. 10003 dismisses
      * loadingDialog and reruns initData. 10004 shows the ad.
      */
     public Handler handler = new Handler(Looper.getMainLooper()) {
@@ -71,7 +72,7 @@ public class ServerListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10001:
-                    ServerListManager.getInstance().pingAll(ServerListActivity.this);
+                    VpnServiceController.getInstance().initialize(ServerListActivity.this, true);
                     handler.sendEmptyMessageDelayed(10002, 8000);
                     break;
 
@@ -396,7 +397,7 @@ public class ServerListActivity extends BaseActivity {
                             }
                             connectingDialog = new ConnectingDialog(ServerListActivity.this);
                             connectingDialog.show();
-                            // After confirmation, startVpn runs 1500 ms later, and the dialog
+                            // After confirmation, the re-ping starts 1500 ms later, and the dialog
                             // closes and the lists reload 8000 ms after that, about 9.5 s in all.
                             handler.sendEmptyMessageDelayed(10001, 1500);
 
