@@ -1,24 +1,25 @@
 package com.applovin.adview;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
 
 /**
- * Stand-in for AppLovin's banner view: an empty view; without an SDK key no banner fills (code
- * 204, on the main thread).
+ * Stand-in for AppLovin's banner view: an empty view whose banners load through the SDK's ad
+ * service, which fills only with an SDK key.
  */
 public class AppLovinAdView extends View {
+    private final AppLovinAdSize size;
     private AppLovinAdLoadListener loadListener;
 
     public AppLovinAdView(AppLovinAdSize size, Context context) {
         super(context);
+        this.size = size;
     }
 
     public void setAdLoadListener(AppLovinAdLoadListener listener) {
@@ -32,7 +33,7 @@ public class AppLovinAdView extends View {
     }
 
     public void loadNextAd() {
-        new Handler(Looper.getMainLooper()).post(() -> loadListener.failedToReceiveAd(204));
+        AppLovinSdk.getInstance(getContext()).getAdService().loadNextAd(size, loadListener);
     }
 
     public void destroy() {

@@ -9,12 +9,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.channeltype.ironsource.IronSourceChannel;
+import com.tencent.ads.channeltype.applovin.AppLovinChannel;
 import com.tencent.ads.infos.AdListener;
 import com.tencent.ads.models.AdConfig2.AdType;
 import com.tencent.ads.models.AdPositionData;
+import com.tencent.ads.models.ChannelEntry;
 import com.tencent.ads.toolbiz.AdConfigManager;
 
 import app.base.vpn.service.manager.FreeTimeManager;
@@ -43,7 +48,12 @@ public class AdsTest {
         interstitial.probability = 0;
         assertEquals("no data 0", show(home, 10));
         interstitial.probability = 1000;
+        // AppLovin, last in the trial order, is moved first: the mediation shows its ad.
+        List<ChannelEntry> trial = AdConfigManager.getInstance().getConfigs().get(AdType.AD).getChannels();
+        Collections.rotate(trial, 1);
+        assertTrue(AppLovinChannel.getInstance().isReady(AdType.AD));
         assertEquals("success 0", show(home, 10));
+        Collections.rotate(trial, -1);
         interstitial.maxPlayTime = AdConfigManager.getInstance().getPlayCount(10);
         assertEquals("limit 0", show(home, 10));
         interstitial.maxPlayTime = 0;
@@ -60,12 +70,15 @@ public class AdsTest {
 
     @Test
     public void channelQueueMovesToNextNetworkWhenOneFailsToLoad() throws Exception {
-        // AppLovin has no id in the ad config, so its stand-in has no ad for it.
-        ChannelManager.register(AdType.Video, ChannelType.applovin);
+        // IronSource ships no SDK, so it never loads: its init gives up after 10 s and the queue
+        // starts the next network, AppLovin.
         ChannelManager.register(AdType.Video, ChannelType.ironsource);
+        ChannelManager.register(AdType.Video, ChannelType.applovin);
         ChannelManager.startChannel(AdType.Video);
         AppDriver.run(300);
-        assertTrue(IronSourceChannel.getInstance().getState(AdType.Video).initStarted);
+        assertEquals(Arrays.asList(ChannelType.applovin), ChannelManager.channelsByType.get(AdType.Video));
+        AppDriver.run(10000);
+        assertTrue(ChannelManager.channelsByType.get(AdType.Video).isEmpty());
     }
 
     /** Asks GameSdk for the position's ad; gives the last callback the request heard. */
