@@ -1,11 +1,8 @@
 package analytics.server;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.tencent.ads.util.DeviceUtils;
-
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -13,6 +10,7 @@ import app.ads.pay.DebugLogger;
 import app.main.core.net.HttpUtils;
 import app.net.config.ConfigProvider;
 import app.sdk.GameSdk;
+import app.vpn.main.util.locale.LocaleUtils;
 
 public class ServerLogSender {
     public void send(Context c, JSONObject o) {
@@ -35,13 +33,7 @@ public class ServerLogSender {
             super.run();
             Thread.currentThread().setPriority(3);
             try {
-                Locale local;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    local = context.getResources().getConfiguration().getLocales().get(0);
-                } else {
-                    local = context.getResources().getConfiguration().locale;
-                }
-                String lang = local.getLanguage() + "-" + local.getCountry();
+                String lang = LocaleUtils.getLanguage(context);
                 payload.put("lang", lang);
                 payload.put("uid", GameSdk.userId);
                 String sendData = DeviceUtils.buildPostData(payload, context);

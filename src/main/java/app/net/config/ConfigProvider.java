@@ -44,7 +44,7 @@ public class ConfigProvider {
     /** Saves the log server where HostSpeedChecker reads it at the next start. */
     public void saveConfig() {
         App.instance.getSharedPreferences("last_fast_host_file", Context.MODE_PRIVATE).edit()
-                .putString("last_fast_log_host_key", logHost + ("".equals(logPort) ? "" : ":" + logPort)).commit();
+                .putString("last_fast_log_host_key", getLogAddress()).commit();
     }
 
     /** The start-up (sign-in and control data) request. */
@@ -57,7 +57,12 @@ public class ConfigProvider {
     }
 
     public String getLogUrl() {
-        return "https://" + logHost + ("".equals(logPort) ? "" : ":" + logPort) + "/api/log";
+        return "https://" + getLogAddress() + "/api/log";
+    }
+
+    /** The log host with its port, if one was given. */
+    private String getLogAddress() {
+        return logHost + ("".equals(logPort) ? "" : ":" + logPort);
     }
 
     public String getInfoSign() {

@@ -64,8 +64,8 @@ public class ServerListActivity extends BaseActivity {
     private boolean freeServerOpen = false;
     /**
      * Runs on the main thread. Message codes chain: 10001 re-pings the servers on a thread and
-     * posts 10002 eight seconds later. 10002 dismisses the connecting dialog and reloads the lists. 10003 dismisses
-     * loadingDialog and reruns initData. 10004 shows the ad.
+     * posts 10002 eight seconds later. 10002 dismisses the connecting dialog and reloads the
+     * lists. 10003 dismisses loadingDialog and reruns initData. 10004 shows the ad.
      */
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
