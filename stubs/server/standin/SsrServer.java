@@ -5,16 +5,19 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for a ShadowsocksR server: accepts the tunnel engine's connections, answers "OK" to a
  * greeting ("method password") with the right password and keeps the connection until the client
- * closes it; a wrong password is refused.
+ * closes it or the server stops; a wrong password is refused.
  */
 public class SsrServer {
     private final ServerSocket server;
     private final AtomicInteger tunnels = new AtomicInteger();
+    private final Set<Socket> live = ConcurrentHashMap.newKeySet();
 
     public SsrServer(int port, String password) throws Exception {
         server = new ServerSocket(port);
@@ -41,8 +44,12 @@ public class SsrServer {
         return tunnels.get();
     }
 
+    /** Stops taking connections and drops the tunnels it holds, as a server that goes away. */
     public void stop() throws Exception {
         server.close();
+        for (Socket s : live) {
+            s.close();
+        }
     }
 
     private void serve(Socket client, String password) {
@@ -58,6 +65,7 @@ public class SsrServer {
                 return;
             }
             tunnels.incrementAndGet();
+            live.add(s);
             s.getOutputStream().write("OK\n".getBytes(StandardCharsets.UTF_8));
             System.out.println("[ssr] tunnel up from " + s.getRemoteSocketAddress() + " (" + greeting[0] + ")");
             while (in.read() >= 0) {
@@ -66,6 +74,8 @@ public class SsrServer {
             System.out.println("[ssr] tunnel down from " + s.getRemoteSocketAddress());
         } catch (Exception e) {
             // client gone
+        } finally {
+            live.remove(client);
         }
     }
 }

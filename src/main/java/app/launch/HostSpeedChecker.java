@@ -111,7 +111,7 @@ public class HostSpeedChecker {
     }
 
     // A local host is applied at once; the first host answering the speed check wins and is saved
-    private void onHostReady(boolean isLocal, String host) {
+    private synchronized void onHostReady(boolean isLocal, String host) {
         // A local host does not set hostFound, so a probe winner still overrides it.
         if (isLocal) {
             DebugLogger.logInfo(host + "---- local host");
@@ -131,7 +131,7 @@ public class HostSpeedChecker {
     }
 
 
-    private void onLogHostReady(boolean isLocal, String host) {
+    private synchronized void onLogHostReady(boolean isLocal, String host) {
         if (isLocal) {
             ConfigProvider.getInstance().setLogHost(host);
         } else {

@@ -101,6 +101,11 @@ public class SplashLoader {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            // After release() the splash is gone: a message still queued or posted late by the
+            // timeout thread is dropped.
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     initOtherData();
@@ -216,11 +221,11 @@ public class SplashLoader {
 
     public void release() {
         if (countDownTimer != null) {
-            countDownTimer.onFinish();
+            countDownTimer.cancel();
         }
         AdManager.getInstance().release();
         if (activity != null) {
-            // Ticks after this see a null activity and do nothing.
+            // Messages handled after this see a null activity and do nothing.
             activity = null;
         }
         if (instance != null) {

@@ -40,6 +40,11 @@ public class AppDriver {
         CONTROLLERS.get(activity).pause().resume();
     }
 
+    /** Ends a screen the app opened, as the system does when it closes it. */
+    public static void destroy(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().destroy();
+    }
+
     /** Points the app's API and log hosts at the host:port the system properties give, if any. */
     public static void useHosts(String apiHost, String logHost) {
         if (apiHost != null) {

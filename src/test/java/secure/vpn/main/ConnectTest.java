@@ -82,6 +82,14 @@ public class ConnectTest {
         assertFalse(VpnClient.isConnected());
         assertEquals(home.getString(R.string.status_idle), status());
 
+        tapConnect(); // the best server is picked a second later
+        Thread.sleep(1100); // the button takes a tap again; the app's clock stands still
+        home.findViewById(R.id.ll_main_button).performClick(); // offers to cancel
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppDriver.run(2000);
+        assertEquals(home.getString(R.string.status_idle), status());
+        assertEquals(1, ssr.tunnels());
+
         FreeTimeManager.getInstance().addTime(4 - FreeTimeManager.getInstance().getRemaining());
         tapConnect();
         AppDriver.run(2000);
@@ -103,9 +111,12 @@ public class ConnectTest {
         AppDriver.run(2000);
         assertEquals(home.getString(R.string.status_connected), status());
         assertEquals(1, ssr.tunnels());
-        tapConnect(); // disconnects
+        ssr.stop(); // the tunnel is lost: the countdown stops
         AppDriver.run(500);
-        ssr.stop();
+        assertEquals(home.getString(R.string.status_idle), status());
+        long left = FreeTimeManager.getInstance().getRemaining();
+        AppDriver.run(2000);
+        assertEquals(left, FreeTimeManager.getInstance().getRemaining());
 
         try (ServerSocket silent = new ServerSocket(port)) { // accepts, never answers
             tapConnect();
@@ -115,6 +126,15 @@ public class ConnectTest {
             AppDriver.run(1000);
             assertEquals(home.getString(R.string.status_idle), status());
         }
+
+        ssr = new SsrServer(port, "secure-vpn");
+        tapConnect();
+        AppDriver.run(2000);
+        assertTrue(VpnClient.isConnected());
+        AppDriver.destroy(home); // the countdown ends with the screen
+        left = FreeTimeManager.getInstance().getRemaining();
+        AppDriver.run(2000);
+        assertEquals(left, FreeTimeManager.getInstance().getRemaining());
     }
 
     @Test

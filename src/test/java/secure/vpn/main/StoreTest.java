@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.base.vpn.service.manager.FreeTimeManager;
+import app.channel.ChannelConfig;
 import app.core.common.launch.manager.RewardRecord;
 import app.launch.NetControlManager;
 import app.launch.VpnMainController;
@@ -104,11 +105,16 @@ public class StoreTest {
     public void videoButtonWithNoReadyVideoRetriesThenOpensType4BelowLimitElse3() throws Exception {
         AppDriver.startApp();
         AppDriver.nextActivity(1000);
-        int limit = NetControlManager.getInstance().getConfig(RuntimeEnvironment.getApplication()).getRewardLimit();
+        ChannelConfig config = NetControlManager.getInstance().getConfig(RuntimeEnvironment.getApplication());
+        int limit = config.getRewardLimit();
         // no network is asked for reward videos, so none is ready
         AdConfig2 videos = AdConfigManager.getInstance().getConfigs().remove(AdConfig2.AdType.Video);
         try {
+            long left = FreeTimeManager.getInstance().getRemaining();
             assertEquals(4, pageAfterVideoButton(limit - 1));
+            // the count goes up by one and the time that page 4 tells of is granted
+            assertEquals(limit, RewardRecord.getInstance().getCount());
+            assertEquals(left + config.getRewardSeconds(), FreeTimeManager.getInstance().getRemaining());
             assertEquals(3, pageAfterVideoButton(limit));
         } finally {
             AdConfigManager.getInstance().getConfigs().put(AdConfig2.AdType.Video, videos);

@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 if (channel != null && channel.isProxy()) {
                     // "".equals(null) is false, so a null proxy field takes the proxy branch.
                     // Integer.valueOf(null) then throws NumberFormatException, which is caught
-                    // below, and VpnClient.start is not reached.
+                    // below and ends the attempt; VpnClient.start is not reached.
                     if ("".equals(channel.getProxyHost())
                             || "".equals(channel.getProxyPassword())
                             || "".equals(channel.getProxyPort())) {
@@ -407,6 +407,9 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A channel that can't be configured, such as a proxy port that is not a number,
+            // ends the attempt.
+            resetConnectionState();
         } catch (Error e) {
             e.printStackTrace();
         }
@@ -1174,14 +1177,18 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     }
 
     /**
-     * Dialog type 7. Its onConnected is the confirm path, which drops the attempt and stops the
-     * tunnel without an ad.
+     * Dialog type 7. Its onConnected is the confirm path, which drops the attempt, shows idle and
+     * stops the tunnel without an ad.
      */
     private void showDisconnectConfirm() {
         new ConfirmDialog(this, 7, new ConnectionCallback() {
             @Override
             public void onConnected() {
                 connecting = false;
+                // A server pick or connect still queued for this attempt is dropped with it.
+                handler.removeMessages(1);
+                handler.removeMessages(3);
+                setStatusText(getString(2131820814));
                 VpnMainController.getInstance().markStateOff();
                 stopConnection(false);
             }
@@ -1438,6 +1445,14 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     public void disconnect() {
         try {
             setStatusText(getString(2131820814));
+            // A tunnel that went down on its own, with no stop asked for, also ends the countdown
+            // and the connected images.
+            if (VpnMainController.connectState == 1) {
+                if (freeTimeTimer != null) {
+                    freeTimeTimer.cancel();
+                }
+                setConnectedUi(false);
+            }
             ConnectReporter.getInstance().reportDisconnect(this, connectedHost, connected);
             if (!AppState.disconnectReported) {
                 AppState.disconnectReported = true;
@@ -1507,6 +1522,14 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             super.onDestroy();
             VpnMainController.getInstance().unregisterDataReceiver();
             VpnClient.stop();
+            // The countdown, the dots and queued messages end with the screen and its tunnel.
+            if (freeTimeTimer != null) {
+                freeTimeTimer.cancel();
+            }
+            if (statusTimer != null) {
+                statusTimer.cancel();
+            }
+            handler.removeCallbacksAndMessages(null);
             VpnClient.unregister(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -502,6 +502,8 @@ public class ServerListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A refresh still under way ends with the page: its re-ping and reload are not run.
+        handler.removeCallbacksAndMessages(null);
         // Leaving without a list pick clears the host chosen in MainActivity.
         if (!serverSelected) {
             MainActivity.selectedHost = "";

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ads.AdManager;
+import app.base.vpn.service.manager.FreeTimeManager;
 import com.tencent.pay.biz.BillingManager;
 import app.launch.NetControlManager;
 import app.launch.PageTracker;
@@ -118,6 +119,7 @@ public class VideoConfirmActivity extends BaseActivity {
         // display order.
         contentView.addView(titleText);
         contentView.addView(messageText);
+        contentView.addView(imageView);
 
         // Types 1 and 2 stack the two buttons vertically, with the time button above the pay
         // button.
@@ -357,7 +359,8 @@ public class VideoConfirmActivity extends BaseActivity {
                         AdManager.getInstance().showAdWithListener(VideoConfirmActivity.this, 20, MainActivity.adCallback);
                     } else {
                         // The recorded count is compared against the configured limit. Below it,
-                        // the next page is type 4; at or above it, the next page is type 3.
+                        // the count goes up by one, the bonus time is granted and the next page is
+                        // type 4, which tells of it; at or above it, the next page is type 3.
                         int count = RewardRecord.getInstance().getCount();
                         int limit = NetControlManager.getInstance().getConfig(VideoConfirmActivity.this).getRewardLimit();
 
@@ -366,7 +369,8 @@ public class VideoConfirmActivity extends BaseActivity {
 
                             VpnMainController.getInstance().openVideoConfirm(4);
 
-                            RewardRecord.getInstance().setCount(NetControlManager.getInstance().getConfig(VideoConfirmActivity.this).getRewardSeconds());
+                            RewardRecord.getInstance().setCount(count + 1);
+                            FreeTimeManager.getInstance().addTime(NetControlManager.getInstance().getConfig(VideoConfirmActivity.this).getRewardSeconds());
                         } else {
                             finish();
 
