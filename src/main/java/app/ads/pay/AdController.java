@@ -54,6 +54,13 @@ public class AdController {
                     case 1:
                         com.tencent.ads.util.AdState.loading = true;
 
+                        // A dialog still shown from an earlier load is closed, and that load's
+                        // pending timeouts dropped, before this load's dialog replaces it.
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            getHandler().removeMessages(3);
+                            getHandler().removeMessages(5);
+                        }
                         progressDialog = new ProgressDialog(appContext);
                         progressDialog.setCancelable(false);
                         progressDialog.setMessage(loadingText);
@@ -71,9 +78,11 @@ public class AdController {
                         }
                         com.tencent.ads.util.AdState.loading = false;
 
-                        // Clears the pending 20 s timeout so a finished load does not reopen the
-                        // dialog.
+                        // Clears the pending 20 s timeout and the pending timeout report, so a
+                        // finished or timed-out load neither reopens the dialog nor is reported
+                        // again.
                         getHandler().removeMessages(3);
+                        getHandler().removeMessages(5);
                         getHandler().removeMessages(2);
                         break;
                     case 3:
@@ -255,10 +264,9 @@ public class AdController {
             if (listener != null) {
                 DebugLogger.logError("概率控制不显示");
                 listener.onNoData(data.pushType.value);
-
-                // callback adResult
-                GameSdk.onAdResult(0, id);
             }
+            // callback adResult
+            GameSdk.onAdResult(0, id);
             return;
         }
 

@@ -61,7 +61,7 @@ public class DebugLogger {
                     return;
                 }
                 Log.e("Logger", ex.getMessage());
-                String errStr = ex.getStackTrace().toString();
+                String errStr = Log.getStackTraceString(ex);
                 Log.e("Logger", errStr);
             }
             ex.printStackTrace();

@@ -40,7 +40,7 @@ public enum ChannelType {
 
         try {
             DebugLogger.logInfo("OnlineChannelType type_name = " + channel);
-            type = valueOf(channel.toLowerCase(Locale.getDefault()));
+            type = valueOf(channel.toLowerCase(Locale.ROOT));
             DebugLogger.logInfo("OnlineChannelType _type = " + type);
         } catch (Exception e) {
             e.printStackTrace();

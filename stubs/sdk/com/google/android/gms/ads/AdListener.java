@@ -1,13 +1,17 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' banner AdListener: the events the app overrides.
+ * Stand-in for Google Mobile Ads' AdListener (banners and native loads): the events the app
+ * overrides.
  */
 public abstract class AdListener {
     public void onAdClicked() {
     }
 
     public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
     public void onAdLoaded() {

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -271,6 +272,8 @@ public class AdmobChannel extends AdChannel {
                 // don't show the ad a second time.
                 rewardedAd = null;
                 onLoadError(AdConfig2.AdType.Video, "" + adError.getCode());
+                // As after a close, the next video is loaded.
+                getHandler().sendEmptyMessage(2);
             }
             @Override
             public void onAdShowedFullScreenContent() {
@@ -432,6 +435,29 @@ public class AdmobChannel extends AdChannel {
         super.showNative(activity, flag);
         addNativeAdView(activity, GameSdk.adTotal, GameSdk.adIndex, GameSdk.adPosition, GameSdk.adLength);
         final AdRequest adRequest = new AdRequest.Builder().build();
+        // The loaded ad fills the views just built and shows their container.
+        final FrameLayout container = nativeContainer;
+        adLoader = new AdLoader.Builder(AdController.getAppContext(), nativeUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd ad) {
+                nativeAd = ad;
+                headlineView.setText(ad.getHeadline());
+                bodyView.setText(ad.getBody());
+                callToActionView.setText(ad.getCallToAction());
+                nativeAdView.setHeadlineView(headlineView);
+                nativeAdView.setBodyView(bodyView);
+                nativeAdView.setCallToActionView(callToActionView);
+                nativeAdView.setMediaView(mediaView);
+                nativeAdView.setNativeAd(ad);
+                container.setVisibility(View.VISIBLE);
+                onLoadSuccess(AdConfig2.AdType.Native, "admob");
+            }
+        }).withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                onLoadError(AdConfig2.AdType.Native, "" + loadAdError.getCode());
+            }
+        }).build();
         adLoader.loadAd(adRequest);
     }
 
@@ -470,6 +496,7 @@ public class AdmobChannel extends AdChannel {
         if (nativeContainer != null) {
             nativeContainer.removeAllViews();
             nativeContainer.setVisibility(View.GONE);
+            ((ViewGroup) nativeContainer.getParent()).removeView(nativeContainer);
             nativeContainer = null;
         }
         if (iconView != null) {
@@ -518,6 +545,8 @@ public class AdmobChannel extends AdChannel {
                                 interstitialAd = null;
                                 adLoaded = false;
                                 onLoadError(AdConfig2.AdType.AD, "" + adError.getCode());
+                                // As after a dismissal, the next interstitial is loaded.
+                                getHandler().sendEmptyMessage(1);
                             }
 
                             @Override
@@ -565,11 +594,13 @@ public class AdmobChannel extends AdChannel {
 
         DebugLogger.logInfo("X:" + X + "Y:" + Y);
         FrameLayout.LayoutParams nativeParams;
-        // Any previous container is emptied before a new one replaces the field. iconView is
-        // assumed set here because this method creates it together with the container.
+        // Any previous container is emptied and taken off the activity before a new one replaces
+        // the field. iconView is assumed set here because this method creates it together with the
+        // container.
         if (nativeContainer != null)
         {
             nativeContainer.removeAllViews();
+            ((ViewGroup) nativeContainer.getParent()).removeView(nativeContainer);
             iconView.setImageDrawable(null);
         }
         nativeContainer = new FrameLayout(AdController.getAppContext());

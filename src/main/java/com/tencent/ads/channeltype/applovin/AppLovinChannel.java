@@ -400,9 +400,11 @@ public class AppLovinChannel extends AdChannel {
         super.initBanner();
         initSdk();
 
-        // Banner creation is queued as message 4 so it runs on the main thread.
+        // Banner creation is queued as message 4 so it runs on the main thread. One still queued
+        // is replaced, so only one view is built.
         if (bannerView != null)
             return;
+        getHandler().removeMessages(4);
         getHandler().sendEmptyMessage(4);
 
     }

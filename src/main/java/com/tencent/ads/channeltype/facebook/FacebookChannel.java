@@ -267,7 +267,10 @@ public class FacebookChannel extends AdChannel {
                 AdController.getActivity().getResources().getDisplayMetrics().density;
             FrameLayout.LayoutParams param = new FrameLayout.LayoutParams((int) (320 * density), (int) (density * 50));
             param.gravity = toGravity(GameSdk.adStatus);
-            getOverlay().addView(bannerView, param);
+            // A banner loaded again by a later showBanner is already on the overlay.
+            if (bannerView.getParent() == null) {
+              getOverlay().addView(bannerView, param);
+            }
           }
         }).build();
       }
@@ -430,7 +433,7 @@ public class FacebookChannel extends AdChannel {
     super.showVideo(activity, status);
     // A repeat call inside the 2 s window is cancelled through AdController and nothing is shown.
     if (videoShowThrottle) {
-      AdController.cancelAd(ChannelType.unity, AdType.Video);
+      AdController.cancelAd(ChannelType.facebook, AdType.Video);
       return;
     }
     videoShowThrottle = true;

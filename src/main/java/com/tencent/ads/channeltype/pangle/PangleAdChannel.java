@@ -169,13 +169,13 @@ public class PangleAdChannel extends AdChannel {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
                 DebugLogger.logInfo("PangleInitAd + onFullScreenVideoAdLoad ");
-                // The flag is set before fullScreenAd is stored. showAd checks both, so it stays a
-                // no-op until the ad is assigned.
+                // The ad is stored before load success is reported, so a show on that report
+                // finds it.
                 fullScreenReady = true;
 
-                onLoadSuccess(AdConfig2.AdType.AD, "pangle");
                 fullScreenAd = ttFullScreenVideoAd;
                 fullScreenAd.setFullScreenVideoAdInteractionListener(fullScreenListener);
+                onLoadSuccess(AdConfig2.AdType.AD, "pangle");
             }
 
             @Override
@@ -360,9 +360,8 @@ public class PangleAdChannel extends AdChannel {
                             initVideo();
                             break;
                         case 4:
-                            // Reload runs only while config enables ChannelType.facebook for
-                            // Video.
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.facebook, AdConfig2.AdType.Video)) {
+                            // Reload runs only while config enables this channel for Video.
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdConfig2.AdType.Video)) {
                                 // The old ad is dropped and readiness cleared first, so isReady
                                 // reports false throughout the reload.
                                 rewardAd = null;
@@ -371,8 +370,8 @@ public class PangleAdChannel extends AdChannel {
                             }
                             break;
                         case 1:
-                            // Reload runs only while config enables ChannelType.facebook for AD.
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.facebook, AdConfig2.AdType.AD)) {
+                            // Reload runs only while config enables this channel for AD.
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdConfig2.AdType.AD)) {
                                 fullScreenAd = null;
                                 fullScreenReady = false;
                                 loadFullScreenAd();

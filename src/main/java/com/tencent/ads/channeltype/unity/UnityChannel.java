@@ -20,15 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton Unity Ads channel. Placement lists come from config; pendingType drives ready
- * callbacks, currentType drives play callbacks.
+ * Singleton Unity Ads channel. Placement lists come from config; a ready placement reports its
+ * own type, currentType drives play callbacks.
  */
 public class UnityChannel extends AdChannel {
     private static UnityChannel instance;
     private List<String> videoPlacements = null;
     private List<String> adPlacements = null;
     private AdConfig2.AdType currentType;
-    private AdConfig2.AdType pendingType;
     private boolean initRequested = false;
 
 
@@ -46,12 +45,11 @@ public class UnityChannel extends AdChannel {
         @Override
         public void onUnityAdsReady(String placementID) {
             DebugLogger.logInfo("Unity onUnityAdsReady=" + placementID);
-            // Every ready callback reports pendingType whatever the placement. pendingType is set
-            // only by the first init call, so it stays the type of that call.
-            if (pendingType == AdConfig2.AdType.Video) {
-                onLoadSuccess(AdConfig2.AdType.Video, "unity");
-            } else if (pendingType == AdConfig2.AdType.AD) {
-                onLoadSuccess(AdConfig2.AdType.AD, "unity");
+            // An interstitial placement reports AD and any other Video, once that type's init has
+            // been asked for; a type asked for later reports success at once.
+            AdConfig2.AdType type = adPlacements != null && adPlacements.contains(placementID) ? AdConfig2.AdType.AD : AdConfig2.AdType.Video;
+            if (!canInit(type)) {
+                onLoadSuccess(type, "unity");
             }
 
         }
@@ -93,7 +91,7 @@ public class UnityChannel extends AdChannel {
                     }
                     break;
                 case ERROR:
-                    onLoadError(AdConfig2.AdType.Video, result.name());
+                    onLoadError(currentType, result.name());
                     break;
             }
 
@@ -292,7 +290,6 @@ public class UnityChannel extends AdChannel {
             DebugLogger.logInfo("已经初始化Unity广告");
             onLoadSuccess(AdConfig2.AdType.AD, "unity");
         } else {
-            pendingType = AdConfig2.AdType.AD;
             loadConfigAndInit();
         }
     }
@@ -304,7 +301,6 @@ public class UnityChannel extends AdChannel {
             DebugLogger.logInfo("已经初始化Unity广告");
             onLoadSuccess(AdConfig2.AdType.Video, "unity");
         } else {
-            pendingType = AdConfig2.AdType.Video;
             loadConfigAndInit();
         }
     }

@@ -233,10 +233,10 @@ public class VungleChannel extends AdChannel {
     private void initVungle() {
         DebugLogger.logWarning("Vungle-vungleId : " + appId);
 
-        // With no app id, init failure is reported for Video even when initAd triggered it.
+        // With no app id, init failure is reported for the type whose init started the SDK.
         if ("".equals(appId)) {
             DebugLogger.logError("[InitVideo]Vungle没有配置cha.chg");
-            onInitResult(AdConfig2.AdType.Video, false);
+            onInitResult(initType, false);
             return;
         }
 

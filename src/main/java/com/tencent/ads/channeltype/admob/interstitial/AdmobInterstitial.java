@@ -35,8 +35,9 @@ public class AdmobInterstitial extends AdBase {
 
 
     /**
-     * The handler is created lazily on the main looper. Message 1 re-runs the load check only
-     * while the admob channel is enabled for AD, so turning the channel off stops the reload loop.
+     * The handler is created lazily on the main looper. Message 1 ends any pending retry and
+     * re-runs the load check only while the admob channel is enabled for AD, so turning the
+     * channel off stops the reload loop.
      */
     private Handler getHandler() {
         if (handler == null) {
@@ -45,6 +46,7 @@ public class AdmobInterstitial extends AdBase {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
+                            retryPending = false;
                             if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.admob, AdType.AD)) {
                                 scheduleAdCheck();
                             }
@@ -90,8 +92,7 @@ public class AdmobInterstitial extends AdBase {
 
     @Override
     public boolean canPlay() {
-        // Both conditions are required. A failed show clears interstitialAd but leaves adLoaded
-        // true, so the flag alone would report ready.
+        // Both conditions are required.
         if (interstitialAd != null && adLoaded) {
             DebugLogger.logInfo("OnlineAdmobAd [" + adUnitId + "] CanPlay = true");
             return true;
@@ -172,8 +173,10 @@ public class AdmobInterstitial extends AdBase {
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         interstitialAd = null;
-                        // Nothing is reloaded from here, and adLoaded is left as it was.
+                        // As after a dismissal, the next ad is loaded.
+                        adLoaded = false;
                         Log.d("TAG", "The ad failed to show.");
+                        getHandler().sendEmptyMessage(1);
                     }
 
                     @Override
@@ -190,8 +193,8 @@ public class AdmobInterstitial extends AdBase {
                 interstitialAd = null;
                 DebugLogger.logError(adUnitId + "OnlineAdmobAd : onAdFailedToLoad -->" + loadAdError.getCode());
                 adLoaded = false;
-                // At most one 60 s retry is scheduled. The flag clears only on a successful load,
-                // so later failures schedule nothing until then.
+                // At most one 60 s retry is scheduled. The flag clears when message 1 runs or an
+                // ad loads, so each failed retry schedules the next.
                 if (!retryPending) {
                     retryPending = true;
                     getHandler().sendEmptyMessageDelayed(1, 60000);

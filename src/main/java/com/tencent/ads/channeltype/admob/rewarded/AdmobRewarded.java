@@ -42,8 +42,8 @@ public class AdmobRewarded extends AdBase {
 
 
     /**
-     * The handler is created lazily on the main looper. Message 2 re-checks only while the admob
-     * channel is enabled for Video.
+     * The handler is created lazily on the main looper. Message 2 ends any pending retry and
+     * re-checks only while the admob channel is enabled for Video.
      */
     private Handler getHandler() {
         if (handler == null) {
@@ -52,6 +52,7 @@ public class AdmobRewarded extends AdBase {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case 2:
+                            retryPending = false;
                             if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.admob, AdType.Video)) {
                                 scheduleAdCheck();
                             }
@@ -101,8 +102,8 @@ public class AdmobRewarded extends AdBase {
                     DebugLogger.logError("RewardedAd : " + "onAdFailedToLoad : " + loadAdError.getCode() + loadAdError.getMessage());
                     rewardedAd = null;
                     adReady = false;
-                    // At most one 60 s retry is pending. It is cleared only by onAdLoaded, so
-                    // repeated failures stop retrying after the first.
+                    // At most one 60 s retry is pending. The flag clears when message 2 runs or an
+                    // ad loads, so each failed retry schedules the next.
                     if (!retryPending) {
                         retryPending = true;
                         getHandler().sendEmptyMessageDelayed(2, 60000);
@@ -123,7 +124,7 @@ public class AdmobRewarded extends AdBase {
 
     @Override
     public boolean canPlay() {
-        // Both conditions are needed. A failed show nulls rewardedAd but leaves adReady true.
+        // Both conditions are needed.
         if (rewardedAd != null && adReady) {
             DebugLogger.logInfo("OnlineAdmobVideo [" + adUnitId + "] CanPlay = true");
             return true;
@@ -178,8 +179,10 @@ public class AdmobRewarded extends AdBase {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d("TAG", "onAdFailedToShowFullScreenContent");
-                // Clears the ad only. adReady stays true and no message 2 is sent.
+                // As after a close, the ad is dropped and the next one loaded.
                 rewardedAd = null;
+                adReady = false;
+                getHandler().sendEmptyMessage(2);
             }
 
             @Override
