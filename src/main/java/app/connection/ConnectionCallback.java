@@ -1,10 +1,10 @@
 package app.connection;
 
 /**
- * Notified when the connection comes up and when it goes down.
+ * Hears which button of a ConfirmDialog was pressed: the confirming one or the other.
  */
 public interface ConnectionCallback {
-    void onConnected();
+    void onConfirm();
 
-    void onDisconnected();
+    void onOther();
 }

@@ -146,13 +146,13 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                     VpnMainController.getInstance().hideView(connectingImage);
                     new ConfirmDialog(MainActivity.this, 5, new ConnectionCallback() {
                         @Override
-                        public void onConnected() {
+                        public void onConfirm() {
                             startActivityForResult(new Intent(MainActivity.this, ServerListActivity.class), 1);
                             AdManager.getInstance().showAd(MainActivity.this, 10);
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onOther() {
                             useDefaultCountry();
                             AdManager.getInstance().showAd(MainActivity.this, 10);
                         }
@@ -1163,12 +1163,12 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             public void run() {
                 new ConfirmDialog(MainActivity.this, 5, new ConnectionCallback() {
                     @Override
-                    public void onConnected() {
+                    public void onConfirm() {
                         startActivityForResult(new Intent(MainActivity.this, ServerListActivity.class), 1);
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onOther() {
                         useDefaultCountry();
                     }
                 }).show();
@@ -1177,13 +1177,13 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     }
 
     /**
-     * Dialog type 7. Its onConnected is the confirm path, which drops the attempt, shows idle and
+     * Dialog type 7. Its onConfirm is the confirm path, which drops the attempt, shows idle and
      * stops the tunnel without an ad.
      */
     private void showDisconnectConfirm() {
         new ConfirmDialog(this, 7, new ConnectionCallback() {
             @Override
-            public void onConnected() {
+            public void onConfirm() {
                 connecting = false;
                 // A server pick or connect still queued for this attempt is dropped with it.
                 handler.removeMessages(1);
@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             }
 
             @Override
-            public void onDisconnected() {
+            public void onOther() {
             }
         }).show();
     }

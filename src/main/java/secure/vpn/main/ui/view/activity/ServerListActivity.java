@@ -359,10 +359,10 @@ public class ServerListActivity extends BaseActivity {
                 if(!NetworkUtils.isNetworkAvailable(ServerListActivity.this)){
                     ConfirmDialog dialog = new ConfirmDialog(ServerListActivity.this,   8, new ConnectionCallback() {
                     @Override
-                    public void onConnected() {
+                    public void onConfirm() {
                     }
                     @Override
-                    public void onDisconnected() {
+                    public void onOther() {
                     }
                     });
                     dialog.show();
@@ -372,16 +372,16 @@ public class ServerListActivity extends BaseActivity {
 
 
                 // With a live connection, the refresh only proceeds from the dialog's
-                // onDisconnected callback. onConnected does nothing, and the page stays as it is.
+                // onOther callback. onConfirm does nothing, and the page stays as it is.
                 if (VpnClient.isConnected()) {
                     ConfirmDialog dialog = new ConfirmDialog(ServerListActivity.this, 1, new ConnectionCallback() {
                         @Override
-                        public void onConnected() {
+                        public void onConfirm() {
 
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onOther() {
                             // The flag stays true while the refresh runs. refreshServerList(true),
                             // reached through message 10002, sets it back to false.
                             AppState.isNetworkAvailable=true;

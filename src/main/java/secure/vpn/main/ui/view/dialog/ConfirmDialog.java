@@ -12,7 +12,7 @@ import app.connection.ConnectionCallback;
 import secure.vpn.main.R;
 
 /**
- * A question with two buttons: the confirming one calls onConnected, the other onDisconnected.
+ * A question with two buttons: the confirming one calls onConfirm, the other onOther.
  * Types: 1 disconnect before refresh, 5 no server found, 7 cancel connecting, 8 no network.
  */
 public class ConfirmDialog extends Dialog {
@@ -40,7 +40,7 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                callback.onConnected();
+                callback.onConfirm();
             }
         });
         Button other = findViewById(R.id.btn_other);
@@ -49,7 +49,7 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                callback.onDisconnected();
+                callback.onOther();
             }
         });
     }
