@@ -88,7 +88,7 @@ public class VpnClient {
                 if (failed) {
                     listener.onPermissionDenied();
                 }
-                listener.disconnect();
+                listener.onDisconnected();
             }
         }
     }

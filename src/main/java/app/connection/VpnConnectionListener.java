@@ -8,5 +8,5 @@ public interface VpnConnectionListener {
 
     void onPermissionDenied();
 
-    void disconnect();
+    void onDisconnected();
 }

@@ -1442,7 +1442,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      * AppState.disconnectReported.
      */
     @Override
-    public void disconnect() {
+    public void onDisconnected() {
         try {
             setStatusText(getString(2131820814));
             // A tunnel that went down on its own, with no stop asked for, also ends the countdown
