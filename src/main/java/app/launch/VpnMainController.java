@@ -330,7 +330,7 @@ public class VpnMainController {
      * Each call creates a new receiver and overwrites the field. Pair every call with
      * unregisterDataReceiver.
      */
-    public void prepare() {
+    public void registerDataReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("bai.DataReceiver");
         this.receiver = new DataReceiver();
@@ -338,7 +338,7 @@ public class VpnMainController {
     }
 
     /**
-     * No-op if prepare was never called.
+     * No-op if registerDataReceiver was never called.
      */
     public void unregisterDataReceiver() {
         if (this.receiver != null) {
@@ -451,7 +451,7 @@ public class VpnMainController {
      * Logs first_connect only on the first call for this install. commit writes the flag
      * synchronously before the event is logged.
      */
-    public void prepareConnect(Activity activity) {
+    public void recordFirstConnect(Activity activity) {
         SharedPreferences firstConnectPref = activity.getSharedPreferences("first_connect_file", Context.MODE_PRIVATE);
         boolean isFirst = firstConnectPref.getBoolean("first_connect_key", false);
 

@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      * Runs from handler code 3. It configures VpnClient for currentHost and starts it.
      */
     private void connectButtonClicked() {
-        VpnMainController.getInstance().prepareConnect(this);
+        VpnMainController.getInstance().recordFirstConnect(this);
         CommonLogger.getInstance().logEvent(this, "click_connect_button");
         // user type 100 marks a VIP user
         if (UserManager.getInstance().getUserType() == 100) {
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         getSharedPreferences("full_ad_close", 0);
         VpnMainController.getInstance().setActivity(this);
         VpnMainController.getInstance().setHandler(handler);
-        VpnMainController.getInstance().prepare();
+        VpnMainController.getInstance().registerDataReceiver();
         VpnMainController.getInstance().start();
     }
 
