@@ -192,12 +192,12 @@ public class VpnMainController {
                 public void run() {
                     DisplayMetrics displayMetrics = LocaleUtils.getDisplayMetrics(activity);
                     int w = displayMetrics.widthPixels;
-                    ImageView imageView = (ImageView) activity.findViewById(R.id.coounty_img);
+                    ImageView imageView = activity.findViewById(R.id.coounty_img);
                     // Flag path is built from the country name, e.g.
                     // "assets/res/country_drawable/<name>@2x.png".
                     imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/country_drawable/" + CityInfo.getCountryName() + "@2x.png"));
 
-                    TextView coounty_text = (TextView) activity.findViewById(R.id.coounty_text);
+                    TextView coounty_text = activity.findViewById(R.id.coounty_text);
                     coounty_text.setGravity(Gravity.CENTER_HORIZONTAL);
                     RelativeLayout.LayoutParams marqueeLayoutParams = new RelativeLayout.LayoutParams(130 * w / 375, ViewGroup.LayoutParams.WRAP_CONTENT);
                     marqueeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -209,7 +209,7 @@ public class VpnMainController {
 
                     String delayTime = CityInfo.getDelayTime();
 
-                    TextView pingText = (TextView) activity.findViewById(R.id.ping_text);
+                    TextView pingText = activity.findViewById(R.id.ping_text);
                     // A null or empty delay hides the ping text. So here the random fallback in
                     // getPingDelay is reached only for unparsable text.
                     if (delayTime == null || "".equals(delayTime)) {
