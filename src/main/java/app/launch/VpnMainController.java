@@ -185,7 +185,7 @@ public class VpnMainController {
      * Called on the UI thread, runOnUiThread runs the action at once, so this try covers it. From
      * other threads the try covers only the posting.
      */
-    public void updateServerView(final Channel CityInfo) {
+    public void updateServerView(final Channel cityInfo) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -195,7 +195,7 @@ public class VpnMainController {
                     ImageView imageView = activity.findViewById(R.id.coounty_img);
                     // Flag path is built from the country name, e.g.
                     // "assets/res/country_drawable/<name>@2x.png".
-                    imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/country_drawable/" + CityInfo.getCountryName() + "@2x.png"));
+                    imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(activity, "assets/res/country_drawable/" + cityInfo.getCountryName() + "@2x.png"));
 
                     TextView coounty_text = activity.findViewById(R.id.coounty_text);
                     coounty_text.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -205,9 +205,9 @@ public class VpnMainController {
                     coounty_text.setLayoutParams(marqueeLayoutParams);
                     // Selecting the text view lets a marquee-ellipsized label scroll.
                     coounty_text.setSelected(true);
-                    coounty_text.setText(CityInfo.getCityRodeInfo());
+                    coounty_text.setText(cityInfo.getCityRodeInfo());
 
-                    String delayTime = CityInfo.getDelayTime();
+                    String delayTime = cityInfo.getDelayTime();
 
                     TextView pingText = activity.findViewById(R.id.ping_text);
                     // A null or empty delay hides the ping text. So here the random fallback in
@@ -216,7 +216,7 @@ public class VpnMainController {
                         pingText.setVisibility(View.GONE);
                     } else {
                         pingText.setVisibility(View.VISIBLE);
-                        int delay = getPingDelay(CityInfo);
+                        int delay = getPingDelay(cityInfo);
                         // Three colour bands: up to 150, 151 to 499, and 500 or more.
                         if (delay <= 150) { //小于150
                             pingText.setTextColor(0xFF03BF16);
@@ -398,12 +398,12 @@ public class VpnMainController {
     public void reportNodeResult(String host, String cityName, int type, long connectTime) {
         try {
             ArrayList<Channel> cityInfoList = ServerListManager.getInstance().getChannelList(activity);
-            Channel CityInfo = null;
+            Channel cityInfo = null;
             if (cityInfoList != null && cityInfoList.size() > 0) {
                 for (int i = 0; i < cityInfoList.size(); i++) {
                     Channel tempCityInfo = cityInfoList.get(i);
                     if (tempCityInfo.getHost().equals(host)) {
-                        CityInfo = tempCityInfo;
+                        cityInfo = tempCityInfo;
                         break;
                     }
                 }
@@ -411,8 +411,8 @@ public class VpnMainController {
                 return;
             }
 
-            if (CityInfo != null) {
-                NetControlManager.getInstance().uploadConnectLog(host, CityInfo.getChannelId(), cityName, type, connectTime, CityInfo.getCityRodeInfo(), activity);
+            if (cityInfo != null) {
+                NetControlManager.getInstance().uploadConnectLog(host, cityInfo.getChannelId(), cityName, type, connectTime, cityInfo.getCityRodeInfo(), activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -425,13 +425,13 @@ public class VpnMainController {
     private void reportNode(Context context, String host, final int type, final long time) {
         try {
             ArrayList<Channel> cityInfoList = ServerListManager.getInstance().getChannelList(context);
-            Channel CityInfo = null;
+            Channel cityInfo = null;
 
             if (cityInfoList != null && cityInfoList.size() > 0) {
                 for (int i = 0; i < cityInfoList.size(); i++) {
                     Channel tempCityInfo = cityInfoList.get(i);
                     if (tempCityInfo.getHost().equals(host)) {
-                        CityInfo = tempCityInfo;
+                        cityInfo = tempCityInfo;
                         break;
                     }
                 }
@@ -439,8 +439,8 @@ public class VpnMainController {
                 return;
             }
 
-            if (CityInfo != null) {
-                NetControlManager.getInstance().uploadConnectLog(host, CityInfo.getChannelId(), AppState.cityName, type, time, CityInfo.getCityRodeInfo(), context);
+            if (cityInfo != null) {
+                NetControlManager.getInstance().uploadConnectLog(host, cityInfo.getChannelId(), AppState.cityName, type, time, cityInfo.getCityRodeInfo(), context);
             }
         } catch (Exception e) {
             e.printStackTrace();
