@@ -22,7 +22,7 @@ public class App extends CrashGuardApplication {
         instance = this;
         HostSpeedChecker.getInstance().initHostLists();
         DebugLogger.checkDebugDevice(this);
-        com.facebook.ads.AudienceNetworkAds.initialize(this);
+        AudienceNetworkAds.initialize(this);
     }
 
     @Override
@@ -35,14 +35,14 @@ public class App extends CrashGuardApplication {
 
 
     @Override
-    public void onCaughtException(Thread thread, Throwable throwable, boolean z) {
-        super.onCaughtException(thread, throwable, z);
+    public void onCaughtException(Thread thread, Throwable throwable, boolean fatal) {
+        super.onCaughtException(thread, throwable, fatal);
         DebugLogger.logError("Logger :onCaughtException thread = " + thread.getName() + " throwable = " + throwable.getMessage());
     }
 
     @Override
-    public void onFatalCrash(Throwable th) {
-        super.onFatalCrash(th);
+    public void onFatalCrash(Throwable throwable) {
+        super.onFatalCrash(throwable);
         Log.i("Logger", "重启应用");
         //RestartCrashApp
         Intent launchIntentForPackage = getBaseContext().getPackageManager()
