@@ -44,7 +44,7 @@ public class HostSpeedChecker {
         if (logHostFound) {
             return;
         }
-        Thread s = new Thread() {
+        Thread probe = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -67,7 +67,7 @@ public class HostSpeedChecker {
                 }
             }
         };
-        executor.execute(s);
+        executor.execute(probe);
 
     }
 
@@ -78,7 +78,7 @@ public class HostSpeedChecker {
             return;
         }
 
-        Thread s = new Thread() {
+        Thread probe = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -96,7 +96,7 @@ public class HostSpeedChecker {
 
             }
         };
-        executor.execute(s);
+        executor.execute(probe);
 
     }
 
