@@ -49,7 +49,7 @@ public class NetControlManager {
                     while (requestCount < 3 && "".equals(resp)) {
                         resp = ConfigClient.getInstance().uploadInfo(params, sign, context);
                         requestCount++;
-                    };
+                    }
                 }
             }.start();
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class NetControlManager {
                             e.printStackTrace();
                         }
                         requestCount++;
-                    };
+                    }
                 }
             }.start();
         } catch (Exception e) {
