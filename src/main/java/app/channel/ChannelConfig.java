@@ -132,9 +132,6 @@ public class ChannelConfig {
                 // show_fb. Only 1 means true.
                 setSendSpeedy(data.getInt("send_speedy") == 1 ? true : false);
             }
-            if(data.has("send_speedy")) {
-                setSendSpeedy(data.getInt("send_speedy") == 1 ? true : false);
-            }
             if(data.has("show_fb")) {
                 setShowFb(data.getInt("show_fb") == 1 ? true : false);
             }
