@@ -179,11 +179,11 @@ public class SplashLoader {
                 }
 
                 @Override
-                public void onLogin(int phase, UserInfo u) {
+                public void onLogin(int loginStatus, UserInfo u) {
 
                     AppState.currentUser = u;
-                    // Phase 4 alone marks the state as connecting; every other phase clears it.
-                    if(phase == 4){
+                    // Login status 4 alone marks the state as connecting; any other clears it.
+                    if(loginStatus == 4){
                         AppState.isConnecting = true;
                     }else{
                         AppState.isConnecting = false;
