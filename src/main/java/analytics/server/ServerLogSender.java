@@ -33,8 +33,7 @@ public class ServerLogSender {
             super.run();
             Thread.currentThread().setPriority(3);
             try {
-                String lang = LocaleUtils.getLanguage(context);
-                payload.put("lang", lang);
+                payload.put("lang", LocaleUtils.getLanguage(context));
                 payload.put("uid", GameSdk.userId);
                 String sendData = DeviceUtils.buildPostData(payload, context);
                 DebugLogger.logInfo("checkHostAndPort---------------->" + sendData);
