@@ -453,9 +453,9 @@ public class VpnMainController {
      */
     public void recordFirstConnect(Activity activity) {
         SharedPreferences firstConnectPref = activity.getSharedPreferences("first_connect_file", Context.MODE_PRIVATE);
-        boolean isFirst = firstConnectPref.getBoolean("first_connect_key", false);
+        boolean recorded = firstConnectPref.getBoolean("first_connect_key", false);
 
-        if (!isFirst) {
+        if (!recorded) {
             firstConnectPref.edit().putBoolean("first_connect_key", true).commit();
             CommonLogger.getInstance().logEvent(activity, "first_connect");
         }
@@ -467,9 +467,9 @@ public class VpnMainController {
      */
     public void recordFirstConnectState(Activity activity, boolean isRealSuccess) {
         SharedPreferences firstConnectPref = activity.getSharedPreferences("first_connect_state_file", Context.MODE_PRIVATE);
-        boolean isFirst = firstConnectPref.getBoolean("first_connect_state_key", false);
+        boolean recorded = firstConnectPref.getBoolean("first_connect_state_key", false);
 
-        if (!isFirst) {
+        if (!recorded) {
             firstConnectPref.edit().putBoolean("first_connect_state_key", true).commit();
             if (isRealSuccess) {
                 CommonLogger.getInstance().logEvent(activity, "first_connect_real_success");
