@@ -21,9 +21,9 @@ public class PushOfferManager {
     public boolean shouldShowPushOffer(Context context) {
         try {
             SharedPreferences sp = context.getSharedPreferences("push_offer_file", Context.MODE_PRIVATE);
-            boolean isShowPushOffer = sp.getBoolean("is_show_key", false);
+            boolean shown = sp.getBoolean("is_show_key", false);
 
-            if (isShowPushOffer) {
+            if (shown) {
                 return false;
             }
             sp.edit().putBoolean("is_show_key", true).commit();
