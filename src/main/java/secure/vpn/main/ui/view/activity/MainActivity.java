@@ -146,13 +146,13 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                     VpnMainController.getInstance().hideView(connectingImage);
                     new ConfirmDialog(MainActivity.this, 5, new ConnectionCallback() {
                         @Override
-                        public void onConnected() {
+                        public void onConfirm() {
                             startActivityForResult(new Intent(MainActivity.this, ServerListActivity.class), 1);
                             AdManager.getInstance().showAd(MainActivity.this, 10);
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onOther() {
                             useDefaultCountry();
                             AdManager.getInstance().showAd(MainActivity.this, 10);
                         }
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      * Runs from handler code 3. It configures VpnClient for currentHost and starts it.
      */
     private void connectButtonClicked() {
-        VpnMainController.getInstance().prepareConnect(this);
+        VpnMainController.getInstance().recordFirstConnect(this);
         CommonLogger.getInstance().logEvent(this, "click_connect_button");
         // user type 100 marks a VIP user
         if (UserManager.getInstance().getUserType() == 100) {
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         getSharedPreferences("full_ad_close", 0);
         VpnMainController.getInstance().setActivity(this);
         VpnMainController.getInstance().setHandler(handler);
-        VpnMainController.getInstance().prepare();
+        VpnMainController.getInstance().registerDataReceiver();
         VpnMainController.getInstance().start();
     }
 
@@ -1163,12 +1163,12 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             public void run() {
                 new ConfirmDialog(MainActivity.this, 5, new ConnectionCallback() {
                     @Override
-                    public void onConnected() {
+                    public void onConfirm() {
                         startActivityForResult(new Intent(MainActivity.this, ServerListActivity.class), 1);
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onOther() {
                         useDefaultCountry();
                     }
                 }).show();
@@ -1177,13 +1177,13 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     }
 
     /**
-     * Dialog type 7. Its onConnected is the confirm path, which drops the attempt, shows idle and
+     * Dialog type 7. Its onConfirm is the confirm path, which drops the attempt, shows idle and
      * stops the tunnel without an ad.
      */
     private void showDisconnectConfirm() {
         new ConfirmDialog(this, 7, new ConnectionCallback() {
             @Override
-            public void onConnected() {
+            public void onConfirm() {
                 connecting = false;
                 // A server pick or connect still queued for this attempt is dropped with it.
                 handler.removeMessages(1);
@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             }
 
             @Override
-            public void onDisconnected() {
+            public void onOther() {
             }
         }).show();
     }
@@ -1442,7 +1442,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      * AppState.disconnectReported.
      */
     @Override
-    public void disconnect() {
+    public void onDisconnected() {
         try {
             setStatusText(getString(2131820814));
             // A tunnel that went down on its own, with no stop asked for, also ends the countdown
