@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      */
     private void connectServer() {
         try {
-            startConnectingAnimation(getString(2131820803));
+            startConnectingAnimation(getString(R.string.status_connecting));
             if (!AppState.pingReported) {
                 AppState.pingReported = true;
                 if (ServerListManager.getInstance().pingAll(this)) {
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         connecting = false;
         connected = false;
         VpnClient.connectPending = false;
-        setStatusText(getString(2131820814));
+        setStatusText(getString(R.string.status_idle));
         VpnMainController.getInstance().hideView(connectingImage);
         setConnectedUi(false);
     }
@@ -427,11 +427,11 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             if (needsRefresh) {
                 Channel targetServer;
                 if (ServerListManager.getInstance().selectedChannel == null) {
-                    defaultCountry = getString(2131820801);
+                    defaultCountry = getString(R.string.auto_location);
                     targetServer = currentServer;
                     if (targetServer == null) {
                         targetServer = new Channel();
-                        targetServer.setCountryName(getString(2131820801));
+                        targetServer.setCountryName(getString(R.string.auto_location));
                         targetServer.setFlag("default_country");
                     }
                 } else if (ServerListManager.getInstance().serverChanged) {
@@ -439,15 +439,15 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                     defaultCountry = targetServer.getCountryName();
                     currentHost = targetServer.getHost();
                 } else if (ServerListManager.getInstance().autoChanged) {
-                    defaultCountry = getString(2131820801);
+                    defaultCountry = getString(R.string.auto_location);
                     targetServer = new Channel();
-                    targetServer.setCountryName(getString(2131820801));
+                    targetServer.setCountryName(getString(R.string.auto_location));
                     targetServer.setFlag("default_country");
                 } else {
                     targetServer = currentServer;
                     if (targetServer == null) {
                         targetServer = new Channel();
-                        targetServer.setCountryName(getString(2131820801));
+                        targetServer.setCountryName(getString(R.string.auto_location));
                         targetServer.setFlag("default_country");
                     }
                 }
@@ -464,10 +464,10 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 if (!connecting) {
                     if (VpnClient.isConnected()) {
                         setConnectedUi(true);
-                        setStatusText(getString(2131820639));
+                        setStatusText(getString(R.string.status_connected));
                     } else {
                         setConnectedUi(false);
-                        setStatusText(getString(2131820814));
+                        setStatusText(getString(R.string.status_idle));
                     }
                     // A newly chosen host that differs from pendingHost is adopted, and a running
                     // tunnel is stopped so the next connect goes to the new host. An empty
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                                 connecting = false;
                                 connected = false;
                                 setConnectedUi(false);
-                                setStatusText(getString(2131820814));
+                                setStatusText(getString(R.string.status_idle));
                                 VpnMainController.getInstance().hideView(connectingImage);
                             }
                         }
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                             connecting = false;
                             connected = false;
                             setConnectedUi(false);
-                            setStatusText(getString(2131820814));
+                            setStatusText(getString(R.string.status_idle));
                             VpnMainController.getInstance().hideView(connectingImage);
                         }
                     }
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             freeTimeText.setVisibility(View.VISIBLE);
             freeTimeText.setText(FreeTimeManager.getInstance().getRemainingText(this));
         }
-        getSharedPreferences("full_ad_close", 0);
+        getSharedPreferences("full_ad_close", MODE_PRIVATE);
         VpnMainController.getInstance().setActivity(this);
         VpnMainController.getInstance().setHandler(handler);
         VpnMainController.getInstance().prepare();
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         countryButton = findViewById(R.id.rl_main_country);
         linearLayoutParams = new LinearLayout.LayoutParams(scaleWidth(240), scaleHeight(52));
         countryButton.setLayoutParams(linearLayoutParams);
-        countryButton.setBackgroundResource(2131230947);
+        countryButton.setBackgroundResource(R.drawable.bg_main_country);
         ImageView arrow = findViewById(R.id.iv_main_country_arrow);
         relativeLayoutParams = new RelativeLayout.LayoutParams(
                 screenWidth * 21 / 375,
@@ -844,7 +844,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 0,
                 0);
         freeTimeLayout.setLayoutParams(linearLayoutParams);
-        freeTimeLayout.setBackgroundResource(2131230869);
+        freeTimeLayout.setBackgroundResource(R.drawable.bg_free_time);
         connectButton = findViewById(R.id.ll_main_button);
         linearLayoutParams = new LinearLayout.LayoutParams(scaleWidth(266), scaleHeight(54));
         linearLayoutParams.setMargins(
@@ -957,9 +957,9 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                defaultCountry = getString(2131820801);
+                defaultCountry = getString(R.string.auto_location);
                 Channel server = new Channel();
-                server.setCountryName(getString(2131820801));
+                server.setCountryName(getString(R.string.auto_location));
                 server.setFlag("default_country");
                 VpnMainController.getInstance().updateServerView(server);
             }
@@ -1057,7 +1057,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 if (AdManager.getInstance().canShowAd(MainActivity.this)) {
                     AdManager.getInstance().showAdWithListener(MainActivity.this, 20, adCallback);
                 } else {
-                    loadingDialog = new LoadingDialog(MainActivity.this, 2131886708);
+                    loadingDialog = new LoadingDialog(MainActivity.this, R.style.DialogActivityTheme);
                     loadingDialog.setCanceledOnTouchOutside(false);
                     loadingDialog.setCancelable(false);
                     loadingDialog.show();
@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 // A server pick or connect still queued for this attempt is dropped with it.
                 handler.removeMessages(1);
                 handler.removeMessages(3);
-                setStatusText(getString(2131820814));
+                setStatusText(getString(R.string.status_idle));
                 VpnMainController.getInstance().markStateOff();
                 stopConnection(false);
             }
@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     private void disconnectVpn() {
         VpnMainController.getInstance().markStateOff();
         stopConnection(true);
-        if (getString(2131820801).equals(defaultCountry)) {
+        if (getString(R.string.auto_location).equals(defaultCountry)) {
             currentServer = null;
             refreshConnectionState();
         }
@@ -1308,7 +1308,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         VpnMainController.getInstance().showView(connectingImage);
         ConnectReporter.getInstance().attach(activity);
         // Auto mode resets the retry index and lets code 1 pick a server.
-        if (getString(2131820801).equals(defaultCountry)) {
+        if (getString(R.string.auto_location).equals(defaultCountry)) {
             ConnectReporter.getInstance().setConnectType("auto_connect");
             retryCount = 0;
             CommonLogger.getInstance().logEvent(MainActivity.this, "click_auto_connect");
@@ -1332,7 +1332,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 showServerBusy();
                 return;
             }
-            startConnectingAnimation(getString(2131820803));
+            startConnectingAnimation(getString(R.string.status_connecting));
             CommonLogger.getInstance().logEvent(MainActivity.this, "click_manual_connect");
             if (UserManager
                     .getInstance().getUserType() == 100) {
@@ -1377,10 +1377,10 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                 connecting = false;
                 connected = false;
                 needsRefresh = false;
-                setStatusText(getString(2131820814));
+                setStatusText(getString(R.string.status_idle));
                 VpnMainController.getInstance().hideView(connectingImage);
                 CommonLogger.getInstance().logEvent(this, "VpnPermissionNotGranted");
-                if (getString(2131820801).equals(defaultCountry)) {
+                if (getString(R.string.auto_location).equals(defaultCountry)) {
                     currentServer = null;
                 }
             }
@@ -1409,7 +1409,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             FeedbackPrompt.getInstance().showReviewIfDue(MainActivity.this);
             connecting = false;
             connected = true;
-            setStatusText(getString(2131820639));
+            setStatusText(getString(R.string.status_connected));
             VpnMainController.getInstance().hideView(connectingImage);
             setConnectedUi(true);
             VpnMainController.getInstance().animateStatusText(statusLeftText,
@@ -1444,7 +1444,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     @Override
     public void disconnect() {
         try {
-            setStatusText(getString(2131820814));
+            setStatusText(getString(R.string.status_idle));
             // A tunnel that went down on its own, with no stop asked for, also ends the countdown
             // and the connected images.
             if (VpnMainController.connectState == 1) {
@@ -1498,7 +1498,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         super.onCreate(savedInstanceState);
         try {
             PageTracker.getInstance().trackPage(this, "home");
-            setContentView(2131492907);
+            setContentView(R.layout.home);
             initMainViews();
             initLayoutParams();
             onMenuItemSelected(0);
@@ -1538,9 +1538,8 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Moving the task back keeps the activity alive, so onDestroy
-        // does not stop the tunnel.
-        if (keyCode == 4) {
+        // Moving the task back keeps the activity alive, so onDestroy does not stop the tunnel.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
             return true;
         }

@@ -130,7 +130,7 @@ public class VideoConfirmActivity extends BaseActivity {
             timeButtonParam.setMargins(0, scaleHeight(15), 0, 0);
             timeButtonParam.gravity = Gravity.CENTER_HORIZONTAL;
             addViewWithParams(timeButton, timeButtonParam);
-            timeButton.setBackgroundResource(2131230937);
+            timeButton.setBackgroundResource(R.drawable.bg_video_button);
 
             ImageView timeIcon = new ImageView(this);
             RelativeLayout.LayoutParams iconParam =
@@ -157,7 +157,7 @@ public class VideoConfirmActivity extends BaseActivity {
             payParam.setMargins(0, scaleHeight(20), 0, scaleHeight(30));
             payParam.gravity = Gravity.CENTER_HORIZONTAL;
             addViewWithParams(payButton, payParam);
-            payButton.setBackgroundResource(2131230948);
+            payButton.setBackgroundResource(R.drawable.bg_pay_button);
 
             ImageView payIcon = new ImageView(this);
             RelativeLayout.LayoutParams payIconParam =
@@ -204,7 +204,7 @@ public class VideoConfirmActivity extends BaseActivity {
             timeButtonParam.setMargins(0, 0, scaleWidth(10), 0);
             timeButtonParam.gravity = Gravity.CENTER_HORIZONTAL;
             addViewWithParams(timeButton, timeButtonParam);
-            timeButton.setBackgroundResource(2131230937);
+            timeButton.setBackgroundResource(R.drawable.bg_video_button);
 
             buttonText = new TextView(this);
             RelativeLayout.LayoutParams buttonTextParam =
@@ -222,7 +222,7 @@ public class VideoConfirmActivity extends BaseActivity {
             payParam.setMargins(scaleWidth(10), 0, 0, 0);
             payParam.gravity = Gravity.CENTER_HORIZONTAL;
             addViewWithParams(payButton, payParam);
-            payButton.setBackgroundResource(2131230948);
+            payButton.setBackgroundResource(R.drawable.bg_pay_button);
 
             secondButtonText = new TextView(this);
             RelativeLayout.LayoutParams secondButtonTextParam =
