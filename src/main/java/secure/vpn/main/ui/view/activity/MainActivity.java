@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
 
                     break;
                 case 3:
-                    connectButtonClicked();
+                    connectCurrentHost();
                     break;
                 case 4:
                     FreeTimeManager.getInstance().tick();
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     /**
      * Runs from handler code 3. It configures VpnClient for currentHost and starts it.
      */
-    private void connectButtonClicked() {
+    private void connectCurrentHost() {
         VpnMainController.getInstance().prepareConnect(this);
         CommonLogger.getInstance().logEvent(this, "click_connect_button");
         // user type 100 marks a VIP user
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      * Builds the full-width drawer menu. Sizes scale from a 375-wide design; for example,
      * screenWidth * 11 / 375 on a 1080 px screen is 11880 / 375 = 31 px after integer division.
      */
-    private void initLayoutParams() {
+    private void initMenuViews() {
         LinearLayout.LayoutParams linearLayoutParams;
         LinearLayout menuLayout = findViewById(R.id.ll_main_menu);
         ViewGroup.LayoutParams viewGroupParams = menuLayout.getLayoutParams();
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     }
 
     /**
-     * Needs the views assigned in initMainViews and initLayoutParams.
+     * Needs the views assigned in initMainViews and initMenuViews.
      */
     private void bindListeners() {
         // Same logic as the connect button below; keep both in step. While connecting, a tap
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
 
     /**
      * Prefers AppState.currentUser and falls back to UserManager. With neither, the ID is
-     * hidden and the menu icon shrinks to 60 units from the 88 set in initLayoutParams.
+     * hidden and the menu icon shrinks to 60 units from the 88 set in initMenuViews.
      */
     private void updateProfileInfo() {
         try {
@@ -1214,7 +1214,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
                     showAccountId(accountInfo);
                 } else {
                     accountIdText.setVisibility(View.GONE);
-                    menuIcon = (ImageView) findViewById(R.id.main_menu_icon);
+                    menuIcon = findViewById(R.id.main_menu_icon);
                     LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(scaleWidth(60), scaleWidth(60));
                     menuIcon.setLayoutParams(linearLayoutParams);
                     menuIcon.setBackground(DrawableLoader.getInstance().loadDrawable(
@@ -1456,8 +1456,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             ConnectReporter.getInstance().reportDisconnect(this, connectedHost, connected);
             if (!AppState.disconnectReported) {
                 AppState.disconnectReported = true;
-                DisconnectTask disconnectTask = new DisconnectTask();
-                disconnectTask.start(this);
+                new DisconnectTask().start(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1490,7 +1489,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
     }
 
     /**
-     * Order matters: views first, then layout, services and listeners, all of which read the
+     * Order matters: views first, then the menu, services and listeners, all of which read the
      * views.
      */
     @Override
@@ -1500,7 +1499,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
             PageTracker.getInstance().trackPage(this, "home");
             setContentView(R.layout.home);
             initMainViews();
-            initLayoutParams();
+            initMenuViews();
             onMenuItemSelected(0);
             initServices();
             bindListeners();
