@@ -52,9 +52,4 @@ public class BaseActivity extends Activity {
     protected void applyLayoutParams(View view, ViewGroup.LayoutParams params) {
         view.setLayoutParams(params);
     }
-
-    /** Sets the params a view takes once its parent adds it. */
-    protected void addViewWithParams(View view, ViewGroup.LayoutParams params) {
-        view.setLayoutParams(params);
-    }
 }

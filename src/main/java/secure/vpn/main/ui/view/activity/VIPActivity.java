@@ -125,7 +125,7 @@ public class VIPActivity extends BaseActivity {
 
         Drawable vipImage = DrawableLoader.getInstance().loadDrawable(this, "assets/res/store_drawable/ad_bg.png");
         headImage.setBackground(vipImage);
-        addViewWithParams(headImage, headParam);
+        applyLayoutParams(headImage, headParam);
 
         weekIcon = (LinearLayout) findViewById(R.id.content_icon_3);
         monthIcon = (LinearLayout) findViewById(R.id.content_icon_2);

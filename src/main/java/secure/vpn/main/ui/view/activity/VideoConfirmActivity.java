@@ -90,7 +90,7 @@ public class VideoConfirmActivity extends BaseActivity {
         titleParam.setMargins(0, scaleHeight(33), 0, 0);
         titleText.setTextColor(0xff333333);
         titleText.setTextSize(18.0F);
-        addViewWithParams(titleText, titleParam);
+        applyLayoutParams(titleText, titleParam);
 
         messageText = new TextView(this);
         LinearLayout.LayoutParams messageParam =
@@ -104,7 +104,7 @@ public class VideoConfirmActivity extends BaseActivity {
         } else {
             messageText.setTextSize(18.0F);
         }
-        addViewWithParams(messageText, messageParam);
+        applyLayoutParams(messageText, messageParam);
 
         ImageView imageView = new ImageView(this);
         LinearLayout.LayoutParams imageParam =
@@ -113,7 +113,7 @@ public class VideoConfirmActivity extends BaseActivity {
         imageParam.gravity = Gravity.CENTER_HORIZONTAL;
         Drawable imageresouces = DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/time_icon.png");
         imageView.setImageDrawable(imageresouces);
-        addViewWithParams(imageView, imageParam);
+        applyLayoutParams(imageView, imageParam);
 
         // Views are attached to their containers only after they are built, in top-to-bottom
         // display order.
@@ -129,7 +129,7 @@ public class VideoConfirmActivity extends BaseActivity {
                     new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
             timeButtonParam.setMargins(0, scaleHeight(15), 0, 0);
             timeButtonParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(timeButton, timeButtonParam);
+            applyLayoutParams(timeButton, timeButtonParam);
             timeButton.setBackgroundResource(R.drawable.bg_video_button);
 
             ImageView timeIcon = new ImageView(this);
@@ -138,7 +138,7 @@ public class VideoConfirmActivity extends BaseActivity {
             iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             iconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             iconParam.setMargins(scaleWidth(10), 0, 0, 0);
-            addViewWithParams(timeIcon, iconParam);
+            applyLayoutParams(timeIcon, iconParam);
             Drawable iconDrawable = DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/video_img.png");
             timeIcon.setImageDrawable(iconDrawable);
 
@@ -149,14 +149,14 @@ public class VideoConfirmActivity extends BaseActivity {
             buttonText.setText(getString(R.string.common_yes_video));
             buttonText.setTextColor(0xff4b607b);
             buttonText.setTextSize(15.0F);
-            addViewWithParams(buttonText, buttonTextParam);
+            applyLayoutParams(buttonText, buttonTextParam);
 
             payButton = new RelativeLayout(this);
             LinearLayout.LayoutParams payParam =
                     new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
             payParam.setMargins(0, scaleHeight(20), 0, scaleHeight(30));
             payParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(payButton, payParam);
+            applyLayoutParams(payButton, payParam);
             payButton.setBackgroundResource(R.drawable.bg_pay_button);
 
             ImageView payIcon = new ImageView(this);
@@ -165,7 +165,7 @@ public class VideoConfirmActivity extends BaseActivity {
             payIconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             payIconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             payIconParam.setMargins(scaleWidth(10), 0, 0, 0);
-            addViewWithParams(payIcon, payIconParam);
+            applyLayoutParams(payIcon, payIconParam);
             Drawable payIconImage = DrawableLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/vip_icon.png");
             payIcon.setImageDrawable(payIconImage);
 
@@ -176,7 +176,7 @@ public class VideoConfirmActivity extends BaseActivity {
             secondButtonText.setText(getString(R.string.subscription_vip_title));
             secondButtonText.setTextSize(15.0F);
             secondButtonText.setTextColor(0xffffffff);
-            addViewWithParams(secondButtonText, secondButtonTextParam);
+            applyLayoutParams(secondButtonText, secondButtonTextParam);
 
             timeButton.addView(buttonText);
             // Only type 2 shows the video icon inside the time button.
@@ -203,7 +203,7 @@ public class VideoConfirmActivity extends BaseActivity {
             timeButtonParam.weight = 1;
             timeButtonParam.setMargins(0, 0, scaleWidth(10), 0);
             timeButtonParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(timeButton, timeButtonParam);
+            applyLayoutParams(timeButton, timeButtonParam);
             timeButton.setBackgroundResource(R.drawable.bg_video_button);
 
             buttonText = new TextView(this);
@@ -213,7 +213,7 @@ public class VideoConfirmActivity extends BaseActivity {
             buttonText.setText(getString(R.string.common_yes_video));
             buttonText.setTextColor(0xff4b607b);
             buttonText.setTextSize(15.0F);
-            addViewWithParams(buttonText, buttonTextParam);
+            applyLayoutParams(buttonText, buttonTextParam);
 
             payButton = new RelativeLayout(this);
             LinearLayout.LayoutParams payParam =
@@ -221,7 +221,7 @@ public class VideoConfirmActivity extends BaseActivity {
             payParam.weight = 1;
             payParam.setMargins(scaleWidth(10), 0, 0, 0);
             payParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(payButton, payParam);
+            applyLayoutParams(payButton, payParam);
             payButton.setBackgroundResource(R.drawable.bg_pay_button);
 
             secondButtonText = new TextView(this);
@@ -231,7 +231,7 @@ public class VideoConfirmActivity extends BaseActivity {
             secondButtonText.setText(getString(R.string.subscription_vip_title));
             secondButtonText.setTextSize(15.0F);
             secondButtonText.setTextColor(0xffffffff);
-            addViewWithParams(secondButtonText, secondButtonTextParam);
+            applyLayoutParams(secondButtonText, secondButtonTextParam);
 
             timeButton.addView(buttonText);
 
