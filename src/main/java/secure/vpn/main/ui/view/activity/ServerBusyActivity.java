@@ -32,72 +32,71 @@ public class ServerBusyActivity extends BaseActivity {
     public void buildView() {
         CommonLogger.getInstance().logEvent(ServerBusyActivity.this, "enter_server_busy_page");
         getWindow().setBackgroundDrawable(DrawableLoader.getInstance().loadDrawable(ServerBusyActivity.this, "assets/res/common_drawable/self_translate.png"));
-        RelativeLayout relativeLayout = new RelativeLayout(this);
-        RelativeLayout relativeLayout2 = new RelativeLayout(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(scaleWidth(330), scaleHeight(390));
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout2.setLayoutParams(layoutParams);
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(scaleWidth(271), scaleHeight(332));
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        linearLayout.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_bg.png"));
-        linearLayout.setLayoutParams(layoutParams2);
+        RelativeLayout root = new RelativeLayout(this);
+        RelativeLayout frame = new RelativeLayout(this);
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(scaleWidth(330), scaleHeight(390));
+        frameParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        frame.setLayoutParams(frameParams);
+        LinearLayout card = new LinearLayout(this);
+        card.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(scaleWidth(271), scaleHeight(332));
+        cardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        card.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_bg.png"));
+        card.setLayoutParams(cardParams);
         ImageView imageView = new ImageView(this);
         // Keeps the top image's 373:254 aspect ratio at full card width. For a card width of 780
         // px the height is 780*254/373 = 531 px.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(scaleWidth(271), (scaleWidth(271) * 254) / 373);
-        layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(scaleWidth(271), (scaleWidth(271) * 254) / 373);
+        imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         imageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_top.png"));
-        applyLayoutParams(imageView, layoutParams3);
+        applyLayoutParams(imageView, imageParams);
 
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(wrapContent, wrapContent);
-        layoutParams4.setMargins(scaleWidth(15), scaleHeight(20), scaleWidth(15), 0);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
+        textParams.setMargins(scaleWidth(15), scaleHeight(20), scaleWidth(15), 0);
 
         TextView textView = new TextView(this);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(13);
-        applyLayoutParams(textView, layoutParams4);
+        applyLayoutParams(textView, textParams);
         textView.setText("Ooops!!! Node has reached the limit,get premium to unlock exclusive high-speed channel.");
 
-        linearLayout.addView(imageView);
-        linearLayout.addView(textView);
+        card.addView(imageView);
+        card.addView(textView);
 
         upgradeLayout = new RelativeLayout(this);
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(scaleWidth(217), scaleHeight(39));
-        layoutParams8.setMargins(0, scaleHeight(20), 0, 0);
-        layoutParams8.gravity = Gravity.CENTER_HORIZONTAL;
-        applyLayoutParams(upgradeLayout, layoutParams8);
+        LinearLayout.LayoutParams upgradeParams = new LinearLayout.LayoutParams(scaleWidth(217), scaleHeight(39));
+        upgradeParams.setMargins(0, scaleHeight(20), 0, 0);
+        upgradeParams.gravity = Gravity.CENTER_HORIZONTAL;
+        applyLayoutParams(upgradeLayout, upgradeParams);
         // The text is centred inside this layout, and this layout takes the clicks.
         upgradeLayout.setBackgroundResource(R.drawable.busy_go_vip);
 
         upgradeText = new TextView(this);
-        RelativeLayout.LayoutParams layoutParams_7 = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
-        layoutParams_7.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams upgradeTextParams = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
+        upgradeTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         upgradeText.setText("Upgrade to Premium");
         upgradeText.setTextColor(Color.WHITE);
         upgradeText.setTextSize(15);
         upgradeText.getPaint().setFakeBoldText(true);
-        applyLayoutParams(upgradeText, layoutParams_7);
-        upgradeText.getPaint().setFakeBoldText(true);
+        applyLayoutParams(upgradeText, upgradeTextParams);
 
         upgradeLayout.addView(upgradeText);
-        linearLayout.addView(upgradeLayout);
+        card.addView(upgradeLayout);
 
         closeButton = new ImageView(this);
-        RelativeLayout.LayoutParams layoutParams_8 = new RelativeLayout.LayoutParams(scaleWidth(24), scaleWidth(24));
-        layoutParams_8.setMargins(0, 0, scaleWidth(10), 0);
-        layoutParams_8.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams_8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        closeButton.setLayoutParams(layoutParams_8);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(scaleWidth(24), scaleWidth(24));
+        closeParams.setMargins(0, 0, scaleWidth(10), 0);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButton.setLayoutParams(closeParams);
         closeButton.setImageDrawable(DrawableLoader.getInstance().loadDrawable(this, "assets/res/busy_drawable/busy_close.png"));
 
         // The card is added before the close button, so the button is drawn over the card's
         // corner.
-        relativeLayout2.addView(linearLayout);
-        relativeLayout2.addView(closeButton);
-        relativeLayout.addView(relativeLayout2);
-        setContentView(relativeLayout);
+        frame.addView(card);
+        frame.addView(closeButton);
+        root.addView(frame);
+        setContentView(root);
     }
 
     /**
@@ -134,11 +133,11 @@ public class ServerBusyActivity extends BaseActivity {
         try {
             buildView();
             setListeners();
-        } catch (Exception e2) {
-            app.ads.pay.DebugLogger.logException(e2);
+        } catch (Exception e) {
+            app.ads.pay.DebugLogger.logException(e);
             finish();
-        } catch (Error e3) {
-            e3.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
             finish();
         }
     }
