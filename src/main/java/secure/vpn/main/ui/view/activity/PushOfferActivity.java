@@ -51,16 +51,16 @@ public class PushOfferActivity extends BaseActivity {
     private ArrayList<ImageView> slides;
 
     private void initViews() {
-        LinearLayout pushOfferLayout = (LinearLayout) findViewById(R.id.push_offer_layout);
+        LinearLayout pushOfferLayout = findViewById(R.id.push_offer_layout);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0,scaleHeight(60),0,0);
         pushOfferLayout.setLayoutParams(layoutParams);
 
-        LinearLayout parentLayout = (LinearLayout) findViewById(R.id.push_offer_parent_layout);
+        LinearLayout parentLayout = findViewById(R.id.push_offer_parent_layout);
         parentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
-        viewPager = (ViewPager) findViewById(R.id.push_offer_view_pager);
+        viewPager = findViewById(R.id.push_offer_view_pager);
 
         // Sizes are scaled from a 375x667 reference screen, multiplying before dividing so integer
         // division loses less. On 1080x1920 this gives 1080 x (380*1920/667 = 1093) pixels.
@@ -68,32 +68,32 @@ public class PushOfferActivity extends BaseActivity {
         pagerParams.setMargins(0,scaleHeight(10),0,0);
         viewPager.setLayoutParams(pagerParams);
 
-        indicators = (LinearLayout) findViewById(R.id.push_offer_indicators);
+        indicators = findViewById(R.id.push_offer_indicators);
 
-        TextView push_offer_text_try_free = (TextView) findViewById(R.id.push_offer_text_try_free);
-        android.widget.LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(scaleWidth(206), LinearLayout.LayoutParams.WRAP_CONTENT);
+        TextView tryFreeText = findViewById(R.id.push_offer_text_try_free);
+        LinearLayout.LayoutParams tryFreeParams = new LinearLayout.LayoutParams(scaleWidth(206), LinearLayout.LayoutParams.WRAP_CONTENT);
         // Same reference-height scaling: 20*1920/667 = 57 px on a 1920 px tall screen.
-        layoutParams1.setMargins(0, 20*screenHeight/667, 0, 0);
-        push_offer_text_try_free.setLayoutParams(layoutParams1);
-        push_offer_text_try_free.setTextSize(16);
-        push_offer_text_try_free.setTextColor((int)0xFF37587A);
+        tryFreeParams.setMargins(0, 20*screenHeight/667, 0, 0);
+        tryFreeText.setLayoutParams(tryFreeParams);
+        tryFreeText.setTextSize(16);
+        tryFreeText.setTextColor(0xFF37587A);
 
-        subscribeButton = (LinearLayout) findViewById(R.id.push_offer_subscribe_button);
+        subscribeButton = findViewById(R.id.push_offer_subscribe_button);
 
         subscribeButton.setGravity(Gravity.CENTER);
-        android.widget.LinearLayout.LayoutParams subscribeButtonParam = new LinearLayout.LayoutParams(303 * screenWidth / 375, 52 * screenHeight / 667);
+        LinearLayout.LayoutParams subscribeButtonParam = new LinearLayout.LayoutParams(303 * screenWidth / 375, 52 * screenHeight / 667);
         subscribeButtonParam.gravity = Gravity.CENTER;
         subscribeButtonParam.setMargins(0, 10 * screenHeight/ 667, 0, 0);
         subscribeButton.setLayoutParams(subscribeButtonParam);
         subscribeButton.setBackgroundResource(R.drawable.push_subscribe_btn);
 
-        TextView subscriNowText = (TextView) findViewById(R.id.push_offer_subscribe_text);
-        subscriNowText.setTextSize(20);
-        subscriNowText.getPaint().setFakeBoldText(true);
-        subscriNowText.setTextColor(Color.WHITE);
-        subscriNowText.setText("Subscribe Now");
+        TextView subscribeText = findViewById(R.id.push_offer_subscribe_text);
+        subscribeText.setTextSize(20);
+        subscribeText.getPaint().setFakeBoldText(true);
+        subscribeText.setTextColor(Color.WHITE);
+        subscribeText.setText("Subscribe Now");
 
-        closeButton = (Button) findViewById(R.id.push_offer_closed_button);
+        closeButton = findViewById(R.id.push_offer_closed_button);
         RelativeLayout.LayoutParams closeButtonLayoutParam = new RelativeLayout.LayoutParams(scaleWidth(25), scaleWidth(25));
         closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Pushes the button below the status bar plus 20 px, and in from the right by a twentieth
@@ -103,17 +103,17 @@ public class PushOfferActivity extends BaseActivity {
         closeButton.setBackground(DrawableLoader.getInstance().loadDrawable(PushOfferActivity.this,"assets/res/push_drawable/close.png"));
 
 
-        titleView = (TextView) findViewById(R.id.push_offer_title);
-        titleView.setTextColor((int) 0xFF8CBEFD);
+        titleView = findViewById(R.id.push_offer_title);
+        titleView.setTextColor(0xFF8CBEFD);
         titleView.setTextSize(24);
         titleView.getPaint().setFakeBoldText(true);
 
-        descriptionView = (TextView) findViewById(R.id.push_offer_description);
-        descriptionView.setTextColor((int) 0xFF8CBEFD);
+        descriptionView = findViewById(R.id.push_offer_description);
+        descriptionView.setTextColor(0xFF8CBEFD);
         descriptionView.setTextSize(14);
 
-        subtitleView = (TextView) findViewById(R.id.push_offer_subtitle);
-        subtitleView.setTextColor((int) 0xFF85AED8);
+        subtitleView = findViewById(R.id.push_offer_subtitle);
+        subtitleView.setTextColor(0xFF85AED8);
         subtitleView.setTextSize(18);
         subtitleView.getPaint().setFakeBoldText(true);
 
@@ -282,11 +282,11 @@ public class PushOfferActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         try {
             Window window = getWindow();
-            WindowManager.LayoutParams localLayoutParams = window.getAttributes();
+            WindowManager.LayoutParams windowParams = window.getAttributes();
 
             // Hides the navigation bar in immersive mode while this page is open.
-            localLayoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            window.setAttributes(localLayoutParams);
+            windowParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            window.setAttributes(windowParams);
 
             // Any failure while building the page closes it instead of leaving a half-built
             // screen.
@@ -300,8 +300,8 @@ public class PushOfferActivity extends BaseActivity {
         } catch (final Exception e) {
             e.printStackTrace();
             this.finish();
-        } catch (final Error e2) {
-            e2.printStackTrace();
+        } catch (final Error e) {
+            e.printStackTrace();
             this.finish();
         }
     }
