@@ -75,7 +75,7 @@ public class VIPActivity extends BaseActivity {
     private void initViews() {
         setContentView(R.layout.vip_layout);
 
-        LinearLayout mainTop = (LinearLayout) findViewById(R.id.main_top);
+        LinearLayout mainTop = findViewById(R.id.main_top);
         LinearLayout.LayoutParams mainTopParam =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight() + 10);
         mainTop.setLayoutParams(mainTopParam);
@@ -84,12 +84,12 @@ public class VIPActivity extends BaseActivity {
         Drawable mainBg = DrawableLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/main_bg.jpg");
         scrollView.setBackground(mainBg);
 
-        RelativeLayout contentParent = (RelativeLayout) findViewById(R.id.action_content);
+        RelativeLayout contentParent = findViewById(R.id.action_content);
         LinearLayout.LayoutParams contentParam =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, wrapContent);
         contentParent.setLayoutParams(contentParam);
 
-        backButton = (RelativeLayout) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         RelativeLayout.LayoutParams backParam =
                 new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
         backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -100,7 +100,7 @@ public class VIPActivity extends BaseActivity {
         backParam.setMargins(17 * this.screenWidth / 375, 0, 0, 0);
         backButton.setLayoutParams(backParam);
 
-        ImageView backImage = (ImageView) findViewById(R.id.back_image);
+        ImageView backImage = findViewById(R.id.back_image);
         RelativeLayout.LayoutParams imageParam =
                 new RelativeLayout.LayoutParams(16 * this.screenWidth / 375, 27 * this.screenWidth / 375);
         imageParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -109,7 +109,7 @@ public class VIPActivity extends BaseActivity {
         Drawable backIcon = DrawableLoader.getInstance().loadDrawable(this, "assets/res/common_drawable/common_back_black.png");
         backImage.setImageDrawable(backIcon);
 
-        TextView titleText = (TextView) findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         RelativeLayout.LayoutParams titleParam =
                 new RelativeLayout.LayoutParams(widthPercent(60), heightPercent(6));
 
@@ -127,33 +127,33 @@ public class VIPActivity extends BaseActivity {
         headImage.setBackground(vipImage);
         applyLayoutParams(headImage, headParam);
 
-        weekIcon = (LinearLayout) findViewById(R.id.content_icon_3);
-        monthIcon = (LinearLayout) findViewById(R.id.content_icon_2);
-        yearIcon = (LinearLayout) findViewById(R.id.content_icon_1);
+        weekIcon = findViewById(R.id.content_icon_3);
+        monthIcon = findViewById(R.id.content_icon_2);
+        yearIcon = findViewById(R.id.content_icon_1);
 
         weekIcon.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/store_drawable/store_unselect.png"));
         monthIcon.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/store_drawable/store_unselect.png"));
         yearIcon.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/store_drawable/store_unselect.png"));
 
-        yearPlan = (LinearLayout) findViewById(R.id.action_plan_3);
-        monthPlan = (LinearLayout) findViewById(R.id.action_plan_2);
-        weekPlan = (LinearLayout) findViewById(R.id.action_plan_1);
+        yearPlan = findViewById(R.id.action_plan_3);
+        monthPlan = findViewById(R.id.action_plan_2);
+        weekPlan = findViewById(R.id.action_plan_1);
 
-        weekVip = (ImageView) findViewById(R.id.content_icon_4);
-        monthVip = (ImageView) findViewById(R.id.content_icon_5);
-        yearVip = (ImageView) findViewById(R.id.content_icon_6);
+        weekVip = findViewById(R.id.content_icon_4);
+        monthVip = findViewById(R.id.content_icon_5);
+        yearVip = findViewById(R.id.content_icon_6);
 
-        weekTitle = (TextView) findViewById(R.id.content_text_1);
-        monthTitle = (TextView) findViewById(R.id.content_text_2);
-        yearTitle = (TextView) findViewById(R.id.content_text_3);
+        weekTitle = findViewById(R.id.content_text_1);
+        monthTitle = findViewById(R.id.content_text_2);
+        yearTitle = findViewById(R.id.content_text_3);
 
-        weekSubtitle = (TextView) findViewById(R.id.content_text_4);
-        monthSubtitle = (TextView) findViewById(R.id.content_text_5);
-        yearSubtitle = (TextView) findViewById(R.id.content_text_6);
+        weekSubtitle = findViewById(R.id.content_text_4);
+        monthSubtitle = findViewById(R.id.content_text_5);
+        yearSubtitle = findViewById(R.id.content_text_6);
 
-        trialText = (TextView) findViewById(R.id.sub_text);
+        trialText = findViewById(R.id.sub_text);
 
-        subscribeButton = (LinearLayout) findViewById(R.id.sub_action);
+        subscribeButton = findViewById(R.id.sub_action);
         subscribeButton.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams subscribeParam =
@@ -165,7 +165,7 @@ public class VIPActivity extends BaseActivity {
         subscribeButton.setLayoutParams(subscribeParam);
         subscribeButton.setBackgroundResource(R.drawable.main_btn);
 
-        TextView subscribeText = (TextView) findViewById(R.id.sub_text_btn);
+        TextView subscribeText = findViewById(R.id.sub_text_btn);
         LinearLayout.LayoutParams subscribeTextParam =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subscribeText.setLayoutParams(subscribeTextParam);
