@@ -123,31 +123,31 @@ public class ServerListActivity extends BaseActivity {
      */
     private void initViews() {
         setContentView(R.layout.activity_server_list);
-        LinearLayout linearLayoutHead = (LinearLayout) findViewById(R.id.ll_head_title);
+        LinearLayout linearLayoutHead = findViewById(R.id.ll_head_title);
         // The header is as tall as the status bar plus 10 px.
         LinearLayout.LayoutParams paramHead = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight() + 10);
         linearLayoutHead.setLayoutParams(paramHead);
 
-        RelativeLayout relativeLayoutBack = (RelativeLayout) findViewById(R.id.layout_title);
+        RelativeLayout relativeLayoutBack = findViewById(R.id.layout_title);
         LinearLayout.LayoutParams paramBack = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, wrapContent);
         relativeLayoutBack.setLayoutParams(paramBack);
 
-        backLayout = (RelativeLayout) findViewById(R.id.button_title_back);
+        backLayout = findViewById(R.id.button_title_back);
         RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
         backLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backLayoutParams.setMargins(screenWidth*17/ 375, 0, 0, 0);
         backLayout.setLayoutParams(backLayoutParams);
 
-        ImageView backImageView = (ImageView) findViewById(R.id.button_title_back_image);
+        ImageView backImageView = findViewById(R.id.button_title_back_image);
         RelativeLayout.LayoutParams backImageViewLayoutParams = new RelativeLayout.LayoutParams(screenWidth*15 / 375, screenWidth*20 / 375);
         backImageViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageView.setLayoutParams(backImageViewLayoutParams);
         backImageView.setImageDrawable(DrawableLoader.getInstance().loadDrawable(ServerListActivity.this, "assets/res/common_drawable/common_back_black.png"));
 
-        refreshButton = (ImageView) findViewById(R.id.button_title_right_image);
+        refreshButton = findViewById(R.id.button_title_right_image);
         RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(scaleWidth(30), scaleWidth(30));
         imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -155,34 +155,34 @@ public class ServerListActivity extends BaseActivity {
         refreshButton.setLayoutParams(imageViewParams);
         refreshButton.setImageDrawable(DrawableLoader.getInstance().loadDrawable(ServerListActivity.this, "assets/res/server_drawable/refresh_ping.png"));
 
-        TextView textViewTitle = (TextView) findViewById(R.id.textview_title);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(widthPercent(60), heightPercent(6));
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-        textViewTitle.setLayoutParams(params2);
+        TextView textViewTitle = findViewById(R.id.textview_title);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(widthPercent(60), heightPercent(6));
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        textViewTitle.setLayoutParams(titleParams);
         textViewTitle.setTextSize(20);
         textViewTitle.setGravity(Gravity.CENTER);
 
         // textViewTitle is reused for the free section header, and reused again below for the VIP
         // header.
-        textViewTitle = (TextView) findViewById(R.id.tv_servers);
+        textViewTitle = findViewById(R.id.tv_servers);
 
-        LinearLayout.LayoutParams textViewparamTitle = new LinearLayout.LayoutParams(screenWidth*330/375, scaleWidth(20));
-        textViewparamTitle.setMargins(0, scaleWidth(10), 0, 0);
-        applyLayoutParams(textViewTitle, textViewparamTitle);
+        LinearLayout.LayoutParams serversTitleParams = new LinearLayout.LayoutParams(screenWidth*330/375, scaleWidth(20));
+        serversTitleParams.setMargins(0, scaleWidth(10), 0, 0);
+        applyLayoutParams(textViewTitle, serversTitleParams);
         textViewTitle.setText("Free Server");
 
-        freeServerList = (ListView) findViewById(R.id.listview);
+        freeServerList = findViewById(R.id.listview);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth*330/375, wrapContent);
         param.setMargins(0, scaleWidth( 10), 0, 0);
         param.gravity = Gravity.CENTER_HORIZONTAL;
         applyLayoutParams(freeServerList, param);
 
-        LinearLayout smartComLayout = (LinearLayout) findViewById(R.id.layout_smart_connect);
-        LinearLayout.LayoutParams smartComeLayoutParams = new LinearLayout.LayoutParams(screenWidth*351/375, ViewGroup.LayoutParams.WRAP_CONTENT);
-        smartComeLayoutParams.setMargins(0,0,0, screenWidth*14/375);
+        LinearLayout smartComLayout = findViewById(R.id.layout_smart_connect);
+        LinearLayout.LayoutParams smartComLayoutParams = new LinearLayout.LayoutParams(screenWidth*351/375, ViewGroup.LayoutParams.WRAP_CONTENT);
+        smartComLayoutParams.setMargins(0,0,0, screenWidth*14/375);
 
-        smartConnectLayout = (RelativeLayout) findViewById(R.id.layout_smart_layout);
+        smartConnectLayout = findViewById(R.id.layout_smart_layout);
         smartConnectLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         param = new LinearLayout.LayoutParams(screenWidth*330/375, screenWidth*50/375);
         param.gravity = Gravity.CENTER_HORIZONTAL;
@@ -190,13 +190,13 @@ public class ServerListActivity extends BaseActivity {
         smartConnectLayout.setLayoutParams(param);
         smartConnectLayout.setBackgroundResource(R.drawable.bg_smart_layout);
 
-        TextView smartTextView = (TextView) findViewById(R.id.tv_smart_connect);
+        TextView smartTextView = findViewById(R.id.tv_smart_connect);
         smartTextView.setTextSize(16);
 
-        ImageView smartImage = (ImageView) findViewById(R.id.image_smart_connect);
+        ImageView smartImage = findViewById(R.id.image_smart_connect);
         smartImage.setImageDrawable(DrawableLoader.getInstance().loadDrawable(ServerListActivity.this, "assets/res/country_drawable/default_country_round@2x.png"));
 
-        ImageView smartSelect = (ImageView) findViewById(R.id.tv_smart_connect_selected);
+        ImageView smartSelect = findViewById(R.id.tv_smart_connect_selected);
         // The ad-enabled style replaces the background set just above.
         if (AppState.isAdEnabled) {
             smartTextView.setTextColor(Color.WHITE);
@@ -220,13 +220,13 @@ public class ServerListActivity extends BaseActivity {
         freeListOnArrow.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/hidden_server.png"));
         freeServerIcon.setBackground(DrawableLoader.getInstance().loadDrawable(this, "assets/res/server_drawable/hidden_server.png"));
 
-        textViewTitle = (TextView) findViewById(R.id.tv_vip_servers);
+        textViewTitle = findViewById(R.id.tv_vip_servers);
         param = new LinearLayout.LayoutParams(screenWidth*330/375, scaleWidth(20));
 
         applyLayoutParams(textViewTitle, param);
         textViewTitle.setText("VIP Server");
 
-        vipServerList = (ListView) findViewById(R.id.vip_listview);
+        vipServerList = findViewById(R.id.vip_listview);
         param = new LinearLayout.LayoutParams(screenWidth*330/375, wrapContent);
         param.setMargins(0, scaleWidth(10), 0, 0);
         param.gravity = Gravity.CENTER_HORIZONTAL;
@@ -251,13 +251,13 @@ public class ServerListActivity extends BaseActivity {
                     scrollView.fullScroll(ScrollView.FOCUS_UP);
                     try {
                         if (freeServers.size() >= 4) {
-                            ArrayList<Channel> freeListSlected = new ArrayList<Channel>();
-                            freeListSlected.add(freeServers.get(0));
-                            freeListSlected.add(freeServers.get(1));
-                            freeListSlected.add( freeServers.get(2));
-                            freeListSlected.add(freeServers.get(3));
+                            ArrayList<Channel> firstFreeServers = new ArrayList<Channel>();
+                            firstFreeServers.add(freeServers.get(0));
+                            firstFreeServers.add(freeServers.get(1));
+                            firstFreeServers.add( freeServers.get(2));
+                            firstFreeServers.add(freeServers.get(3));
 
-                            freeAdapter = new ServerListAdapter(ServerListActivity.this, freeListSlected);
+                            freeAdapter = new ServerListAdapter(ServerListActivity.this, firstFreeServers);
                             freeServerList.setAdapter(freeAdapter);
                         }else {
                             freeAdapter = new ServerListAdapter(ServerListActivity.this, freeServers);
@@ -300,12 +300,11 @@ public class ServerListActivity extends BaseActivity {
 
                     // The report carries country_name, ip and click_vip_state of the tapped server
                     // and is sent with the token before the page closes.
-                    JSONObject json_0 = new JSONObject();
-                    json_0.put("country_name",freeServers.get(position).getCityRodeInfo() );
-                    json_0.put("ip",freeServers.get(position).getHost() );
-                    json_0.put("click_vip_state",freeServers.get(position).getIsVip() );
-                    NetControlManager.getInstance().uploadInfo(ConfigProvider.getInstance().getToken(), json_0,ServerListActivity.this);
-                    // Get the token from configProvider.getInstance() and pass it to uploadInfo
+                    JSONObject info = new JSONObject();
+                    info.put("country_name",freeServers.get(position).getCityRodeInfo() );
+                    info.put("ip",freeServers.get(position).getHost() );
+                    info.put("click_vip_state",freeServers.get(position).getIsVip() );
+                    NetControlManager.getInstance().uploadInfo(ConfigProvider.getInstance().getToken(), info,ServerListActivity.this);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -321,13 +320,12 @@ public class ServerListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     CommonLogger.getInstance().logEvent(ServerListActivity.this, "click_select_vip_server_button");
-                    JSONObject json_0 = new JSONObject();
-                    json_0.put("country_name",vipServers.get(position).getCityRodeInfo() );
-                    json_0.put("ip",vipServers.get(position).getHost() );
-                    json_0.put("click_vip_state",vipServers.get(position).getIsVip() );
+                    JSONObject info = new JSONObject();
+                    info.put("country_name",vipServers.get(position).getCityRodeInfo() );
+                    info.put("ip",vipServers.get(position).getHost() );
+                    info.put("click_vip_state",vipServers.get(position).getIsVip() );
                     // The click is reported whether or not the VIP pick is then allowed.
-                    NetControlManager.getInstance().uploadInfo(ConfigProvider.getInstance().getToken(), json_0,ServerListActivity.this);
-                    // Get the token from configProvider.getInstance() and pass it to uploadInfo
+                    NetControlManager.getInstance().uploadInfo(ConfigProvider.getInstance().getToken(), info,ServerListActivity.this);
                     int status = NetControlManager.getInstance().getStatus();
                     // Only status 100 lets the VIP pick through. Any other status opens
                     // VIPActivity and leaves this page open with nothing selected.
@@ -388,8 +386,7 @@ public class ServerListActivity extends BaseActivity {
                             VpnClient.stop();
                             VpnMainController.getInstance().markStateOff();
                             //中断定时器
-                            Timer freeTimer = null;
-                            freeTimer = MainActivity.freeTimeTimer;
+                            Timer freeTimer = MainActivity.freeTimeTimer;
                             if ( freeTimer != null){
                                 // The timer is cancelled only if MainActivity holds one; a null
                                 // field is skipped.
@@ -443,7 +440,7 @@ public class ServerListActivity extends BaseActivity {
      * fields change, but the adapters keep the old lists. The Boolean is unboxed, so passing null
      * would throw NullPointerException.
      */
-    private void refreshServerList(Boolean includeFreeServers) {
+    private void refreshServerList(Boolean updateAdapters) {
         ServerListManager.getInstance().init(this);
 
         freeServers = ServerListManager.getInstance().getFreeServers();
@@ -454,7 +451,7 @@ public class ServerListActivity extends BaseActivity {
             vipServers = ServerListManager.getInstance().filterServers(vipServers);
         }
 
-        if (includeFreeServers) {
+        if (updateAdapters) {
             AppState.isNetworkAvailable=false;
             // When called on the main thread, runOnUiThread runs this at once instead of queuing
             // it.
@@ -468,13 +465,13 @@ public class ServerListActivity extends BaseActivity {
                         } else {
                             try {
                                 if(freeServers != null && freeServers.size() >= 4) {
-                                    ArrayList<Channel> freeListSlected = new ArrayList<Channel>();
-                                    freeListSlected.add( freeServers.get(0));
-                                    freeListSlected.add( freeServers.get(1));
-                                    freeListSlected.add( freeServers.get(2));
-                                    freeListSlected.add( freeServers.get(3));
+                                    ArrayList<Channel> firstFreeServers = new ArrayList<Channel>();
+                                    firstFreeServers.add( freeServers.get(0));
+                                    firstFreeServers.add( freeServers.get(1));
+                                    firstFreeServers.add( freeServers.get(2));
+                                    firstFreeServers.add( freeServers.get(3));
 
-                                    freeAdapter = new ServerListAdapter(ServerListActivity.this, freeListSlected);
+                                    freeAdapter = new ServerListAdapter(ServerListActivity.this, firstFreeServers);
                                     freeServerList.setAdapter(freeAdapter);
                                 }else {
                                     freeAdapter = new ServerListAdapter(ServerListActivity.this, freeServers);
