@@ -111,8 +111,8 @@ public class VideoConfirmActivity extends BaseActivity {
                 new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(230));
         imageParam.setMargins(0, scaleHeight(20), 0, 0);
         imageParam.gravity = Gravity.CENTER_HORIZONTAL;
-        Drawable imageresouces = DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/time_icon.png");
-        imageView.setImageDrawable(imageresouces);
+        Drawable imageDrawable = DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/time_icon.png");
+        imageView.setImageDrawable(imageDrawable);
         applyLayoutParams(imageView, imageParam);
 
         // Views are attached to their containers only after they are built, in top-to-bottom
@@ -270,7 +270,7 @@ public class VideoConfirmActivity extends BaseActivity {
             messageText.setText(getString(R.string.video_country_message));
         } else if (pageType == 2) {
             titleText.setText(getString(R.string.video_connect_title));
-            messageText.setText(getString(R.string.video_connect_message));;
+            messageText.setText(getString(R.string.video_connect_message));
         } else if (pageType == 3) {
             titleText.setText(getString(R.string.common_title));
             messageText.setText(getString(R.string.video_time_1));
@@ -283,7 +283,7 @@ public class VideoConfirmActivity extends BaseActivity {
             // anything under 60 gives 0.
             time = time / 60;
             String message = String.format(getString(R.string.video_time_2), time);
-            messageText.setText(message);;
+            messageText.setText(message);
             buttonText.setText(getString(R.string.common_add));
             secondButtonText.setText(getString(R.string.common_upgrade));
         }
@@ -319,8 +319,7 @@ public class VideoConfirmActivity extends BaseActivity {
                 // Only type 2 offers a video. For every other type this button just closes the
                 // screen.
                 if (pageType == 2) {
-                    boolean canShowAd = AdManager.getInstance().canShowAd(VideoConfirmActivity.this);
-                    if (canShowAd) {
+                    if (AdManager.getInstance().canShowAd(VideoConfirmActivity.this)) {
                         AdManager.getInstance().showAdWithListener(VideoConfirmActivity.this, 20, MainActivity.adCallback);
                     } else {
                         // The user cannot dismiss this dialog, so it stays up until the delayed
@@ -354,8 +353,7 @@ public class VideoConfirmActivity extends BaseActivity {
                     // screen is replaced by another confirm page.
                     loadingDialog.dismiss();
 
-                    boolean canShowAd = AdManager.getInstance().canShowAd(VideoConfirmActivity.this);
-                    if (canShowAd) {
+                    if (AdManager.getInstance().canShowAd(VideoConfirmActivity.this)) {
                         AdManager.getInstance().showAdWithListener(VideoConfirmActivity.this, 20, MainActivity.adCallback);
                     } else {
                         // The recorded count is compared against the configured limit. Below it,
