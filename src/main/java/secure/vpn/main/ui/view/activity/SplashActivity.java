@@ -2,7 +2,6 @@ package secure.vpn.main.ui.view.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import app.launch.SplashLoader;
 import secure.vpn.main.R;
@@ -17,7 +16,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         SplashLoader loader = SplashLoader.getInstance(this);
-        loader.showLoading((TextView) findViewById(R.id.tv_loading));
+        loader.showLoading(findViewById(R.id.tv_loading));
         loader.scheduleInit();
     }
 

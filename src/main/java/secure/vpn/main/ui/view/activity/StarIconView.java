@@ -145,8 +145,8 @@ public class StarIconView extends View {
         this.changeListener = changeListener;
     }
 
-    public void setPointIntegerMark(boolean mark) {
-        integerMarkOnly = mark;
+    public void setPointIntegerMark(boolean integerOnly) {
+        integerMarkOnly = integerOnly;
     }
 
     public void setPointStarMark(float mark) {
