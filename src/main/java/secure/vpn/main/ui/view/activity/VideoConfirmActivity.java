@@ -90,7 +90,7 @@ public class VideoConfirmActivity extends BaseActivity {
         titleParam.setMargins(0, scaleHeight(33), 0, 0);
         titleText.setTextColor(0xff333333);
         titleText.setTextSize(18.0F);
-        addViewWithParams(titleText, titleParam);
+        applyLayoutParams(titleText, titleParam);
 
         messageText = new TextView(this);
         LinearLayout.LayoutParams messageParam =
@@ -104,16 +104,16 @@ public class VideoConfirmActivity extends BaseActivity {
         } else {
             messageText.setTextSize(18.0F);
         }
-        addViewWithParams(messageText, messageParam);
+        applyLayoutParams(messageText, messageParam);
 
         ImageView imageView = new ImageView(this);
         LinearLayout.LayoutParams imageParam =
                 new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(230));
         imageParam.setMargins(0, scaleHeight(20), 0, 0);
         imageParam.gravity = Gravity.CENTER_HORIZONTAL;
-        Drawable imageresouces = DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/time_icon.png");
-        imageView.setImageDrawable(imageresouces);
-        addViewWithParams(imageView, imageParam);
+        Drawable imageDrawable = DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/time_icon.png");
+        imageView.setImageDrawable(imageDrawable);
+        applyLayoutParams(imageView, imageParam);
 
         // Views are attached to their containers only after they are built, in top-to-bottom
         // display order.
@@ -129,8 +129,8 @@ public class VideoConfirmActivity extends BaseActivity {
                     new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
             timeButtonParam.setMargins(0, scaleHeight(15), 0, 0);
             timeButtonParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(timeButton, timeButtonParam);
-            timeButton.setBackgroundResource(2131230937);
+            applyLayoutParams(timeButton, timeButtonParam);
+            timeButton.setBackgroundResource(R.drawable.bg_video_button);
 
             ImageView timeIcon = new ImageView(this);
             RelativeLayout.LayoutParams iconParam =
@@ -138,7 +138,7 @@ public class VideoConfirmActivity extends BaseActivity {
             iconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             iconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             iconParam.setMargins(scaleWidth(10), 0, 0, 0);
-            addViewWithParams(timeIcon, iconParam);
+            applyLayoutParams(timeIcon, iconParam);
             Drawable iconDrawable = DrawableLoader.getInstance().loadDrawable(this, "assets/res/video_drawable/video_img.png");
             timeIcon.setImageDrawable(iconDrawable);
 
@@ -149,15 +149,15 @@ public class VideoConfirmActivity extends BaseActivity {
             buttonText.setText(getString(R.string.common_yes_video));
             buttonText.setTextColor(0xff4b607b);
             buttonText.setTextSize(15.0F);
-            addViewWithParams(buttonText, buttonTextParam);
+            applyLayoutParams(buttonText, buttonTextParam);
 
             payButton = new RelativeLayout(this);
             LinearLayout.LayoutParams payParam =
                     new LinearLayout.LayoutParams(scaleWidth(196), scaleHeight(38));
             payParam.setMargins(0, scaleHeight(20), 0, scaleHeight(30));
             payParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(payButton, payParam);
-            payButton.setBackgroundResource(2131230948);
+            applyLayoutParams(payButton, payParam);
+            payButton.setBackgroundResource(R.drawable.bg_pay_button);
 
             ImageView payIcon = new ImageView(this);
             RelativeLayout.LayoutParams payIconParam =
@@ -165,7 +165,7 @@ public class VideoConfirmActivity extends BaseActivity {
             payIconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             payIconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             payIconParam.setMargins(scaleWidth(10), 0, 0, 0);
-            addViewWithParams(payIcon, payIconParam);
+            applyLayoutParams(payIcon, payIconParam);
             Drawable payIconImage = DrawableLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/vip_icon.png");
             payIcon.setImageDrawable(payIconImage);
 
@@ -176,7 +176,7 @@ public class VideoConfirmActivity extends BaseActivity {
             secondButtonText.setText(getString(R.string.subscription_vip_title));
             secondButtonText.setTextSize(15.0F);
             secondButtonText.setTextColor(0xffffffff);
-            addViewWithParams(secondButtonText, secondButtonTextParam);
+            applyLayoutParams(secondButtonText, secondButtonTextParam);
 
             timeButton.addView(buttonText);
             // Only type 2 shows the video icon inside the time button.
@@ -203,8 +203,8 @@ public class VideoConfirmActivity extends BaseActivity {
             timeButtonParam.weight = 1;
             timeButtonParam.setMargins(0, 0, scaleWidth(10), 0);
             timeButtonParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(timeButton, timeButtonParam);
-            timeButton.setBackgroundResource(2131230937);
+            applyLayoutParams(timeButton, timeButtonParam);
+            timeButton.setBackgroundResource(R.drawable.bg_video_button);
 
             buttonText = new TextView(this);
             RelativeLayout.LayoutParams buttonTextParam =
@@ -213,7 +213,7 @@ public class VideoConfirmActivity extends BaseActivity {
             buttonText.setText(getString(R.string.common_yes_video));
             buttonText.setTextColor(0xff4b607b);
             buttonText.setTextSize(15.0F);
-            addViewWithParams(buttonText, buttonTextParam);
+            applyLayoutParams(buttonText, buttonTextParam);
 
             payButton = new RelativeLayout(this);
             LinearLayout.LayoutParams payParam =
@@ -221,8 +221,8 @@ public class VideoConfirmActivity extends BaseActivity {
             payParam.weight = 1;
             payParam.setMargins(scaleWidth(10), 0, 0, 0);
             payParam.gravity = Gravity.CENTER_HORIZONTAL;
-            addViewWithParams(payButton, payParam);
-            payButton.setBackgroundResource(2131230948);
+            applyLayoutParams(payButton, payParam);
+            payButton.setBackgroundResource(R.drawable.bg_pay_button);
 
             secondButtonText = new TextView(this);
             RelativeLayout.LayoutParams secondButtonTextParam =
@@ -231,7 +231,7 @@ public class VideoConfirmActivity extends BaseActivity {
             secondButtonText.setText(getString(R.string.subscription_vip_title));
             secondButtonText.setTextSize(15.0F);
             secondButtonText.setTextColor(0xffffffff);
-            addViewWithParams(secondButtonText, secondButtonTextParam);
+            applyLayoutParams(secondButtonText, secondButtonTextParam);
 
             timeButton.addView(buttonText);
 
@@ -270,7 +270,7 @@ public class VideoConfirmActivity extends BaseActivity {
             messageText.setText(getString(R.string.video_country_message));
         } else if (pageType == 2) {
             titleText.setText(getString(R.string.video_connect_title));
-            messageText.setText(getString(R.string.video_connect_message));;
+            messageText.setText(getString(R.string.video_connect_message));
         } else if (pageType == 3) {
             titleText.setText(getString(R.string.common_title));
             messageText.setText(getString(R.string.video_time_1));
@@ -283,7 +283,7 @@ public class VideoConfirmActivity extends BaseActivity {
             // anything under 60 gives 0.
             time = time / 60;
             String message = String.format(getString(R.string.video_time_2), time);
-            messageText.setText(message);;
+            messageText.setText(message);
             buttonText.setText(getString(R.string.common_add));
             secondButtonText.setText(getString(R.string.common_upgrade));
         }
@@ -319,8 +319,7 @@ public class VideoConfirmActivity extends BaseActivity {
                 // Only type 2 offers a video. For every other type this button just closes the
                 // screen.
                 if (pageType == 2) {
-                    boolean canShowAd = AdManager.getInstance().canShowAd(VideoConfirmActivity.this);
-                    if (canShowAd) {
+                    if (AdManager.getInstance().canShowAd(VideoConfirmActivity.this)) {
                         AdManager.getInstance().showAdWithListener(VideoConfirmActivity.this, 20, MainActivity.adCallback);
                     } else {
                         // The user cannot dismiss this dialog, so it stays up until the delayed
@@ -354,8 +353,7 @@ public class VideoConfirmActivity extends BaseActivity {
                     // screen is replaced by another confirm page.
                     loadingDialog.dismiss();
 
-                    boolean canShowAd = AdManager.getInstance().canShowAd(VideoConfirmActivity.this);
-                    if (canShowAd) {
+                    if (AdManager.getInstance().canShowAd(VideoConfirmActivity.this)) {
                         AdManager.getInstance().showAdWithListener(VideoConfirmActivity.this, 20, MainActivity.adCallback);
                     } else {
                         // The recorded count is compared against the configured limit. Below it,
