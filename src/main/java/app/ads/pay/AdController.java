@@ -125,7 +125,7 @@ public class AdController {
                         break;
                     case 5: {
                         // 通知渠道超时
-                        ChannelManager.getManager(currentChannel).sendLoadTimeout(currentType);
+                        ChannelManager.getChannel(currentChannel).sendLoadTimeout(currentType);
                         getHandler().sendEmptyMessage(2);
                     }
                     break;
@@ -155,7 +155,7 @@ public class AdController {
             for (int i = 0; i < channels.length; i++) {
                 ChannelType type = channels[i];
                 if (type != ChannelType.Null) {
-                    ChannelManager.getManager(type).setListener(listener);
+                    ChannelManager.getChannel(type).setListener(listener);
 
                 }
             }
@@ -276,10 +276,10 @@ public class AdController {
         // A configured channel that cannot show this type, or has failed too often, falls back to
         // Null.
         if (config.channel != noChannel) {
-            if (!ChannelManager.getManager(data.signChannel).canShow(data.pushType)) {
+            if (!ChannelManager.getChannel(data.signChannel).canShow(data.pushType)) {
                 DebugLogger.logError(config.channel + " 没有 " + data.pushType + " 广告");
                 config.channel = (noChannel);
-            } else if (ChannelManager.getManager(config.channel).hasExceededRetries(data.pushType)) {
+            } else if (ChannelManager.getChannel(config.channel).hasExceededRetries(data.pushType)) {
                 DebugLogger.logError(config.channel + " 的 " + data.pushType + " 广告播放失败次数太多，切换为默认广告");
                 config.channel = (noChannel);
             }

@@ -45,8 +45,8 @@ public class ChannelManager {
         }
     }
 
-    public static AdChannel getManager(ChannelType channel) {
-        return channel.Manager();
+    public static AdChannel getChannel(ChannelType channel) {
+        return channel.GetChannel();
     }
 
     /**
@@ -82,7 +82,7 @@ public class ChannelManager {
         switch (adType) {
             case AD:
                 if (fullScreenReady) {
-                    if (getManager(channel).getChannelType().GetName().equals(fullScreenName)) {
+                    if (getChannel(channel).getChannelType().GetName().equals(fullScreenName)) {
                         // Delay in ms = firstTime seconds minus the time since GameSdk.startTime.
                         // For example, firstTime 30 with 12 s elapsed gives 18000. A delay of 0 or
                         // less does not block further AD starts, and Handler treats a negative
@@ -98,22 +98,22 @@ public class ChannelManager {
                             public void run() {
                                 ChannelManager.fullScreenReady = true;
                                 DebugLogger.logInfo("全屏延时初始化");
-                                ChannelManager.getManager(channel).initAd();
+                                ChannelManager.getChannel(channel).initAd();
                             }
                         }, defaultTime);
                     } else {
-                        getManager(channel).initAd();
+                        getChannel(channel).initAd();
                     }
                 }
                 break;
             case Banner:
-                getManager(channel).initBanner();
+                getChannel(channel).initBanner();
                 break;
             case Native:
-                getManager(channel).initNative();
+                getChannel(channel).initNative();
                 break;
             case Video:
-                if (getManager(channel).getChannelType().GetName().equals(videoName)) {
+                if (getChannel(channel).getChannelType().GetName().equals(videoName)) {
                     // Same idea with lastCheck, but no flag blocks other Video starts while this
                     // one waits.
                     defaultTime = GameSdk.lastCheck * 1000L - (System.currentTimeMillis() - GameSdk.startTime);
@@ -122,11 +122,11 @@ public class ChannelManager {
                         @Override
                         public void run() {
                             DebugLogger.logInfo("视频延时初始化");
-                            ChannelManager.getManager(channel).initVideo();
+                            ChannelManager.getChannel(channel).initVideo();
                         }
                     }, defaultTime);
                 } else {
-                    getManager(channel).initVideo();
+                    getChannel(channel).initVideo();
                 }
                 break;
             default:

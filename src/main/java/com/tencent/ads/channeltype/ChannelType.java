@@ -35,7 +35,7 @@ public enum ChannelType {
      * Matches on the lowercased constant name. A null or unknown name, or any exception, gives
      * Null.
      */
-    public static ChannelType ParesType(String channel) {
+    public static ChannelType ParseType(String channel) {
         ChannelType type = ChannelType.Null;
 
         try {
@@ -57,7 +57,7 @@ public enum ChannelType {
      * Types without their own channel class (sprinkle, mintegral, adcolony, mopub, Null) all share
      * DefaultAdChannel.
      */
-    public AdChannel Manager() {
+    public AdChannel GetChannel() {
         switch (this) {
             case bu:
                 return PangleAdChannel.getInstance();

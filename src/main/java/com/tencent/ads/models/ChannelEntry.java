@@ -9,7 +9,7 @@ public class ChannelEntry {
     private final ChannelType channelType;
 
     public ChannelEntry(String name) {
-        this.channelType = ChannelType.ParesType(name);
+        this.channelType = ChannelType.ParseType(name);
     }
 
     public ChannelType getChannelType() {

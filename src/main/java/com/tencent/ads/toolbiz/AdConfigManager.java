@@ -68,7 +68,7 @@ public class AdConfigManager {
                 data.probability = Integer.parseInt(fields[1]);
                 data.maxPlayTime = Integer.parseInt(fields[2]);
                 if (!"".equals(fields[3])) {
-                    data.signChannel = ChannelType.ParesType(fields[3]);
+                    data.signChannel = ChannelType.ParseType(fields[3]);
                 }
                 data.index = Integer.parseInt(fields[4]);
                 positions.put(Integer.parseInt(key.substring(9)), data);
@@ -156,13 +156,13 @@ public class AdConfigManager {
     }
 
     private AdChannel findReadyChannel(AdConfig2.AdType type, ChannelType preferred) {
-        if (preferred != ChannelType.Null && ChannelManager.getManager(preferred).isReady(type)) {
-            return ChannelManager.getManager(preferred);
+        if (preferred != ChannelType.Null && ChannelManager.getChannel(preferred).isReady(type)) {
+            return ChannelManager.getChannel(preferred);
         }
         AdConfig2 config = configs.get(type);
         if (config != null) {
             for (ChannelEntry entry : config.getChannels()) {
-                AdChannel channel = ChannelManager.getManager(entry.getChannelType());
+                AdChannel channel = ChannelManager.getChannel(entry.getChannelType());
                 if (channel.canShow(type) && channel.isReady(type)) {
                     return channel;
                 }
