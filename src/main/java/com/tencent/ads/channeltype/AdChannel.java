@@ -70,14 +70,14 @@ public abstract class AdChannel {
                             break;
                         case 2:
                             // Null until the first getOverlay call, so the overlay messages are
-                            // no-ops before that. 8 is View.GONE.
+                            // no-ops before that.
                             if (overlayLayout != null) {
-                                overlayLayout.setVisibility(8);
+                                overlayLayout.setVisibility(View.GONE);
                             }
                             break;
                         case 3:
                             if (overlayLayout != null) {
-                                overlayLayout.setVisibility(0);
+                                overlayLayout.setVisibility(View.VISIBLE);
                             }
                             break;
                         case 4:
@@ -85,7 +85,7 @@ public abstract class AdChannel {
                                 // The views are cleared before the listener hook runs, so
                                 // onOverlayHidden sees an empty overlay.
                                 overlayLayout.removeAllViews();
-                                overlayLayout.setVisibility(8);
+                                overlayLayout.setVisibility(View.GONE);
                             }
 
                             AdChannel.this.onOverlayHidden();
@@ -154,15 +154,15 @@ public abstract class AdChannel {
     }
 
     /**
-     * The overlay is added to the current activity as a full-size content view (-1 is
-     * MATCH_PARENT) only the first time, and later calls only make it visible again.
+     * The overlay is added to the current activity as a full-size content view only the first
+     * time, and later calls only make it visible again.
      */
     public static FrameLayout getOverlay() {
         if (overlayLayout == null) {
             Activity currentActivity = AdController.getActivity();
             overlayLayout = new FrameLayout(currentActivity.getApplicationContext());
             overlayLayout.setBackgroundColor(Color.TRANSPARENT);
-            currentActivity.addContentView(overlayLayout, new FrameLayout.LayoutParams(-1, -1));
+            currentActivity.addContentView(overlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         overlayLayout.setVisibility(View.VISIBLE);
@@ -226,7 +226,6 @@ public abstract class AdChannel {
      * activity showAd last stored.
      */
     public void showVideo(Activity activity, int videoId) {
-        this.getChannelType() ;
         this.videoId = videoId;
         DebugLogger.logError(this.getChannelType().GetName() + " ShowVideo-" + videoId);
         if (this.canInit(AdConfig2.AdType.Video)) {
@@ -304,8 +303,8 @@ public abstract class AdChannel {
     public void initBanner() {
         DebugLogger.logError(this.getChannelType().GetName() + " InitBanner");
         AdConfig2.AdType adType = AdConfig2.AdType.Banner;
-        AdChannel.ChannelState channel = this.getState(adType);
-        channel.initStarted = true;
+        AdChannel.ChannelState state = this.getState(adType);
+        state.initStarted = true;
         Message msg = new Message();
         msg.what = 9;
         // The handler turns arg1 back into the type with AdType.Parse. The message fires after 10
@@ -317,8 +316,8 @@ public abstract class AdChannel {
     public void initNative() {
         DebugLogger.logError(this.getChannelType().GetName() + " InitNative");
         AdConfig2.AdType adType = AdConfig2.AdType.Native;
-        AdChannel.ChannelState channel = this.getState(adType);
-        channel.initStarted = true;
+        AdChannel.ChannelState state = this.getState(adType);
+        state.initStarted = true;
         Message msg = new Message();
         // Code 13 is handled as a Native load timeout. onInitResult does not remove it. Only
         // onLoadSuccess and onAdDismissed for Native do.
@@ -593,37 +592,37 @@ public abstract class AdChannel {
      * (TOP|LEFT), 5 gives 17 (CENTER) and 9 gives 85 (BOTTOM|RIGHT). 8 and any other value give 81
      * (BOTTOM|CENTER_HORIZONTAL). Case 7 falls through to the break and keeps 83.
      */
-    protected int toGravity(int i) {
-        int Current = 81;
-        switch (i) {
+    protected int toGravity(int position) {
+        int gravity = 81;
+        switch (position) {
             case 1:
-                Current = 51;
+                gravity = 51;
                 break;
             case 2:
-                Current = 49;
+                gravity = 49;
                 break;
             case 3:
-                Current = 53;
+                gravity = 53;
                 break;
             case 4:
-                Current = 19;
+                gravity = 19;
                 break;
             case 5:
-                Current = 17;
+                gravity = 17;
                 break;
             case 6:
-                Current = 21;
+                gravity = 21;
                 break;
             case 7:
-                Current = 83;
+                gravity = 83;
             case 8:
             default:
                 break;
             case 9:
-                Current = 85;
+                gravity = 85;
         }
 
-        return Current;
+        return gravity;
     }
 
     /**
