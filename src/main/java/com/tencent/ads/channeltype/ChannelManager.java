@@ -68,7 +68,7 @@ public class ChannelManager {
         }
 
         DebugLogger.logWarning("Begin : " + channel);
-        long defaultTime;
+        long delay;
         if (adType == AdConfig2.AdType.AD) {
             // The AD head is removed only when no delayed start is pending. Otherwise the call is
             // dropped and the head stays queued.
@@ -87,12 +87,12 @@ public class ChannelManager {
                         // For example, firstTime 30 with 12 s elapsed gives 18000. A delay of 0 or
                         // less does not block further AD starts, and Handler treats a negative
                         // delay as 0.
-                        defaultTime = GameSdk.firstTime * 1000L - (System.currentTimeMillis() - GameSdk.startTime);
-                        if (defaultTime > 0L) {
+                        delay = GameSdk.firstTime * 1000L - (System.currentTimeMillis() - GameSdk.startTime);
+                        if (delay > 0L) {
                             fullScreenReady = false;
                         }
 
-                        DebugLogger.logInfo("全屏延时时间" + defaultTime);
+                        DebugLogger.logInfo("全屏延时时间" + delay);
                         (new Handler(Looper.myLooper())).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -100,7 +100,7 @@ public class ChannelManager {
                                 DebugLogger.logInfo("全屏延时初始化");
                                 ChannelManager.getChannel(channel).initAd();
                             }
-                        }, defaultTime);
+                        }, delay);
                     } else {
                         getChannel(channel).initAd();
                     }
@@ -116,15 +116,15 @@ public class ChannelManager {
                 if (getChannel(channel).getChannelType().GetName().equals(videoName)) {
                     // Same idea with lastCheck, but no flag blocks other Video starts while this
                     // one waits.
-                    defaultTime = GameSdk.lastCheck * 1000L - (System.currentTimeMillis() - GameSdk.startTime);
-                    DebugLogger.logInfo("视频延时时间" + defaultTime);
+                    delay = GameSdk.lastCheck * 1000L - (System.currentTimeMillis() - GameSdk.startTime);
+                    DebugLogger.logInfo("视频延时时间" + delay);
                     (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             DebugLogger.logInfo("视频延时初始化");
                             ChannelManager.getChannel(channel).initVideo();
                         }
-                    }, defaultTime);
+                    }, delay);
                 } else {
                     getChannel(channel).initVideo();
                 }
@@ -157,8 +157,8 @@ public class ChannelManager {
      */
     private static void refreshNames() {
         try {
-            AdConfig2 ad = (AdConfig2) AdConfigManager.getInstance().getConfigs().get(AdConfig2.AdType.AD);
-            AdConfig2 video = (AdConfig2) AdConfigManager.getInstance().getConfigs().get(AdConfig2.AdType.Video);
+            AdConfig2 ad = AdConfigManager.getInstance().getConfigs().get(AdConfig2.AdType.AD);
+            AdConfig2 video = AdConfigManager.getInstance().getConfigs().get(AdConfig2.AdType.Video);
             if (ad != null) {
                 adChannelList = ad.getChannels();
             }
@@ -169,31 +169,31 @@ public class ChannelManager {
 
             // timeoutSecond is used as an index into the AD list. It must be below the list size,
             // or no channel is delayed.
-            if (adChannelList == null || !(GameSdk.timeoutSecond < (long) adChannelList.size())) {
+            if (adChannelList == null || !(GameSdk.timeoutSecond < adChannelList.size())) {
                 fullScreenName = "";
             } else {
                 try {
                     int i = 0;
-                    boolean ready = false;
+                    boolean facebookSeen = false;
 
                     // If any entry before that index is facebook, the choice depends on
                     // facebookAppInstalled. When it is true, the entry at the index is used. When
                     // it is false, the next entry is used, or none if there is no next entry.
                     // Example: index 2 in [admob, facebook, unity, vungle] gives unity when it is
                     // true and vungle when it is false.
-                    while ((long) i < GameSdk.timeoutSecond) {
+                    while (i < GameSdk.timeoutSecond) {
                         if (adChannelList.get(i).getChannelType().GetName().equals(ChannelType.facebook.GetName())) {
                             if (FacebookChannel.getInstance().facebookAppInstalled) {
                                 fullScreenName = adChannelList.get((int) GameSdk.timeoutSecond).getChannelType().GetName();
                                 DebugLogger.logInfo("延时的全屏名称" + fullScreenName);
-                            } else if ((long) adChannelList.size() > GameSdk.timeoutSecond + 1L) {
+                            } else if (adChannelList.size() > GameSdk.timeoutSecond + 1L) {
                                 fullScreenName = adChannelList.get((int) GameSdk.timeoutSecond + 1).getChannelType().GetName();
                                 DebugLogger.logInfo("延时的全屏名称" + fullScreenName);
                             } else {
                                 fullScreenName = "";
                             }
 
-                            ready = true;
+                            facebookSeen = true;
                         }
 
                         ++i;
@@ -201,7 +201,7 @@ public class ChannelManager {
 
                     // Without facebook in front, the entry at the index is used. A negative index
                     // skips the loop and throws here, and the catch then clears the name.
-                    if (!ready) {
+                    if (!facebookSeen) {
                         fullScreenName = adChannelList.get((int) GameSdk.timeoutSecond).getChannelType().GetName();
                     }
                 } catch (Exception e) {
@@ -211,32 +211,32 @@ public class ChannelManager {
             }
 
             // Same selection for Video, with retryInterval as the index.
-            if (videoChannelList == null || !(GameSdk.retryInterval < (long) videoChannelList.size())) {
+            if (videoChannelList == null || !(GameSdk.retryInterval < videoChannelList.size())) {
                 videoName = "";
             } else {
                 try {
                     int i = 0;
-                    boolean ready = false;
+                    boolean facebookSeen = false;
 
-                    while ((long) i < GameSdk.retryInterval) {
+                    while (i < GameSdk.retryInterval) {
                         if (videoChannelList.get(i).getChannelType().GetName().equals(ChannelType.facebook.GetName())) {
                             if (FacebookChannel.getInstance().facebookAppInstalled) {
                                 videoName = videoChannelList.get((int) GameSdk.retryInterval).getChannelType().GetName();
                                 DebugLogger.logInfo("延时的视频名称" + videoName);
-                            } else if ((long) videoChannelList.size() > GameSdk.retryInterval + 1L) {
+                            } else if (videoChannelList.size() > GameSdk.retryInterval + 1L) {
                                 videoName = videoChannelList.get((int) GameSdk.retryInterval + 1).getChannelType().GetName();
                                 DebugLogger.logInfo("延时的视频名称" + videoName);
                             } else {
                                 videoName = "";
                             }
 
-                            ready = true;
+                            facebookSeen = true;
                         }
 
                         ++i;
                     }
 
-                    if (!ready) {
+                    if (!facebookSeen) {
                         videoName = videoChannelList.get((int) GameSdk.retryInterval).getChannelType().GetName();
                     }
                 } catch (Exception e) {
