@@ -23,7 +23,6 @@ public class DrawableLoader {
     private Context context;
 
     private DrawableLoader(Context context) {
-        this.context = null;
         this.bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
         this.context = context;
     }
@@ -62,15 +61,15 @@ public class DrawableLoader {
      */
     public Drawable loadDrawable(Context context, String bitmapName) {
         Bitmap bitmap;
-        WeakReference bitmapRef;
-        if (((bitmapRef = (WeakReference) this.bitmapCache.get(bitmapName)) == null) || ((bitmap = (Bitmap) ((WeakReference) bitmapRef).get()) == null)) {
+        WeakReference<Bitmap> bitmapRef;
+        if (((bitmapRef = this.bitmapCache.get(bitmapName)) == null) || ((bitmap = bitmapRef.get()) == null)) {
             bitmap = BitmapLoader.loadBitmap(context, bitmapName);
             if (bitmap == null) {
                 // A missing resource is not cached, so every call retries the load.
                 return null;
             }
-            bitmapRef = new WeakReference(bitmap);
-            this.bitmapCache.put(bitmapName, (WeakReference<Bitmap>) bitmapRef);
+            bitmapRef = new WeakReference<>(bitmap);
+            this.bitmapCache.put(bitmapName, bitmapRef);
         }
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         bd.setTargetDensity(getTargetDensity(context));
@@ -79,14 +78,14 @@ public class DrawableLoader {
 
     public Drawable getDrawable(String bitmapName) {
         Bitmap bitmap;
-        WeakReference bitmapRef;
-        if (((bitmapRef = (WeakReference) this.bitmapCache.get(bitmapName)) == null) || ((bitmap = (Bitmap) ((WeakReference) bitmapRef).get()) == null)) {
+        WeakReference<Bitmap> bitmapRef;
+        if (((bitmapRef = this.bitmapCache.get(bitmapName)) == null) || ((bitmap = bitmapRef.get()) == null)) {
             bitmap = BitmapLoader.loadBitmap(this.context, bitmapName);
             if (bitmap == null) {
                 return null;
             }
-            bitmapRef = new WeakReference(bitmap);
-            this.bitmapCache.put(bitmapName, (WeakReference<Bitmap>) bitmapRef);
+            bitmapRef = new WeakReference<>(bitmap);
+            this.bitmapCache.put(bitmapName, bitmapRef);
         }
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         bd.setTargetDensity(getTargetDensity(this.context));
@@ -95,14 +94,14 @@ public class DrawableLoader {
 
     public Drawable getScaledDrawable(String src, float scale) {
         Bitmap bitmap;
-        WeakReference bitmapRef;
-        if (((bitmapRef = (WeakReference) this.bitmapCache.get(src)) == null) || ((bitmap = (Bitmap) ((WeakReference) bitmapRef).get()) == null)) {
+        WeakReference<Bitmap> bitmapRef;
+        if (((bitmapRef = this.bitmapCache.get(src)) == null) || ((bitmap = bitmapRef.get()) == null)) {
             bitmap = BitmapLoader.loadBitmap(this.context, src);
             if (bitmap == null) {
                 return null;
             }
-            bitmapRef = new WeakReference(bitmap);
-            this.bitmapCache.put(src, (WeakReference<Bitmap>) bitmapRef);
+            bitmapRef = new WeakReference<>(bitmap);
+            this.bitmapCache.put(src, bitmapRef);
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
