@@ -43,7 +43,7 @@ public class FacebookChannel extends AdChannel {
   private AdView bannerView;
   private InterstitialAd interstitialAd;
   private RewardedVideoAd rewardedVideoAd;
-  private boolean bannerShowThrottle = false;
+  private boolean adShowThrottle = false;
   private boolean videoShowThrottle = false;
   private String videoBidToken;
   private String videoPlacementId = "";
@@ -106,7 +106,7 @@ public class FacebookChannel extends AdChannel {
       }
       // The flag is reset so the next video starts without a reward.
       rewardCompleted = false;
-      // Message 4 reloads 3 s after close with showDelay true, which skips the check for other
+      // Message 4 reloads 3 s after close with loadNow true, which skips the check for other
       // video channels.
       getHandler().sendEmptyMessageDelayed(4, 3000);
     }
@@ -206,7 +206,6 @@ public class FacebookChannel extends AdChannel {
         e.printStackTrace();
       }
     }
-    boolean enable = DebugLogger.debugEnabled;
   }
 
   /**
@@ -309,11 +308,11 @@ public class FacebookChannel extends AdChannel {
     }
   }
 
-  private void loadRewardedVideo(boolean showDelay) {
+  private void loadRewardedVideo(boolean loadNow) {
     try {
-      // showDelay is true only for the reload after a close (message 4), which loads at once.
+      // loadNow is true only for the reload after a close (message 4), which loads at once.
       // False goes through the same channel-count wait as interstitials.
-      if (!showDelay) {
+      if (!loadNow) {
         if (ChannelManager.channelsByType.get(AdType.Video).size() == 0) {
           if (rewardedVideoAd != null) {
             rewardedVideoAd.loadAd();
@@ -388,16 +387,16 @@ public class FacebookChannel extends AdChannel {
     super.showAd(activity, status);
     // Calls within 2 s of an accepted call are ignored. A background thread clears the flag once
     // the 2 s sleep ends.
-    if (bannerShowThrottle) {
+    if (adShowThrottle) {
       return;
     }
-    bannerShowThrottle = true;
+    adShowThrottle = true;
     new Thread() {
       @Override
       public void run() {
         try {
           Thread.sleep(2000);
-          bannerShowThrottle = false;
+          adShowThrottle = false;
         } catch (Exception e) {
           DebugLogger.logException(e);
         }
@@ -616,8 +615,8 @@ public class FacebookChannel extends AdChannel {
       // stored.
       new BidTokenFetcher(AdController.getAppContext(), new BidTokenCallback() {
         @Override
-        public void onBidTokens(String size, String bidTokens) {
-          bidToken = bidTokens;
+        public void onBidTokens(String applovinToken, String facebookToken) {
+          bidToken = facebookToken;
           requestInterstitialBid();
         }
       }, Boolean.FALSE, Boolean.TRUE);
@@ -664,8 +663,8 @@ public class FacebookChannel extends AdChannel {
 
       new BidTokenFetcher(AdController.getAppContext(), new BidTokenCallback() {
         @Override
-        public void onBidTokens(String size, String bidTokens) {
-          videoBidToken = bidTokens;
+        public void onBidTokens(String applovinToken, String facebookToken) {
+          videoBidToken = facebookToken;
           requestRewardedVideoBid();
         }
       }, Boolean.FALSE, Boolean.TRUE);
