@@ -110,8 +110,8 @@ public class AdmobChannel extends AdChannel {
             final AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(AdController.getAppContext(), unitId,adRequest, new RewardedAdLoadCallback(){
                 @Override
-                public void onAdLoaded(RewardedAd RewardedAd1) {
-                    rewardedAd = RewardedAd1;
+                public void onAdLoaded(RewardedAd ad) {
+                    rewardedAd = ad;
                     DebugLogger.logError("TAG" + "onAdLoaded");
                     videoLoaded = true;
                     onLoadSuccess(AdConfig2.AdType.Video, "admob");
@@ -216,10 +216,10 @@ public class AdmobChannel extends AdChannel {
             }
 
         }
-        catch (Exception e2) {
-            DebugLogger.logException(e2);
+        catch (Exception e) {
+            DebugLogger.logException(e);
         }
-        catch (Error error2) {
+        catch (Error error) {
         }
     }
     private void showInterstitial(final Activity activity) {
@@ -409,7 +409,7 @@ public class AdmobChannel extends AdChannel {
                         showInterstitial(activity);
                     } catch (Exception e) {
                         DebugLogger.logException(e);
-                    } catch (Error e2) {
+                    } catch (Error e) {
                     }
                 }
             });
@@ -473,7 +473,7 @@ public class AdmobChannel extends AdChannel {
                         showRewardedVideo(activity);
                     } catch (Exception e) {
                         DebugLogger.logException(e);
-                    } catch (Error e2) {
+                    } catch (Error e) {
                     }
                 }
             });
@@ -583,7 +583,7 @@ public class AdmobChannel extends AdChannel {
                 });
     }
 
-    public void addNativeAdView(final Activity activity, int flag, int maxNum, int currentNum, int offset) {
+    public void addNativeAdView(final Activity activity, int leftPercent, int topPercent, int widthUnits, int heightUnits) {
         int X;
         int Y;
 
@@ -608,15 +608,15 @@ public class AdmobChannel extends AdChannel {
         // something makes it visible.
         nativeContainer.setVisibility(View.GONE);
         // Width and height are given in units of a 1280-wide screen and scaled to the real width
-        // X. For example, with X = 1920 and currentNum = 640, the width is 960 pixels.
-        int width = currentNum * X / 1280;
-        int height = offset * X / 1280;
+        // X. For example, with X = 1920 and widthUnits = 640, the width is 960 pixels.
+        int width = widthUnits * X / 1280;
+        int height = heightUnits * X / 1280;
         nativeParams = new FrameLayout.LayoutParams(width, height);
         int W = (X - width);
         int H = (Y - height);
         // The margins place the box by percentage of the free space. With X = 1920, width = 960
-        // and flag = 50, the left margin is 480, which centers the box horizontally.
-        nativeParams.setMargins((int) (W * flag / 100.0), (int) (H * maxNum / 100.0), 0, 0);
+        // and leftPercent = 50, the left margin is 480, which centers the box horizontally.
+        nativeParams.setMargins((int) (W * leftPercent / 100.0), (int) (H * topPercent / 100.0), 0, 0);
 
         nativeAdView = new NativeAdView(AdController.getAppContext());
         final FrameLayout.LayoutParams nativeAdViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -628,11 +628,11 @@ public class AdmobChannel extends AdChannel {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         TextView adsView = new TextView(AdController.getAppContext());
         LinearLayout.LayoutParams adsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // All inner sizes scale by width/1280 using integer math before any float cast. For a
+        // All inner sizes scale by width/1280 using integer math, also for the text sizes. For a
         // width of 960, 12 * 960 / 1280 = 9.
         adsView.setPadding(width * 12 / 1280, width * 12 / 1280, width * 12 / 1280, width * 12 / 1280);
         adsView.setText("AD");
-        adsView.setTextSize((float) (width * 12 / 1280));
+        adsView.setTextSize(width * 12 / 1280);
         adsView.setBackgroundColor(Color.YELLOW);
         adsView.setLayoutParams(adsLayoutParams);
         LinearLayout iconLinearLayout = new LinearLayout(AdController.getAppContext());
@@ -665,7 +665,7 @@ public class AdmobChannel extends AdChannel {
 
         headlineView = new TextView(AdController.getAppContext());
         headlineView.setTextColor(Color.BLUE);
-        headlineView.setTextSize((float) (width * 16 / 1280));
+        headlineView.setTextSize(width * 16 / 1280);
         LinearLayout.LayoutParams headlineViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         headlineView.setLayoutParams(headlineViewParams);
 
@@ -677,7 +677,7 @@ public class AdmobChannel extends AdChannel {
 
         LinearLayout.LayoutParams bodyItemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bodyView = new TextView(AdController.getAppContext());
-        bodyView.setTextSize((float) (width * 12 / 1280));
+        bodyView.setTextSize(width * 12 / 1280);
         bodyView.setLines(2);
         bodyView.setLayoutParams(bodyItemLayoutParams);
 
@@ -781,8 +781,8 @@ public class AdmobChannel extends AdChannel {
                                 try {
                                     sleep(20000L);
                                     onInitResult(AdConfig2.AdType.AD, false);
-                                } catch (Exception e3) {
-                                    DebugLogger.logException(e3);
+                                } catch (Exception e) {
+                                    DebugLogger.logException(e);
                                 }
                             }
                         }.start();
@@ -823,9 +823,9 @@ public class AdmobChannel extends AdChannel {
                 return;
             }
             ChannelBidManager.getInstance().initAd("admob");
-        } catch (Exception e3) {
-            DebugLogger.logException(e3);
-        } catch (Error error3) {
+        } catch (Exception e) {
+            DebugLogger.logException(e);
+        } catch (Error error) {
         }
     }
 
@@ -914,9 +914,9 @@ public class AdmobChannel extends AdChannel {
                 return;
             }
             ChannelBidManager.getInstance().initVideo("admob");
-        } catch (Exception e3) {
-            DebugLogger.logException(e3);
-        } catch (Error error3) {
+        } catch (Exception e) {
+            DebugLogger.logException(e);
+        } catch (Error error) {
         }
     }
 
