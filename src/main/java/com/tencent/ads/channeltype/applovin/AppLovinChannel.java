@@ -121,8 +121,8 @@ public class AppLovinChannel extends AdChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                onLoadError(adType, i + "");
+            public void failedToReceiveAd(int errorCode) {
+                onLoadError(adType, errorCode + "");
                 ChannelState channelState = getState(AdType.AD);
                 // retryCount is read after onLoadError has run. A 60 s retry is queued while the
                 // count is below 3. At count 2, ChannelManager.prepare is also called.

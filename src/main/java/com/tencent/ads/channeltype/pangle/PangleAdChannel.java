@@ -102,8 +102,8 @@ public class PangleAdChannel extends AdChannel {
     }
 
     @Override
-    public void showAd(final Activity activity, int corner) {
-        super.showAd(activity, corner);
+    public void showAd(final Activity activity, int position) {
+        super.showAd(activity, position);
 
         // Does nothing unless an ad has loaded, though super.showAd still runs.
         if (null != fullScreenAd && fullScreenReady) {
@@ -125,8 +125,8 @@ public class PangleAdChannel extends AdChannel {
     }
 
     @Override
-    public void showVideo(final Activity activity, int corner) {
-        super.showVideo(activity, corner);
+    public void showVideo(final Activity activity, int position) {
+        super.showVideo(activity, position);
         if (null != rewardAd && rewardReady) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -184,10 +184,10 @@ public class PangleAdChannel extends AdChannel {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 fullScreenReady = false;
-                logAdError(AdConfig2.AdType.AD, "pangle", i);
-                DebugLogger.logInfo("PangleInitAd + onError + code = " + i + " message = " + s);
+                logAdError(AdConfig2.AdType.AD, "pangle", code);
+                DebugLogger.logInfo("PangleInitAd + onError + code = " + code + " message = " + message);
                 // Retries after 30 seconds via handler message 1 on the main looper.
                 getHandler().sendEmptyMessageDelayed(1, 30000L);
             }
@@ -216,13 +216,13 @@ public class PangleAdChannel extends AdChannel {
 
         adNative.loadRewardVideoAd(rewardSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                DebugLogger.logInfo("PangleInitVideo + onError + code = " + i + " message = " + s);
+            public void onError(int code, String message) {
+                DebugLogger.logInfo("PangleInitVideo + onError + code = " + code + " message = " + message);
 
                 // Retries after 30 seconds via handler message 4.
                 getHandler().sendEmptyMessageDelayed(4, 30000L);
                 rewardReady = false;
-                logAdError(AdConfig2.AdType.Video, "pangle", i);
+                logAdError(AdConfig2.AdType.Video, "pangle", code);
             }
 
             @Override
