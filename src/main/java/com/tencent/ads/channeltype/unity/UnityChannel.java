@@ -183,8 +183,7 @@ public class UnityChannel extends AdChannel {
                 if (!"".equals(unityId)) {
                     initAds(unityId);
                 } else {
-                    String unityId2 = ConfigUtil.getString("unityId", "");
-                    initAds(unityId2);
+                    initAds(ConfigUtil.getString("unityId", ""));
                 }
             }
         });
@@ -210,7 +209,7 @@ public class UnityChannel extends AdChannel {
             }
         } catch (Exception e) {
             DebugLogger.logException(e);
-        } catch (Error e2) {
+        } catch (Error e) {
 
         }
 
@@ -231,7 +230,7 @@ public class UnityChannel extends AdChannel {
             }
         } catch (Exception e) {
             DebugLogger.logException(e);
-        } catch (Error e2) {
+        } catch (Error e) {
 
         }
     }

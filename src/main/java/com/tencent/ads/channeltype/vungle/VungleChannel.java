@@ -140,7 +140,7 @@ public class VungleChannel extends AdChannel {
         // dismissed but an interstitial still counts as a success.
         @Override
         public void e(String placementId, boolean isCTAClicked, boolean isCompletionView) {
-            if (isCTAClicked == true) {
+            if (isCTAClicked) {
                 if (currentType == AdConfig2.AdType.Video) {
                     onLoadFailed(AdConfig2.AdType.Video, "vungle");
                     onAdSuccess(AdConfig2.AdType.Video);
