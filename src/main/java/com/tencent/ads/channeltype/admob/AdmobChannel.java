@@ -645,8 +645,8 @@ public class AdmobChannel extends AdChannel {
         LinearLayout.LayoutParams iconViewParams = new LinearLayout.LayoutParams(width * 160 / 1280, width * 160 / 1280);
         iconViewParams.setMargins(0, width * 10 / 1280, 0, 0);
         iconView = new ImageView(AdController.getAppContext());
-        Drawable d = DrawableLoader.getInstance(AdController.getAppContext()).getScaledDrawable(PayAssets.getIconNativeIcon(), 1.0f);
-        iconView.setImageDrawable(d);
+        Drawable iconDrawable = DrawableLoader.getInstance(AdController.getAppContext()).getScaledDrawable(PayAssets.getIconNativeIcon(), 1.0f);
+        iconView.setImageDrawable(iconDrawable);
         iconView.setLayoutParams(iconViewParams);
         iconView.setVisibility(View.VISIBLE);
 
@@ -692,8 +692,8 @@ public class AdmobChannel extends AdChannel {
         callToActionView.setTextSize(width * 14 / 1280);
         callToActionView.setLayoutParams(callToActionViewParams);
         callToActionView.setPadding(width * 20 / 1280, width * 20 / 1280, width * 20 / 1280, width * 20 / 1280);
-        Drawable d1 = DrawableLoader.getInstance(AdController.getAppContext()).getDrawable(PayAssets.getBackNativeIcon());
-        callToActionView.setBackgroundDrawable(d1);
+        Drawable backgroundDrawable = DrawableLoader.getInstance(AdController.getAppContext()).getDrawable(PayAssets.getBackNativeIcon());
+        callToActionView.setBackgroundDrawable(backgroundDrawable);
         callToActionViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         callToActionViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 

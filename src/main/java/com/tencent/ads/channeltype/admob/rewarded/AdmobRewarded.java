@@ -27,12 +27,10 @@ import app.ads.pay.DebugLogger;
 
 /**
  * admob激励视频
+ * Rewarded video wrapper. It reloads through message 2 on a main-thread handler after a
+ * dismissal or a failed load.
  */
 public class AdmobRewarded extends AdBase {
-    /**
-     * Rewarded video wrapper. It reloads through message 2 on a main-thread handler after a
-     * dismissal or a failed load.
-     */
     private RewardedAd rewardedAd;
     private boolean retryPending = false;
     private boolean rewardEarned = false;
