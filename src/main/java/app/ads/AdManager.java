@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.launch.NetControlManager;
 import app.sdk.GameSdk;
 
-import com.tencent.ads.infos.b;
+import com.tencent.ads.infos.UserAdListener;
 
 public class AdManager {
     private static AdManager instance;
@@ -37,7 +37,7 @@ public class AdManager {
         return GameSdk.isVideoReady();
     }
 
-    public void showAdWithListener(Activity activity, int type, b listener) {
+    public void showAdWithListener(Activity activity, int type, UserAdListener listener) {
         GameSdk.showAd(activity, type, listener);
     }
 

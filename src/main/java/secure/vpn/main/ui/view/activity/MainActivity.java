@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
      * 0, 1, 2 and so on. startConnection puts it back to 0 for each new auto connect.
      */
     public static int retryCount = 0;
-    public static com.tencent.ads.infos.b adCallback;
+    public static com.tencent.ads.infos.UserAdListener adCallback;
     public static long connectStartTime = 0;
     public static ImageView connectImage;
     public static ImageView connectingImage;
@@ -216,22 +216,22 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         }
     };
     /**
-     * Listener passed with ad code 20. Only c does work: it logs the watch, records it, adds the
+     * Listener passed with ad code 20. Only handleSuccess does work: it logs the watch, records it, adds the
      * configured reward time and redraws the free-time text. The other overrides are empty.
      */
-    private com.tencent.ads.infos.b adListener = new com.tencent.ads.infos.b() {
+    private com.tencent.ads.infos.UserAdListener adListener = new com.tencent.ads.infos.UserAdListener() {
         @Override
-        public void f(int i) {
+        public void handleFail(int i) {
 
         }
 
         @Override
-        public void a(int i) {
+        public void handlePlaying(int i) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void handleSuccess(int i) {
             CommonLogger.getInstance().logEvent(MainActivity.this, "watch_video_success");
             FreeTimeManager.getInstance().recordRewardWatch(MainActivity.this);
             FreeTimeManager.getInstance().addTime(UserManager.getInstance().getConfig(MainActivity.this).getRewardTime());
@@ -239,17 +239,17 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         }
 
         @Override
-        public void b(int i) {
+        public void handleLimit(int i) {
 
         }
 
         @Override
-        public void d(int i) {
+        public void handleNoData(int i) {
 
         }
 
         @Override
-        public void e(float v, int i) {
+        public void handleCooldown(float v, int i) {
 
         }
     };
