@@ -303,14 +303,14 @@ public class GameSdk {
      * 播放广告
      */
     public static void showRewardAd(Activity activity, int rewardType) {
-        AdController.showAd2(activity, rewardType, adListener);
+        AdController.showAd(activity, rewardType, adListener);
     }
 
     /**
      * 播放广告
      */
     public static void showAd(Activity activity, int rewardType, AdListener listener) {
-        AdController.showAd2(activity, rewardType, listener);
+        AdController.showAd(activity, rewardType, listener);
     }
 
     public static void setChannel(String channel) {

@@ -200,7 +200,7 @@ public class AdController {
      * then per-type locks and cooldowns. Each rejection returns early, and most of them report
      * onAdResult(0, id).
      */
-    public static void showAd2(final Activity activity, final int id, AdListener listener) {
+    public static void showAd(final Activity activity, final int id, AdListener listener) {
         AdPositionData data = AdConfigManager.getInstance().getPositionData(id);
         DebugLogger.logInfo("show()");
 
@@ -503,7 +503,7 @@ public class AdController {
     private static boolean videoLocked;
 
     /**
-     * Calls within 1 s are dropped, including the negative-id path from showAd2.
+     * Calls within 1 s are dropped, including the negative-id path from showAd.
      */
     private static void showVideo(final Activity activity, final AdRequest config) {
         if (videoLocked) {
