@@ -313,7 +313,7 @@ public class GameSdk {
         AdController.showAd(activity, rewardType, listener);
     }
 
-    public static void setChannel(String channel) {
-        AdController.showToast(channel);
+    public static void showToast(String text) {
+        AdController.showToast(text);
     }
 }

@@ -366,7 +366,7 @@ public class AdController {
             
             if (System.currentTimeMillis() - GameSdk.endTime <= GameSdk.lastPlayTime * 1000l) {
                 DebugLogger.logInfo("视频广告冷却中,冷却时间" + GameSdk.lastPlayTime);
-                GameSdk.setChannel("please try later!");
+                GameSdk.showToast("please try later!");
                 GameSdk.onAdResult(0, id);
                 if (listener != null) {
                     DebugLogger.logError("概率控制不显示");
