@@ -1,7 +1,6 @@
 package app.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -171,7 +170,6 @@ public class GameSdk {
     public static void init(Context context, String app) {
         sdkType = channel;
         appId = app;
-        Application mApplication = (Application) context;
         if (initialized) return;
         DebugLogger.checkDebugDevice(context);
         initAdCallback(null, "AdVideoCallBack");
