@@ -27,9 +27,9 @@ public class AdManager {
     /**
      * The reward ad is skipped when NetControlManager status is 100; any other status shows it.
      */
-    public void showAd(Activity activity, int type) {
+    public void showAd(Activity activity, int positionId) {
         if(NetControlManager.getInstance().getStatus() != 100) {
-            GameSdk.showRewardAd(activity, type);
+            GameSdk.showRewardAd(activity, positionId);
         }
     }
 
@@ -37,8 +37,8 @@ public class AdManager {
         return GameSdk.isVideoReady();
     }
 
-    public void showAdWithListener(Activity activity, int type, UserAdListener listener) {
-        GameSdk.showAd(activity, type, listener);
+    public void showAdWithListener(Activity activity, int positionId, UserAdListener listener) {
+        GameSdk.showAd(activity, positionId, listener);
     }
 
     /**

@@ -216,13 +216,13 @@ public class GameSdk {
         BillingManager.getInstance().connect(context);
     }
 
-    public static void onAdResult(int result, int type) {
-        DebugLogger.logInfo("播放广告回调状态：" + result + "_" + type);
+    public static void onAdResult(int result, int positionId) {
+        DebugLogger.logInfo("播放广告回调状态：" + result + "_" + positionId);
         if (result == 2) {
-            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "2_" + type);
+            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "2_" + positionId);
         }
         else
-            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "0_" + type);
+            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "0_" + positionId);
     }
 
     public static void attachActivity(Activity activity) {
@@ -283,9 +283,9 @@ public class GameSdk {
         }
     }
 
-    public static void setServerConfig(String l, String s) {
-        ConfigProvider.getInstance().setLogHost(l);
-        ConfigProvider.getInstance().setLogPort(s);
+    public static void setServerConfig(String host, String port) {
+        ConfigProvider.getInstance().setLogHost(host);
+        ConfigProvider.getInstance().setLogPort(port);
         ConfigProvider.getInstance().saveConfig();
     }
 
@@ -300,15 +300,15 @@ public class GameSdk {
     /**
      * 播放广告
      */
-    public static void showRewardAd(Activity activity, int rewardType) {
-        AdController.showAd(activity, rewardType, adListener);
+    public static void showRewardAd(Activity activity, int positionId) {
+        AdController.showAd(activity, positionId, adListener);
     }
 
     /**
      * 播放广告
      */
-    public static void showAd(Activity activity, int rewardType, AdListener listener) {
-        AdController.showAd(activity, rewardType, listener);
+    public static void showAd(Activity activity, int positionId, AdListener listener) {
+        AdController.showAd(activity, positionId, listener);
     }
 
     public static void showToast(String text) {
