@@ -205,12 +205,12 @@ public class AdController {
         DebugLogger.logInfo("show()");
 
         final AdRequest config = new AdRequest();
-        final ChannelType noChannel = (ChannelType.Null);
+        final ChannelType noChannel = ChannelType.Null;
 
-        config.listener = (listener);
-        config.positionId = (id);
-        config.fallback = (false);
-        config.channel = (noChannel);
+        config.listener = listener;
+        config.positionId = id;
+        config.fallback = false;
+        config.channel = noChannel;
 
         DebugLogger.logError("showAd() data---> " + data);
 
@@ -254,7 +254,7 @@ public class AdController {
         DebugLogger.logError("showAd() data.mPushType---> " + data.pushType);
 
         if (data.pushType == AdConfig2.AdType.AD && data.index < 0) {
-            config.fallback = (true);
+            config.fallback = true;
         }
 
         // 根据几率判断是否需要显示插屏
@@ -272,16 +272,16 @@ public class AdController {
 
         DebugLogger.logError("showAd() data.signChannel---> " + data.signChannel);
 
-        config.channel = (data.signChannel);
+        config.channel = data.signChannel;
         // A configured channel that cannot show this type, or has failed too often, falls back to
         // Null.
         if (config.channel != noChannel) {
             if (!ChannelManager.getManager(data.signChannel).canShow(data.pushType)) {
                 DebugLogger.logError(config.channel + " 没有 " + data.pushType + " 广告");
-                config.channel = (noChannel);
+                config.channel = noChannel;
             } else if (ChannelManager.getManager(config.channel).hasExceededRetries(data.pushType)) {
                 DebugLogger.logError(config.channel + " 的 " + data.pushType + " 广告播放失败次数太多，切换为默认广告");
-                config.channel = (noChannel);
+                config.channel = noChannel;
             }
         }
         
@@ -410,7 +410,7 @@ public class AdController {
             };
         }.start();
 
-        config.adType = (AdConfig2.AdType.AD);
+        config.adType = AdConfig2.AdType.AD;
         // Posting with a 1 ms delay makes the SDK call on the main thread after the current call
         // returns.
         getHandler().postDelayed(new Runnable() {
@@ -433,10 +433,10 @@ public class AdController {
 
         final AdRequest config = new AdRequest();
 
-        config.listener = (listener);
-        config.positionId = (id);
-        config.fallback = (false);
-        config.channel = (ChannelType.Null);
+        config.listener = listener;
+        config.positionId = id;
+        config.fallback = false;
+        config.channel = ChannelType.Null;
                 
         config.adType = AdConfig2.AdType.Banner;
    
@@ -484,10 +484,10 @@ public class AdController {
         }.start();
         final AdRequest config = new AdRequest();
 
-        config.listener = (listener);
-        config.positionId = (id);
-        config.fallback = (false);
-        config.channel = (ChannelType.Null);
+        config.listener = listener;
+        config.positionId = id;
+        config.fallback = false;
+        config.channel = ChannelType.Null;
         
         config.adType = AdConfig2.AdType.Native;
         
@@ -521,7 +521,7 @@ public class AdController {
                 }
             };
         }.start();
-        config.adType = (AdConfig2.AdType.Video);
+        config.adType = AdConfig2.AdType.Video;
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
