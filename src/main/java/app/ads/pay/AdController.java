@@ -16,7 +16,7 @@ import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
 import com.tencent.ads.infos.AdListener;
 import com.tencent.ads.infos.callback.ChannelListener;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.models.AdPositionData;
 import com.tencent.ads.models.AdRequest;
 import com.tencent.ads.toolbiz.AdConfigManager;
@@ -160,7 +160,7 @@ public class AdController {
                 }
             }
 
-            boolean adClosed = AdConfigManager.getInstance().isClosed(AdConfig2.AdType.Null);
+            boolean adClosed = AdConfigManager.getInstance().isClosed(AdTypeConfig.AdType.Null);
             if (adClosed) {
                 return;
             }
@@ -172,7 +172,7 @@ public class AdController {
 
     public static boolean adEnabled = true;
 
-    public static void cancelAd(ChannelType type, AdConfig2.AdType adType) {
+    public static void cancelAd(ChannelType type, AdTypeConfig.AdType adType) {
         if ("on".equals(GameSdk.adSwitch)) {
             // A cancel for the current ad type from a channel other than the loading one is
             // ignored.
@@ -184,7 +184,7 @@ public class AdController {
             getHandler().removeMessages(5);
             getHandler().sendEmptyMessage(2);
 
-            currentType = AdConfig2.AdType.Null;
+            currentType = AdTypeConfig.AdType.Null;
             currentChannel = ChannelType.Null;
         }
     }
@@ -222,9 +222,9 @@ public class AdController {
                 DebugLogger.logWarning(String.format("位置%d的广告不能显示(服务器控制)", id));
                 if (listener != null) {
 
-                    listener.onNoData(AdConfig2.AdType.AD.value);
+                    listener.onNoData(AdTypeConfig.AdType.AD.value);
                 }
-                if (config.adType != AdConfig2.AdType.Native && config.adType != AdConfig2.AdType.Banner) {
+                if (config.adType != AdTypeConfig.AdType.Native && config.adType != AdTypeConfig.AdType.Banner) {
                     // adResult回调
                     GameSdk.onAdResult(0, id);
                 }
@@ -242,7 +242,7 @@ public class AdController {
                 if (listener != null) {
                     listener.onLimit(data.pushType.value);
                 }
-                if (config.adType != AdConfig2.AdType.Native && config.adType != AdConfig2.AdType.Banner) {
+                if (config.adType != AdTypeConfig.AdType.Native && config.adType != AdTypeConfig.AdType.Banner) {
                     // callback adResult
 
                     GameSdk.onAdResult(0, id);
@@ -253,14 +253,14 @@ public class AdController {
 
         DebugLogger.logError("showAd() data.mPushType---> " + data.pushType);
 
-        if (data.pushType == AdConfig2.AdType.AD && data.index < 0) {
+        if (data.pushType == AdTypeConfig.AdType.AD && data.index < 0) {
             config.fallback = true;
         }
 
         // 根据几率判断是否需要显示插屏
         int r = new Random().nextInt(1000);
 
-        if (data.pushType == AdConfig2.AdType.AD && r >= data.probability) {
+        if (data.pushType == AdTypeConfig.AdType.AD && r >= data.probability) {
             if (listener != null) {
                 DebugLogger.logError("概率控制不显示");
                 listener.onNoData(data.pushType.value);
@@ -285,7 +285,7 @@ public class AdController {
             }
         }
         
-        if (data.pushType == AdConfig2.AdType.AD) {
+        if (data.pushType == AdTypeConfig.AdType.AD) {
             // 付费用户不展示插屏
             if (UserInfo.getInstance(getAppContext()).isPaid && GameSdk.debugMode) {
                 DebugLogger.logInfo("付费用户不展示插屏");
@@ -344,7 +344,7 @@ public class AdController {
             }
             
             showInterstitial(activity, config);
-        } else if (data.pushType == AdConfig2.AdType.Video) {
+        } else if (data.pushType == AdTypeConfig.AdType.Video) {
             
             // 防止连击，2s内不点击有效
             if (clickLocked) {
@@ -376,7 +376,7 @@ public class AdController {
             }
         
             showVideo(activity, config);
-        } else if (data.pushType == AdConfig2.AdType.Native) {
+        } else if (data.pushType == AdTypeConfig.AdType.Native) {
             showNative(activity, id, listener);
         } else {
             // 付费用户不展示banner
@@ -410,7 +410,7 @@ public class AdController {
             };
         }.start();
 
-        config.adType = AdConfig2.AdType.AD;
+        config.adType = AdTypeConfig.AdType.AD;
         // Posting with a 1 ms delay makes the SDK call on the main thread after the current call
         // returns.
         getHandler().postDelayed(new Runnable() {
@@ -438,7 +438,7 @@ public class AdController {
         config.fallback = false;
         config.channel = ChannelType.Null;
                 
-        config.adType = AdConfig2.AdType.Banner;
+        config.adType = AdTypeConfig.AdType.Banner;
    
         getHandler().postDelayed(new Runnable() {
             @Override
@@ -453,7 +453,7 @@ public class AdController {
      * Has no effect unless adSwitch is "on". Records the channel and type so that code 5 can
      * report a timeout to the right channel.
      */
-    public static void startLoading(ChannelType type, AdConfig2.AdType adType) {
+    public static void startLoading(ChannelType type, AdTypeConfig.AdType adType) {
         if ("on".equals(GameSdk.adSwitch)) {
             currentChannel = type;
             currentType = adType;
@@ -489,7 +489,7 @@ public class AdController {
         config.fallback = false;
         config.channel = ChannelType.Null;
         
-        config.adType = AdConfig2.AdType.Native;
+        config.adType = AdTypeConfig.AdType.Native;
         
         getHandler().postDelayed(new Runnable() {
             @Override
@@ -521,7 +521,7 @@ public class AdController {
                 }
             };
         }.start();
-        config.adType = AdConfig2.AdType.Video;
+        config.adType = AdTypeConfig.AdType.Video;
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -564,7 +564,7 @@ public class AdController {
     /**
      * Starts as Video, while currentChannel stays null until startLoading or cancelAd sets it.
      */
-    private static AdConfig2.AdType currentType = AdConfig2.AdType.Video;
+    private static AdTypeConfig.AdType currentType = AdTypeConfig.AdType.Video;
 
     public static void setActivity(Activity mActivity) {
         currentActivity = mActivity;

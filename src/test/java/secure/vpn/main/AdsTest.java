@@ -31,7 +31,7 @@ import com.tencent.ads.channeltype.admob.interstitial.AdmobInterstitial;
 import com.tencent.ads.channeltype.admob.rewarded.AdmobRewarded;
 import com.tencent.ads.channeltype.applovin.AppLovinChannel;
 import com.tencent.ads.infos.AdListener;
-import com.tencent.ads.models.AdConfig2.AdType;
+import com.tencent.ads.models.AdTypeConfig.AdType;
 import com.tencent.ads.models.AdPositionData;
 import com.tencent.ads.models.ChannelEntry;
 import com.tencent.ads.toolbiz.AdConfigManager;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.toolbiz.AdConfigManager;
 
 import org.junit.Test;
@@ -108,7 +108,7 @@ public class StoreTest {
         ChannelConfig config = NetControlManager.getInstance().getConfig(RuntimeEnvironment.getApplication());
         int limit = config.getRewardLimit();
         // no network is asked for reward videos, so none is ready
-        AdConfig2 videos = AdConfigManager.getInstance().getConfigs().remove(AdConfig2.AdType.Video);
+        AdTypeConfig videos = AdConfigManager.getInstance().getConfigs().remove(AdTypeConfig.AdType.Video);
         try {
             long left = FreeTimeManager.getInstance().getRemaining();
             assertEquals(4, pageAfterVideoButton(limit - 1));
@@ -117,7 +117,7 @@ public class StoreTest {
             assertEquals(left + config.getRewardSeconds(), FreeTimeManager.getInstance().getRemaining());
             assertEquals(3, pageAfterVideoButton(limit));
         } finally {
-            AdConfigManager.getInstance().getConfigs().put(AdConfig2.AdType.Video, videos);
+            AdConfigManager.getInstance().getConfigs().put(AdTypeConfig.AdType.Video, videos);
         }
     }
 

@@ -13,7 +13,7 @@ import app.ads.pay.DebugLogger;
 import app.sdk.GameSdk;
 import com.tencent.ads.channeltype.admob.AdmobChannel;
 import com.tencent.ads.infos.AdListener;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.toolbiz.AdConfigManager;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public abstract class AdChannel {
      * handler messages 2, 3 and 4.
      */
     private static FrameLayout overlayLayout;
-    private HashMap<AdConfig2.AdType, AdChannel.ChannelState> channelStates = new HashMap<>();
+    private HashMap<AdTypeConfig.AdType, AdChannel.ChannelState> channelStates = new HashMap<>();
     private Handler mainHandler = null;
     protected int videoId;
     protected int adId;
@@ -60,7 +60,7 @@ public abstract class AdChannel {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            AdConfig2.AdType videoType = AdConfig2.AdType.Parse(msg.arg1);
+                            AdTypeConfig.AdType videoType = AdTypeConfig.AdType.Parse(msg.arg1);
                             // Flagged before onInitResult so the state records that the result
                             // came from the timeout and not from the network.
                             AdChannel.this.getState(videoType).isTimeout = true;
@@ -91,22 +91,22 @@ public abstract class AdChannel {
                             AdChannel.this.onOverlayHidden();
                             break;
                         case 5:
-                            AdChannel.this.onLoadError(AdConfig2.AdType.AD, "load-time-out");
-                            AdChannel.this.finishLoading(AdConfig2.AdType.AD);
+                            AdChannel.this.onLoadError(AdTypeConfig.AdType.AD, "load-time-out");
+                            AdChannel.this.finishLoading(AdTypeConfig.AdType.AD);
                             break;
                         case 6:
-                            AdChannel.this.onLoadError(AdConfig2.AdType.Video, "load-time-out");
-                            AdChannel.this.finishLoading(AdConfig2.AdType.Video);
+                            AdChannel.this.onLoadError(AdTypeConfig.AdType.Video, "load-time-out");
+                            AdChannel.this.finishLoading(AdTypeConfig.AdType.Video);
                             break;
                         case 8:
-                            AdConfig2.AdType adType = AdConfig2.AdType.Parse(msg.arg1);
+                            AdTypeConfig.AdType adType = AdTypeConfig.AdType.Parse(msg.arg1);
                             AdChannel.this.getState(adType).isTimeout = true;
                             DebugLogger.logError("[Ad]" + AdChannel.this.getChannelType().GetName() + " > " + adType.name() + " 初始化超时");
                             AdChannel.this.onInitResult(adType, false);
                             AdConfigManager.getInstance().reportError(AdChannel.this.getChannelType(), AdChannel.this.adId, adType.name() + " Init Timeout(30s)");
                             break;
                         case 9:
-                            AdConfig2.AdType bannerType = AdConfig2.AdType.Parse(msg.arg1);
+                            AdTypeConfig.AdType bannerType = AdTypeConfig.AdType.Parse(msg.arg1);
                             AdChannel.this.getState(bannerType).isTimeout = true;
                             DebugLogger.logError("[Banner]" + AdChannel.this.getChannelType().GetName() + " > " + bannerType.name() + " 初始化超时");
                             AdChannel.this.onInitResult(bannerType, false);
@@ -116,8 +116,8 @@ public abstract class AdChannel {
                             AdmobChannel.getInstance().destroyNativeAd();
                             break;
                         case 13:
-                            AdChannel.this.onLoadError(AdConfig2.AdType.Native, "加载超时");
-                            AdChannel.this.finishLoading(AdConfig2.AdType.Native);
+                            AdChannel.this.onLoadError(AdTypeConfig.AdType.Native, "加载超时");
+                            AdChannel.this.finishLoading(AdTypeConfig.AdType.Native);
                             break;
                     }
 
@@ -132,24 +132,24 @@ public abstract class AdChannel {
     /**
      * Native and any type without its own id field give 0.
      */
-    private int getPlacementId(AdConfig2.AdType adType) {
+    private int getPlacementId(AdTypeConfig.AdType adType) {
         int id = 0;
-        if (adType == AdConfig2.AdType.Banner) {
+        if (adType == AdTypeConfig.AdType.Banner) {
             id = this.bannerId;
         }
 
-        if (adType == AdConfig2.AdType.Video) {
+        if (adType == AdTypeConfig.AdType.Video) {
             id = this.videoId;
         }
 
-        if (adType == AdConfig2.AdType.AD) {
+        if (adType == AdTypeConfig.AdType.AD) {
             id = this.adId;
         }
 
         return id;
     }
 
-    private boolean isLoading(AdConfig2.AdType adType) {
+    private boolean isLoading(AdTypeConfig.AdType adType) {
         return this.getState(adType).loading;
     }
 
@@ -185,7 +185,7 @@ public abstract class AdChannel {
         if (!"sprinkle".equals(getChannelType().GetName())){
             // canInit stops a second init while one is running or after a result has been
             // recorded.
-            if (this.canInit(AdConfig2.AdType.AD)) {
+            if (this.canInit(AdTypeConfig.AdType.AD)) {
                 this.initAd();
             }
         }
@@ -229,13 +229,13 @@ public abstract class AdChannel {
         this.getChannelType() ;
         this.videoId = videoId;
         DebugLogger.logError(this.getChannelType().GetName() + " ShowVideo-" + videoId);
-        if (this.canInit(AdConfig2.AdType.Video)) {
+        if (this.canInit(AdTypeConfig.AdType.Video)) {
             this.initVideo();
         }
 
     }
 
-    public void finishLoading(AdConfig2.AdType adType) {
+    public void finishLoading(AdTypeConfig.AdType adType) {
         this.getState(adType).loading = false;
     }
 
@@ -243,7 +243,7 @@ public abstract class AdChannel {
      * Only AD and Video have load-timeout messages. Other types are ignored. The message is posted
      * at once, not delayed.
      */
-    public void sendLoadTimeout(AdConfig2.AdType adType) {
+    public void sendLoadTimeout(AdTypeConfig.AdType adType) {
         switch (adType) {
             case AD:
                 this.getHandler().sendEmptyMessage(5);
@@ -254,14 +254,14 @@ public abstract class AdChannel {
 
     }
 
-    protected void onAdReady(AdConfig2.AdType adType, String adName) {
-        if (adType == AdConfig2.AdType.AD) {
+    protected void onAdReady(AdTypeConfig.AdType adType, String adName) {
+        if (adType == AdTypeConfig.AdType.AD) {
             GameSdk.isFirstLaunch = true;
         }
 
     }
 
-    protected void onLoadReset(AdConfig2.AdType adType, String adName) {
+    protected void onLoadReset(AdTypeConfig.AdType adType, String adName) {
     }
 
     public abstract ChannelType getChannelType();
@@ -271,14 +271,14 @@ public abstract class AdChannel {
         currentBannerChannel = null;
     }
 
-    public abstract boolean isReady(AdConfig2.AdType adType);
+    public abstract boolean isReady(AdTypeConfig.AdType adType);
 
-    public abstract boolean canShow(AdConfig2.AdType adType);
+    public abstract boolean canShow(AdTypeConfig.AdType adType);
 
     /**
      * Creates the state on first use, so callers never get null.
      */
-    public AdChannel.ChannelState getState(AdConfig2.AdType adType) {
+    public AdChannel.ChannelState getState(AdTypeConfig.AdType adType) {
         AdChannel.ChannelState channelState;
         if (this.channelStates.containsKey(adType)) {
             channelState = this.channelStates.get(adType);
@@ -296,14 +296,14 @@ public abstract class AdChannel {
      */
     public void initAd() {
         DebugLogger.logError(this.getChannelType().GetName() + " InitAd");
-        AdChannel.ChannelState channelState = this.getState(AdConfig2.AdType.AD);
+        AdChannel.ChannelState channelState = this.getState(AdTypeConfig.AdType.AD);
         channelState.initStarted = true;
-        ChannelManager.startChannel(AdConfig2.AdType.AD);
+        ChannelManager.startChannel(AdTypeConfig.AdType.AD);
     }
 
     public void initBanner() {
         DebugLogger.logError(this.getChannelType().GetName() + " InitBanner");
-        AdConfig2.AdType adType = AdConfig2.AdType.Banner;
+        AdTypeConfig.AdType adType = AdTypeConfig.AdType.Banner;
         AdChannel.ChannelState channel = this.getState(adType);
         channel.initStarted = true;
         Message msg = new Message();
@@ -316,7 +316,7 @@ public abstract class AdChannel {
 
     public void initNative() {
         DebugLogger.logError(this.getChannelType().GetName() + " InitNative");
-        AdConfig2.AdType adType = AdConfig2.AdType.Native;
+        AdTypeConfig.AdType adType = AdTypeConfig.AdType.Native;
         AdChannel.ChannelState channel = this.getState(adType);
         channel.initStarted = true;
         Message msg = new Message();
@@ -328,7 +328,7 @@ public abstract class AdChannel {
     }
 
     public void initVideo() {
-        AdConfig2.AdType adType = AdConfig2.AdType.Video;
+        AdTypeConfig.AdType adType = AdTypeConfig.AdType.Video;
         AdChannel.ChannelState state = this.getState(adType);
         state.initStarted = true;
         Message msg = new Message();
@@ -343,7 +343,7 @@ public abstract class AdChannel {
      * retryCount goes up on every load error or failed retry and goes back to 0 only in
      * onLoadSuccess.
      */
-    public boolean hasExceededRetries(AdConfig2.AdType adType) {
+    public boolean hasExceededRetries(AdTypeConfig.AdType adType) {
         return this.getState(adType).retryCount >= 3;
     }
 
@@ -351,29 +351,29 @@ public abstract class AdChannel {
      * initDone is set only in onInitResult and is not cleared in this class. After the first
      * result, canInit stays false for that type.
      */
-    public boolean canInit(AdConfig2.AdType adType) {
+    public boolean canInit(AdTypeConfig.AdType adType) {
         AdChannel.ChannelState state = this.getState(adType);
         return !state.initStarted && !state.initDone;
     }
 
-    protected void onPlayFinished(AdConfig2.AdType adType) {
+    protected void onPlayFinished(AdTypeConfig.AdType adType) {
         if (this.listener != null) {
             this.listener.onPlayFinished(this.getChannelType(), adType);
         }
 
         // Only video completions update lastCompleteTime.
-        if (adType == AdConfig2.AdType.Video) {
+        if (adType == AdTypeConfig.AdType.Video) {
             lastCompleteTime = System.currentTimeMillis();
             DebugLogger.logInfo("播放完成时间" + lastCompleteTime);
             GameSdk.onAdResult(2, videoId);
-        } else if (adType == AdConfig2.AdType.AD) {
+        } else if (adType == AdTypeConfig.AdType.AD) {
             GameSdk.onAdResult(2, adId);
         }
 
     }
 
-    protected void onAdSuccess(AdConfig2.AdType adType) {
-        if (adType == AdConfig2.AdType.AD) {
+    protected void onAdSuccess(AdTypeConfig.AdType adType) {
+        if (adType == AdTypeConfig.AdType.AD) {
             // GameSdk.startTime is also the base for the delayed full-screen start in
             // ChannelManager.startChannel, so this moves that delay window.
             if (AdConfigManager.getInstance().rewardedInterstitial) {
@@ -383,7 +383,7 @@ public abstract class AdChannel {
                 DebugLogger.logInfo("AD播放成功，设置广告时间");
                 GameSdk.startTime = System.currentTimeMillis();
             }
-        } else if (adType == AdConfig2.AdType.Video) {
+        } else if (adType == AdTypeConfig.AdType.Video) {
             DebugLogger.logInfo("视频播放成功，设置广告时间");
             GameSdk.endTime = System.currentTimeMillis();
         }
@@ -399,7 +399,7 @@ public abstract class AdChannel {
      * Counts the failure and clears loading. It then records a failed init, which makes
      * ChannelManager start the next queued channel, but only if no init result was recorded yet.
      */
-    protected void onLoadError(AdConfig2.AdType adType, String msg) {
+    protected void onLoadError(AdTypeConfig.AdType adType, String msg) {
         ++this.getState(adType).retryCount;
         if (this.listener != null) {
             this.listener.onLoadError(this.getChannelType(), adType, msg, this.getPlacementId(adType));
@@ -414,7 +414,7 @@ public abstract class AdChannel {
      * pending init timeout is cancelled and the next queued channel is started, on success as well
      * as on failure.
      */
-    protected void onInitResult(AdConfig2.AdType adType, boolean isSuccess) {
+    protected void onInitResult(AdTypeConfig.AdType adType, boolean isSuccess) {
         AdChannel.ChannelState state = this.getState(adType);
         DebugLogger.logError(this.getChannelType().GetName() + " > " + adType.name() + " 初始化 " + (isSuccess ? "成功" : "失败"));
         if (!state.initDone) {
@@ -437,25 +437,25 @@ public abstract class AdChannel {
         }
     }
 
-    protected void logAdError(AdConfig2.AdType adType, String adName, int errorCode) {
+    protected void logAdError(AdTypeConfig.AdType adType, String adName, int errorCode) {
         // An errorCode of -1234 is not logged.
         if (errorCode != -1234) {
             // Called for its side effect only: it creates the state for this type if none exists.
             this.getState(adType);
             String ad_type = "";
-            if (adType == AdConfig2.AdType.Banner) {
+            if (adType == AdTypeConfig.AdType.Banner) {
                 ad_type = "banner";
             }
 
-            if (adType == AdConfig2.AdType.Video) {
+            if (adType == AdTypeConfig.AdType.Video) {
                 ad_type = "video";
             }
 
-            if (adType == AdConfig2.AdType.AD) {
+            if (adType == AdTypeConfig.AdType.AD) {
                 ad_type = "full";
             }
 
-            if (adType == AdConfig2.AdType.Native) {
+            if (adType == AdTypeConfig.AdType.Native) {
                 ad_type = "native";
             }
 
@@ -464,20 +464,20 @@ public abstract class AdChannel {
 
     }
 
-    protected void logAdErrorDetail(AdConfig2.AdType adType, String adName, int errorCode, String errorDetail) {
+    protected void logAdErrorDetail(AdTypeConfig.AdType adType, String adName, int errorCode, String errorDetail) {
         if (errorCode != -1234) {
             this.getState(adType);
             String ad_type = "";
             // Native is not mapped here and is logged with an empty ad_type.
-            if (adType == AdConfig2.AdType.Banner) {
+            if (adType == AdTypeConfig.AdType.Banner) {
                 ad_type = "banner";
             }
 
-            if (adType == AdConfig2.AdType.Video) {
+            if (adType == AdTypeConfig.AdType.Video) {
                 ad_type = "video";
             }
 
-            if (adType == AdConfig2.AdType.AD) {
+            if (adType == AdTypeConfig.AdType.AD) {
                 ad_type = "full";
             }
 
@@ -490,7 +490,7 @@ public abstract class AdChannel {
      * The order matters. onInitResult runs before the loading flag is read, and finishLoading runs
      * last. A request that was still loading is therefore shown automatically once.
      */
-    protected void onLoadSuccess(AdConfig2.AdType adType, String adName) {
+    protected void onLoadSuccess(AdTypeConfig.AdType adType, String adName) {
         ChannelManager.prepare();
         AdController.cancelAd(this.getChannelType(), adType);
         AdChannel.ChannelState state = this.getState(adType);
@@ -528,14 +528,14 @@ public abstract class AdChannel {
     /**
      * Same bookkeeping as onLoadError, but the listener is not notified.
      */
-    protected void onRetryFailed(AdConfig2.AdType adType) {
+    protected void onRetryFailed(AdTypeConfig.AdType adType) {
         AdChannel.ChannelState state = this.getState(adType);
         ++state.retryCount;
         this.finishLoading(adType);
         this.onInitResult(adType, false);
     }
 
-    protected void onAdDismissed(AdConfig2.AdType adType) {
+    protected void onAdDismissed(AdTypeConfig.AdType adType) {
         if (this.listener != null) {
             this.listener.onAdDismissed(this.getChannelType(), adType);
         }
@@ -564,8 +564,8 @@ public abstract class AdChannel {
     /**
      * Same timestamps as onAdSuccess, but the listener gets onAdFinished instead.
      */
-    protected void onAdFinished(AdConfig2.AdType adType) {
-        if (adType == AdConfig2.AdType.AD) {
+    protected void onAdFinished(AdTypeConfig.AdType adType) {
+        if (adType == AdTypeConfig.AdType.AD) {
             if (AdConfigManager.getInstance().rewardedInterstitial) {
                 DebugLogger.logInfo("激励插屏播放成功，设置广告时间");
                 GameSdk.adTotalTime = System.currentTimeMillis();
@@ -573,7 +573,7 @@ public abstract class AdChannel {
                 DebugLogger.logInfo("AD播放成功，设置广告时间");
                 GameSdk.startTime = System.currentTimeMillis();
             }
-        } else if (adType == AdConfig2.AdType.Video) {
+        } else if (adType == AdTypeConfig.AdType.Video) {
             DebugLogger.logInfo("视频播放成功，设置广告时间");
             GameSdk.endTime = System.currentTimeMillis();
         }
@@ -585,7 +585,7 @@ public abstract class AdChannel {
         this.finishLoading(adType);
     }
 
-    protected void onLoadFailed(AdConfig2.AdType adType, String adName) {
+    protected void onLoadFailed(AdTypeConfig.AdType adType, String adName) {
     }
 
     /**

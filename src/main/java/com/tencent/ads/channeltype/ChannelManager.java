@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.ads.pay.DebugLogger;
 import app.sdk.GameSdk;
 import com.tencent.ads.channeltype.facebook.FacebookChannel;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.models.ChannelEntry;
 import com.tencent.ads.toolbiz.AdConfigManager;
 
@@ -19,7 +19,7 @@ public class ChannelManager {
      * The ordered queue of channels to try per ad type. startChannel takes the head and removes
      * it, so each channel is started at most once per queue.
      */
-    public static HashMap<AdConfig2.AdType, List<ChannelType>> channelsByType = new HashMap<>();
+    public static HashMap<AdTypeConfig.AdType, List<ChannelType>> channelsByType = new HashMap<>();
     private static String fullScreenName = "";
     private static String videoName = "";
     private static ArrayList<ChannelEntry> adChannelList = null;
@@ -33,7 +33,7 @@ public class ChannelManager {
     /**
      * Null and duplicates are ignored. Order of registration is the order of trial.
      */
-    public static void register(AdConfig2.AdType adType, ChannelType channel) {
+    public static void register(AdTypeConfig.AdType adType, ChannelType channel) {
         if (channel != ChannelType.Null) {
             if (!channelsByType.containsKey(adType)) {
                 channelsByType.put(adType, new ArrayList<>());
@@ -53,7 +53,7 @@ public class ChannelManager {
      * Gives Null if the type has no queue or the queue is empty, and startChannel then does
      * nothing.
      */
-    private static ChannelType getFirstChannel(AdConfig2.AdType adType) {
+    private static ChannelType getFirstChannel(AdTypeConfig.AdType adType) {
         if (!channelsByType.containsKey(adType)) {
             return ChannelType.Null;
         } else {
@@ -61,7 +61,7 @@ public class ChannelManager {
         }
     }
 
-    public static void startChannel(final AdConfig2.AdType adType) {
+    public static void startChannel(final AdTypeConfig.AdType adType) {
         final ChannelType channel = getFirstChannel(adType);
         if (channel == ChannelType.Null) {
             return;
@@ -69,7 +69,7 @@ public class ChannelManager {
 
         DebugLogger.logWarning("Begin : " + channel);
         long defaultTime;
-        if (adType == AdConfig2.AdType.AD) {
+        if (adType == AdTypeConfig.AdType.AD) {
             // The AD head is removed only when no delayed start is pending. Otherwise the call is
             // dropped and the head stays queued.
             if (fullScreenReady) {
@@ -134,17 +134,17 @@ public class ChannelManager {
         }
     }
 
-    private static void removeChannel(AdConfig2.AdType adType, ChannelType channel) {
+    private static void removeChannel(AdTypeConfig.AdType adType, ChannelType channel) {
         channelsByType.get(adType).remove(channel);
     }
 
     public static void startAll() {
         try {
             refreshNames();
-            startChannel(AdConfig2.AdType.AD);
-            startChannel(AdConfig2.AdType.Video);
-            startChannel(AdConfig2.AdType.Banner);
-            startChannel(AdConfig2.AdType.Native);
+            startChannel(AdTypeConfig.AdType.AD);
+            startChannel(AdTypeConfig.AdType.Video);
+            startChannel(AdTypeConfig.AdType.Banner);
+            startChannel(AdTypeConfig.AdType.Native);
         } catch (Exception e) {
             DebugLogger.logException(e);
         }
@@ -157,8 +157,8 @@ public class ChannelManager {
      */
     private static void refreshNames() {
         try {
-            AdConfig2 ad = (AdConfig2) AdConfigManager.getInstance().getConfigs().get(AdConfig2.AdType.AD);
-            AdConfig2 video = (AdConfig2) AdConfigManager.getInstance().getConfigs().get(AdConfig2.AdType.Video);
+            AdTypeConfig ad = (AdTypeConfig) AdConfigManager.getInstance().getConfigs().get(AdTypeConfig.AdType.AD);
+            AdTypeConfig video = (AdTypeConfig) AdConfigManager.getInstance().getConfigs().get(AdTypeConfig.AdType.Video);
             if (ad != null) {
                 adChannelList = ad.getChannels();
             }

@@ -3,7 +3,7 @@ package com.tencent.ads.channeltype;
 import android.app.Activity;
 
 import app.ads.pay.DebugLogger;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 
 /**
  * Fallback for channel types without their own implementation. It reports type Null and is never
@@ -41,12 +41,12 @@ public class DefaultAdChannel extends AdChannel {
     }
 
     @Override
-    public boolean isReady(AdConfig2.AdType adType) {
+    public boolean isReady(AdTypeConfig.AdType adType) {
         return false;
     }
 
     @Override
-    public boolean canShow(AdConfig2.AdType adType) {
+    public boolean canShow(AdTypeConfig.AdType adType) {
         return false;
     }
 }

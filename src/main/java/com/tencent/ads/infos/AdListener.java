@@ -1,7 +1,7 @@
 package com.tencent.ads.infos;
 
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 
 /**
  * The user callbacks of an ad request (onPlaying to onFail) and the channel events that AdChannel
@@ -26,18 +26,18 @@ public abstract class AdListener {
     public void onFail(int type) {
     }
 
-    public void onPlayFinished(ChannelType channel, AdConfig2.AdType type) {
+    public void onPlayFinished(ChannelType channel, AdTypeConfig.AdType type) {
     }
 
-    public void onAdSuccess(ChannelType channel, AdConfig2.AdType type, int id) {
+    public void onAdSuccess(ChannelType channel, AdTypeConfig.AdType type, int id) {
     }
 
-    public void onLoadError(ChannelType channel, AdConfig2.AdType type, String msg, int id) {
+    public void onLoadError(ChannelType channel, AdTypeConfig.AdType type, String msg, int id) {
     }
 
-    public void onAdDismissed(ChannelType channel, AdConfig2.AdType type) {
+    public void onAdDismissed(ChannelType channel, AdTypeConfig.AdType type) {
     }
 
-    public void onAdFinished(ChannelType channel, AdConfig2.AdType type, int id) {
+    public void onAdFinished(ChannelType channel, AdTypeConfig.AdType type, int id) {
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.ads.channeltype.ChannelType;
 public class AdPositionData {
     /** 0 or less means no limit. */
     public int maxPlayTime;
-    public AdConfig2.AdType pushType;
+    public AdTypeConfig.AdType pushType;
     public int index;
     /** Per thousand. */
     public int probability;

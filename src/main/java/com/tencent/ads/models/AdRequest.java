@@ -11,5 +11,5 @@ public class AdRequest {
     public int positionId;
     public boolean fallback;
     public ChannelType channel;
-    public AdConfig2.AdType adType;
+    public AdTypeConfig.AdType adType;
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.models.AdPositionData;
 import com.tencent.ads.models.AdRequest;
 import com.tencent.ads.models.ChannelEntry;
@@ -28,10 +28,10 @@ public class AdConfigManager {
     public boolean rewardAnyType = false;
     public boolean rewardedInterstitial = false;
     private final Properties values = new Properties();
-    private final HashMap<AdConfig2.AdType, AdConfig2> configs = new HashMap<>();
+    private final HashMap<AdTypeConfig.AdType, AdTypeConfig> configs = new HashMap<>();
     private final HashMap<Integer, AdPositionData> positions = new HashMap<>();
     private final HashMap<Integer, Integer> playCounts = new HashMap<>();
-    private final HashMap<AdConfig2.AdType, AdRequest> requests = new HashMap<>();
+    private final HashMap<AdTypeConfig.AdType, AdRequest> requests = new HashMap<>();
     private boolean videoPlaying = false;
 
     public static AdConfigManager getInstance() {
@@ -57,14 +57,14 @@ public class AdConfigManager {
         for (String key : values.stringPropertyNames()) {
             String[] fields = values.getProperty(key).split(",", -1);
             if (key.startsWith("channels.")) {
-                AdConfig2 config = new AdConfig2();
+                AdTypeConfig config = new AdTypeConfig();
                 for (String name : fields) {
                     config.getChannels().add(new ChannelEntry(name.trim()));
                 }
-                configs.put(AdConfig2.AdType.valueOf(key.substring(9)), config);
+                configs.put(AdTypeConfig.AdType.valueOf(key.substring(9)), config);
             } else if (key.startsWith("position.")) {
                 AdPositionData data = new AdPositionData();
-                data.pushType = AdConfig2.AdType.valueOf(fields[0]);
+                data.pushType = AdTypeConfig.AdType.valueOf(fields[0]);
                 data.probability = Integer.parseInt(fields[1]);
                 data.maxPlayTime = Integer.parseInt(fields[2]);
                 if (!"".equals(fields[3])) {
@@ -74,7 +74,7 @@ public class AdConfigManager {
                 positions.put(Integer.parseInt(key.substring(9)), data);
             }
         }
-        for (Map.Entry<AdConfig2.AdType, AdConfig2> config : configs.entrySet()) {
+        for (Map.Entry<AdTypeConfig.AdType, AdTypeConfig> config : configs.entrySet()) {
             for (ChannelEntry entry : config.getValue().getChannels()) {
                 ChannelManager.register(config.getKey(), entry.getChannelType());
             }
@@ -89,8 +89,8 @@ public class AdConfigManager {
     /**
      * Null asks whether all ads are off; a type is off when the config gives it no channels.
      */
-    public boolean isClosed(AdConfig2.AdType type) {
-        return !AdController.adEnabled || (type != AdConfig2.AdType.Null && !configs.containsKey(type));
+    public boolean isClosed(AdTypeConfig.AdType type) {
+        return !AdController.adEnabled || (type != AdTypeConfig.AdType.Null && !configs.containsKey(type));
     }
 
     public AdPositionData getPositionData(int id) {
@@ -102,31 +102,31 @@ public class AdConfigManager {
         return count == null ? 0 : count;
     }
 
-    public Map<AdConfig2.AdType, AdConfig2> getConfigs() {
+    public Map<AdTypeConfig.AdType, AdTypeConfig> getConfigs() {
         return configs;
     }
 
     public void showInterstitial(Activity activity, AdRequest request) {
-        show(activity, request, AdConfig2.AdType.AD);
+        show(activity, request, AdTypeConfig.AdType.AD);
     }
 
     public void showVideo(Activity activity, AdRequest request) {
-        show(activity, request, AdConfig2.AdType.Video);
+        show(activity, request, AdTypeConfig.AdType.Video);
     }
 
     public void showBanner(Activity activity, AdRequest request) {
-        show(activity, request, AdConfig2.AdType.Banner);
+        show(activity, request, AdTypeConfig.AdType.Banner);
     }
 
     public void showNative(Activity activity, AdRequest request) {
-        show(activity, request, AdConfig2.AdType.Native);
+        show(activity, request, AdTypeConfig.AdType.Native);
     }
 
     /**
      * Shows on the request's channel if it is ready, else on the first ready channel of the type;
      * with none the listener hears onNoData.
      */
-    private void show(Activity activity, AdRequest request, AdConfig2.AdType type) {
+    private void show(Activity activity, AdRequest request, AdTypeConfig.AdType type) {
         AdChannel channel = findReadyChannel(type, request.channel);
         if (channel == null) {
             DebugLogger.logError("位置" + request.positionId + "没有可用的" + type + "广告");
@@ -155,11 +155,11 @@ public class AdConfigManager {
         }
     }
 
-    private AdChannel findReadyChannel(AdConfig2.AdType type, ChannelType preferred) {
+    private AdChannel findReadyChannel(AdTypeConfig.AdType type, ChannelType preferred) {
         if (preferred != ChannelType.Null && ChannelManager.getManager(preferred).isReady(type)) {
             return ChannelManager.getManager(preferred);
         }
-        AdConfig2 config = configs.get(type);
+        AdTypeConfig config = configs.get(type);
         if (config != null) {
             for (ChannelEntry entry : config.getChannels()) {
                 AdChannel channel = ChannelManager.getManager(entry.getChannelType());
@@ -174,12 +174,12 @@ public class AdConfigManager {
     /**
      * The request last shown for the type, whose listener hears the channel events.
      */
-    public AdRequest getRequest(AdConfig2.AdType type) {
+    public AdRequest getRequest(AdTypeConfig.AdType type) {
         return requests.get(type);
     }
 
     public boolean isVideoReady() {
-        return findReadyChannel(AdConfig2.AdType.Video, ChannelType.Null) != null;
+        return findReadyChannel(AdTypeConfig.AdType.Video, ChannelType.Null) != null;
     }
 
     /**
@@ -198,8 +198,8 @@ public class AdConfigManager {
         GameSdk.logEvent("ad_error", channel.GetName() + "_" + id + "_" + msg);
     }
 
-    public boolean isEnabled(ChannelType channel, AdConfig2.AdType type) {
-        AdConfig2 config = configs.get(type);
+    public boolean isEnabled(ChannelType channel, AdTypeConfig.AdType type) {
+        AdTypeConfig config = configs.get(type);
         if (config != null) {
             for (ChannelEntry entry : config.getChannels()) {
                 if (entry.getChannelType() == channel) {
@@ -210,7 +210,7 @@ public class AdConfigManager {
         return false;
     }
 
-    public boolean isChannelEnabled(ChannelType channel, AdConfig2.AdType type) {
+    public boolean isChannelEnabled(ChannelType channel, AdTypeConfig.AdType type) {
         return isEnabled(channel, type);
     }
 }

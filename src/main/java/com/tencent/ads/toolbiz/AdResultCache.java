@@ -1,6 +1,6 @@
 package com.tencent.ads.toolbiz;
 
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 
 import java.util.HashMap;
 
@@ -19,15 +19,15 @@ public class AdResultCache {
         return instance;
     }
 
-    public Object getResult(AdConfig2.AdType type, String network) {
+    public Object getResult(AdTypeConfig.AdType type, String network) {
         return results.get(type + "_" + network);
     }
 
-    public Object getCached(AdConfig2.AdType type, String network) {
+    public Object getCached(AdTypeConfig.AdType type, String network) {
         return getResult(type, network);
     }
 
-    public void put(AdConfig2.AdType type, String network, Object result) {
+    public void put(AdTypeConfig.AdType type, String network, Object result) {
         results.put(type + "_" + network, result);
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tencent.ads.channeltype.ChannelType;
 import com.tencent.ads.channeltype.bidtoken.BidTokenCallback;
 import com.tencent.ads.channeltype.bidtoken.BidTokenFetcher;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 
 import app.ads.pay.AdController;
 import app.ads.pay.DebugLogger;
@@ -26,14 +26,14 @@ public class ChannelBidManager {
     }
 
     public void initAd(String network) {
-        requestBid(AdConfig2.AdType.AD, network);
+        requestBid(AdTypeConfig.AdType.AD, network);
     }
 
     public void initVideo(String network) {
-        requestBid(AdConfig2.AdType.Video, network);
+        requestBid(AdTypeConfig.AdType.Video, network);
     }
 
-    private void requestBid(final AdConfig2.AdType type, final String network) {
+    private void requestBid(final AdTypeConfig.AdType type, final String network) {
         final boolean facebook = ChannelType.facebook.GetName().equals(network);
         new BidTokenFetcher(AdController.getAppContext(), new BidTokenCallback() {
             @Override
@@ -44,31 +44,31 @@ public class ChannelBidManager {
         }, !facebook, facebook);
     }
 
-    public boolean isReady(AdConfig2.AdType type, String network) {
+    public boolean isReady(AdTypeConfig.AdType type, String network) {
         return AdResultCache.getInstance().getResult(type, network) != null;
     }
 
-    public boolean isBidReady(AdConfig2.AdType type, String network) {
+    public boolean isBidReady(AdTypeConfig.AdType type, String network) {
         return isReady(type, network);
     }
 
     public void showAd(Activity activity) {
-        show(AdConfig2.AdType.AD, ChannelType.admob);
+        show(AdTypeConfig.AdType.AD, ChannelType.admob);
     }
 
     public void showVideo(Activity activity) {
-        show(AdConfig2.AdType.Video, ChannelType.admob);
+        show(AdTypeConfig.AdType.Video, ChannelType.admob);
     }
 
     public void showInterstitial(Activity activity) {
-        show(AdConfig2.AdType.AD, ChannelType.facebook);
+        show(AdTypeConfig.AdType.AD, ChannelType.facebook);
     }
 
     public void showRewardedVideo(Activity activity) {
-        show(AdConfig2.AdType.Video, ChannelType.facebook);
+        show(AdTypeConfig.AdType.Video, ChannelType.facebook);
     }
 
-    private void show(AdConfig2.AdType type, ChannelType channel) {
+    private void show(AdTypeConfig.AdType type, ChannelType channel) {
         AdResultCache.getInstance().put(type, channel.GetName(), null);
         AdController.cancelAd(channel, type);
     }

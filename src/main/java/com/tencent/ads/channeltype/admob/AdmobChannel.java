@@ -45,7 +45,7 @@ import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
 import com.tencent.ads.channeltype.bitmap.DrawableLoader;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.toolbiz.AdConfigManager;
 import com.tencent.ads.toolbiz.AdResultCache;
 import com.tencent.ads.toolbiz.ChannelBidManager;
@@ -114,7 +114,7 @@ public class AdmobChannel extends AdChannel {
                     rewardedAd = RewardedAd1;
                     DebugLogger.logError("TAG" + "onAdLoaded");
                     videoLoaded = true;
-                    onLoadSuccess(AdConfig2.AdType.Video, "admob");
+                    onLoadSuccess(AdTypeConfig.AdType.Video, "admob");
                 }
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
@@ -125,14 +125,14 @@ public class AdmobChannel extends AdChannel {
                     // onLoadError. Both paths still log the error and schedule the same retry
                     // below.
                     if (adError.getCode() == 3) {
-                        onRetryFailed(AdConfig2.AdType.Video);
+                        onRetryFailed(AdTypeConfig.AdType.Video);
                     } else {
-                        onLoadError(AdConfig2.AdType.Video, "" + adError.getCode());
+                        onLoadError(AdTypeConfig.AdType.Video, "" + adError.getCode());
                     }
-                    logAdError(AdConfig2.AdType.Video, "admob", adError.getCode());
+                    logAdError(AdTypeConfig.AdType.Video, "admob", adError.getCode());
                     // A reload is scheduled 60 seconds later only while fewer than 3 retries have
                     // been recorded. After that, no further timed retry is queued from here.
-                    if (getState(AdConfig2.AdType.Video).retryCount < 3) {
+                    if (getState(AdTypeConfig.AdType.Video).retryCount < 3) {
                         getHandler().sendEmptyMessageDelayed(2, 60000L);
                     }
                 }
@@ -164,7 +164,7 @@ public class AdmobChannel extends AdChannel {
                     public void onAdClicked() {
                         super.onAdClicked();
                         // A click resets the banner load state.
-                        onLoadReset(AdConfig2.AdType.Banner, "admob");
+                        onLoadReset(AdTypeConfig.AdType.Banner, "admob");
                     }
 
                     @Override
@@ -178,8 +178,8 @@ public class AdmobChannel extends AdChannel {
                     public void onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
                         DebugLogger.logError(getChannelType().GetName() + " Banner onAdLoaded");
-                        onLoadSuccess(AdConfig2.AdType.Banner, "admob");
-                        onAdSuccess(AdConfig2.AdType.Banner);
+                        onLoadSuccess(AdTypeConfig.AdType.Banner, "admob");
+                        onAdSuccess(AdTypeConfig.AdType.Banner);
                         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
                         float displayDensity = metrics.density;
@@ -208,8 +208,8 @@ public class AdmobChannel extends AdChannel {
                         DebugLogger.logError(getChannelType().GetName() + " Banner onAdOpened");
                         // Opening the overlay is reported as ready and then resets the load state,
                         // in that order.
-                        onAdReady(AdConfig2.AdType.Banner,"admob");
-                        onLoadReset(AdConfig2.AdType.Banner, "admob");
+                        onAdReady(AdTypeConfig.AdType.Banner,"admob");
+                        onLoadReset(AdTypeConfig.AdType.Banner, "admob");
                     }
                 });
                 bannerView.loadAd(adRequest);
@@ -240,7 +240,7 @@ public class AdmobChannel extends AdChannel {
         try {
             // A new interstitial is loaded only when the AD channel list is empty. Otherwise the
             // check is re-queued as message 1 every 10 seconds.
-            if (ChannelManager.channelsByType.get(AdConfig2.AdType.AD).size() == 0) {
+            if (ChannelManager.channelsByType.get(AdTypeConfig.AdType.AD).size() == 0) {
                 if (interstitialAd == null) {
                     loadInterstitial();
                 }
@@ -260,7 +260,7 @@ public class AdmobChannel extends AdChannel {
         if (rewardedAd == null) {
             Log.d("TAG", "The rewarded ad wasn't ready yet.");
             DebugLogger.logError("admob视频还没有加载成功");
-            AdController.cancelAd(ChannelType.admob, AdConfig2.AdType.Video);
+            AdController.cancelAd(ChannelType.admob, AdTypeConfig.AdType.Video);
             return;
         }
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -271,7 +271,7 @@ public class AdmobChannel extends AdChannel {
                 // Don't forget to set the ad reference to null so you
                 // don't show the ad a second time.
                 rewardedAd = null;
-                onLoadError(AdConfig2.AdType.Video, "" + adError.getCode());
+                onLoadError(AdTypeConfig.AdType.Video, "" + adError.getCode());
                 // As after a close, the next video is loaded.
                 getHandler().sendEmptyMessage(2);
             }
@@ -281,8 +281,8 @@ public class AdmobChannel extends AdChannel {
                 DebugLogger.logError("AdMobVideo" + " onRewardedVideoAdOpened");
                 // This is the same show-time order as the interstitial: onAdDismissed first, then
                 // onAdReady.
-                onAdDismissed(AdConfig2.AdType.Video);
-                onAdReady(AdConfig2.AdType.Video, "admob");
+                onAdDismissed(AdTypeConfig.AdType.Video);
+                onAdReady(AdTypeConfig.AdType.Video, "admob");
             }
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -291,17 +291,17 @@ public class AdmobChannel extends AdChannel {
                 // don't show the ad a second time.
                 rewardedAd = null;
                 DebugLogger.logError("AdMobVideo" + " onRewardedVideoAdClosed");
-                onPlayFinished(AdConfig2.AdType.Video);
+                onPlayFinished(AdTypeConfig.AdType.Video);
                 videoLoaded = false;
                 // videoRewarded is set by onUserEarnedReward during playback, so at dismissal it
                 // tells whether the reward was earned. A rewarded view reports success, and an
                 // unrewarded one reports onAdFinished.
                 if (videoRewarded) {
-                    onAdSuccess(AdConfig2.AdType.Video);
-                    onLoadFailed(AdConfig2.AdType.Video, "admob");
+                    onAdSuccess(AdTypeConfig.AdType.Video);
+                    onLoadFailed(AdTypeConfig.AdType.Video, "admob");
                 } else
                 {
-                    onAdFinished(AdConfig2.AdType.Video);
+                    onAdFinished(AdTypeConfig.AdType.Video);
                 }
                 // The flag is reset on every dismissal so the next video starts unrewarded.
                 videoRewarded = false;
@@ -330,7 +330,7 @@ public class AdmobChannel extends AdChannel {
         try {
             // This mirrors tryLoadInterstitial for video. It loads only when the Video list is
             // empty, and otherwise re-checks as message 2 every 10 seconds.
-            if (ChannelManager.channelsByType.get(AdConfig2.AdType.Video).size() == 0) {
+            if (ChannelManager.channelsByType.get(AdTypeConfig.AdType.Video).size() == 0) {
                 if (rewardedAd == null) {
                     loadRewardedVideo(videoUnitId);
                 }
@@ -354,25 +354,25 @@ public class AdmobChannel extends AdChannel {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdConfig2.AdType.AD)) {
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdTypeConfig.AdType.AD)) {
                                 tryLoadInterstitial();
                                 break;
                             }
                             break;
                         case 2:
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdConfig2.AdType.Video)) {
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdTypeConfig.AdType.Video)) {
                                 tryLoadRewardedVideo();
                                 break;
                             }
                             break;
                         case 3:
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdConfig2.AdType.Banner)) {
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdTypeConfig.AdType.Banner)) {
                                 ensureBannerLoaded((Activity) msg.obj);
                                 break;
                             }
                             break;
                         case 5:
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdConfig2.AdType.AD)) {
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.admob, AdTypeConfig.AdType.AD)) {
                                 initAd();
                                 break;
                             }
@@ -450,12 +450,12 @@ public class AdmobChannel extends AdChannel {
                 nativeAdView.setMediaView(mediaView);
                 nativeAdView.setNativeAd(ad);
                 container.setVisibility(View.VISIBLE);
-                onLoadSuccess(AdConfig2.AdType.Native, "admob");
+                onLoadSuccess(AdTypeConfig.AdType.Native, "admob");
             }
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                onLoadError(AdConfig2.AdType.Native, "" + loadAdError.getCode());
+                onLoadError(AdTypeConfig.AdType.Native, "" + loadAdError.getCode());
             }
         }).build();
         adLoader.loadAd(adRequest);
@@ -519,7 +519,7 @@ public class AdmobChannel extends AdChannel {
                     public void onAdLoaded(AdManagerInterstitialAd ad) {
                         interstitialAd = ad;
                         adLoaded = true;
-                        onLoadSuccess(AdConfig2.AdType.AD, "admob");
+                        onLoadSuccess(AdTypeConfig.AdType.AD, "admob");
                         DebugLogger.logInfo("AdManagerInterstitialAd"+ "onAdLoaded");
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -534,8 +534,8 @@ public class AdmobChannel extends AdChannel {
                                 adLoaded = false;
                                 DebugLogger.logError(getChannelType().GetName() + " : " + "onAdClosed");
                                 getHandler().sendEmptyMessage(1);
-                                onAdSuccess(AdConfig2.AdType.AD);
-                                onPlayFinished(AdConfig2.AdType.AD);
+                                onAdSuccess(AdTypeConfig.AdType.AD);
+                                onPlayFinished(AdTypeConfig.AdType.AD);
                             }
 
                             @Override
@@ -544,7 +544,7 @@ public class AdmobChannel extends AdChannel {
                                 DebugLogger.logInfo("onAdFailedToShowFullScreenContent"+"The ad failed to shown.");
                                 interstitialAd = null;
                                 adLoaded = false;
-                                onLoadError(AdConfig2.AdType.AD, "" + adError.getCode());
+                                onLoadError(AdTypeConfig.AdType.AD, "" + adError.getCode());
                                 // As after a dismissal, the next interstitial is loaded.
                                 getHandler().sendEmptyMessage(1);
                             }
@@ -554,8 +554,8 @@ public class AdmobChannel extends AdChannel {
                                 DebugLogger.logInfo("onAdShowedFullScreenContent"+"The ad was shown.");
                                 // This reports onAdDismissed and then onAdReady when the ad is
                                 // shown, in the same order as the rewarded path.
-                                onAdDismissed(AdConfig2.AdType.AD);
-                                onAdReady(AdConfig2.AdType.AD, "admob");
+                                onAdDismissed(AdTypeConfig.AdType.AD);
+                                onAdReady(AdTypeConfig.AdType.AD, "admob");
                             }
                         });
                     }
@@ -566,17 +566,17 @@ public class AdmobChannel extends AdChannel {
                         interstitialAd = null;
                         adLoaded = false;
                         DebugLogger.logError(getChannelType().GetName() + " : " + "onAdFailedToLoad"+" : " + loadAdError.getCode() + loadAdError.getMessage());
-                        onLoadError(AdConfig2.AdType.AD, "" + loadAdError.getCode());
+                        onLoadError(AdTypeConfig.AdType.AD, "" + loadAdError.getCode());
                         // For code 1, the failure is logged with the app id and unit id attached.
                         // Other codes are logged without them.
                         if (loadAdError.getCode() == 1) {
-                            logAdErrorDetail(AdConfig2.AdType.AD, "admob", loadAdError.getCode(), appId + "," + adUnitId);
+                            logAdErrorDetail(AdTypeConfig.AdType.AD, "admob", loadAdError.getCode(), appId + "," + adUnitId);
                         } else {
-                            logAdError(AdConfig2.AdType.AD, "admob", loadAdError.getCode());
+                            logAdError(AdTypeConfig.AdType.AD, "admob", loadAdError.getCode());
                         }
                         // This uses the same bounded retry as video: at most while retryCount is
                         // below 3, each retry after 60 seconds.
-                        if (getState(AdConfig2.AdType.AD).retryCount < 3) {
+                        if (getState(AdTypeConfig.AdType.AD).retryCount < 3) {
                             getHandler().sendEmptyMessageDelayed(1, 60000L);
                         }
                     }
@@ -718,7 +718,7 @@ public class AdmobChannel extends AdChannel {
     }
 
     @Override
-    public boolean isReady(AdConfig2.AdType adType) {
+    public boolean isReady(AdTypeConfig.AdType adType) {
         switch(adType) {
             case AD:
                 if (!pluginAdEnabled) {
@@ -749,7 +749,7 @@ public class AdmobChannel extends AdChannel {
     }
 
     @Override
-    public boolean canShow(AdConfig2.AdType adType) {
+    public boolean canShow(AdTypeConfig.AdType adType) {
         // All four ad types can be shown through this channel.
         switch(adType) {
             case AD:
@@ -767,7 +767,7 @@ public class AdmobChannel extends AdChannel {
         super.initAd();
         try {
             AdConfigManager configManager = AdConfigManager.getInstance();
-            if (!configManager.isEnabled(ChannelType.admob, AdConfig2.AdType.AD)) {
+            if (!configManager.isEnabled(ChannelType.admob, AdTypeConfig.AdType.AD)) {
                 DebugLogger.logError("AdmobAD根据配置，无需初始化");
                 // When interstitials are disabled, the failure result is delayed by the 20-second
                 // post plus a 20-second sleep on a worker thread. Init is therefore reported as
@@ -780,7 +780,7 @@ public class AdmobChannel extends AdChannel {
                             public void run() {
                                 try {
                                     sleep(20000L);
-                                    onInitResult(AdConfig2.AdType.AD, false);
+                                    onInitResult(AdTypeConfig.AdType.AD, false);
                                 } catch (Exception e3) {
                                     DebugLogger.logException(e3);
                                 }
@@ -798,12 +798,12 @@ public class AdmobChannel extends AdChannel {
             }
             if ("".equals(this.appId)) {
                 DebugLogger.logError("[InitAd]AdMob 插屏没有配置cha.chg");
-                onInitResult(AdConfig2.AdType.AD, false);
+                onInitResult(AdTypeConfig.AdType.AD, false);
                 return;
             }
             // A cached bid result switches AD to the ChannelBidManager path for the rest of the
             // session.
-            if (AdResultCache.getInstance().getResult(AdConfig2.AdType.AD, "admob") != null) {
+            if (AdResultCache.getInstance().getResult(AdTypeConfig.AdType.AD, "admob") != null) {
                 pluginAdEnabled = true;
             }
             if (!pluginAdEnabled) {
@@ -814,7 +814,7 @@ public class AdmobChannel extends AdChannel {
                     DebugLogger.logError("AdMob 插屏开始初始化 :" + adUnitId);
                     if ("".equals(this.adUnitId)) {
                         DebugLogger.logError("[InitAd]AdMob 插屏没有配置cha.chg");
-                        onInitResult(AdConfig2.AdType.AD, false);
+                        onInitResult(AdTypeConfig.AdType.AD, false);
                         return;
                     }
                     loadInterstitial();
@@ -833,9 +833,9 @@ public class AdmobChannel extends AdChannel {
     public void initBanner() {
         super.initBanner();
         AdConfigManager configManager = AdConfigManager.getInstance();
-        if (!configManager.isEnabled(ChannelType.admob, AdConfig2.AdType.Banner)) {
+        if (!configManager.isEnabled(ChannelType.admob, AdTypeConfig.AdType.Banner)) {
             DebugLogger.logError("FacebookVideo根据配置，无需初始化");
-            onInitResult(AdConfig2.AdType.Banner, false);
+            onInitResult(AdTypeConfig.AdType.Banner, false);
             return;
         }
         if ("".equals(this.appId)) {
@@ -844,7 +844,7 @@ public class AdmobChannel extends AdChannel {
         }
         if ("".equals(this.appId)) {
             DebugLogger.logError("[InitAd]AdMob 插屏没有配置cha.chg");
-            onInitResult(AdConfig2.AdType.Banner, false);
+            onInitResult(AdTypeConfig.AdType.Banner, false);
             return;
         }
         // Banner init only reads the unit id. The banner itself is created lazily by showBanner
@@ -856,7 +856,7 @@ public class AdmobChannel extends AdChannel {
         DebugLogger.logError("AdMob Banner开始初始化 :" + this.bannerUnitId);
         if ("".equals(this.bannerUnitId)) {
             DebugLogger.logError("[InitAd]AdMob 插屏没有配置cha.chg");
-            onInitResult(AdConfig2.AdType.Banner, false);
+            onInitResult(AdTypeConfig.AdType.Banner, false);
             return;
         }
     }
@@ -869,7 +869,7 @@ public class AdmobChannel extends AdChannel {
         this.nativeUnitId = ConfigUtil.getString("admobNativeId", "");
         if ("".equals(this.nativeUnitId)) {
             DebugLogger.logError("[InitNative]AdMob 原生没有配置cha.chg");
-            onInitResult(AdConfig2.AdType.Native, false);
+            onInitResult(AdTypeConfig.AdType.Native, false);
             return;
         }
     }
@@ -880,9 +880,9 @@ public class AdmobChannel extends AdChannel {
         try
         {
             AdConfigManager configManager = AdConfigManager.getInstance();
-            if (!configManager.isEnabled(ChannelType.admob, AdConfig2.AdType.Video)) {
+            if (!configManager.isEnabled(ChannelType.admob, AdTypeConfig.AdType.Video)) {
                 DebugLogger.logError("AdmobVideo根据配置，无需初始化");
-                onInitResult(AdConfig2.AdType.Video, false);
+                onInitResult(AdTypeConfig.AdType.Video, false);
                 return;
             }
             if ("".equals(this.appId)) {
@@ -891,10 +891,10 @@ public class AdmobChannel extends AdChannel {
             }
             if ("".equals(this.appId)) {
                 DebugLogger.logError("[InitAd]AdMob 插屏没有配置cha.chg");
-                onInitResult(AdConfig2.AdType.Video, false);
+                onInitResult(AdTypeConfig.AdType.Video, false);
                 return;
             }
-            if (AdResultCache.getInstance().getResult(AdConfig2.AdType.Video, "admob") != null) {
+            if (AdResultCache.getInstance().getResult(AdTypeConfig.AdType.Video, "admob") != null) {
                 pluginVideoEnabled = true;
             }
             if (!pluginVideoEnabled) {
@@ -906,7 +906,7 @@ public class AdmobChannel extends AdChannel {
                 this.videoUnitId = ConfigUtil.getString("admobVideo", "");
                 if ("".equals(this.videoUnitId)) {
                     DebugLogger.logError("[InitAd]AdMob 视频没有配置cha.chg");
-                    onInitResult(AdConfig2.AdType.Video, false);
+                    onInitResult(AdTypeConfig.AdType.Video, false);
                     return;
                 }
                 DebugLogger.logError("AdMob 视频开始初始化 :" + this.videoUnitId);

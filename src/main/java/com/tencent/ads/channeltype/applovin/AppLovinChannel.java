@@ -22,7 +22,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.models.AdConfig2.AdType;
+import com.tencent.ads.models.AdTypeConfig.AdType;
 import com.tencent.ads.toolbiz.AdConfigManager;
 import com.tencent.ads.util.ConfigUtil;
 

@@ -23,7 +23,7 @@ import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
 import com.tencent.ads.channeltype.bidtoken.BidTokenCallback;
 import com.tencent.ads.channeltype.bidtoken.BidTokenFetcher;
-import com.tencent.ads.models.AdConfig2.AdType;
+import com.tencent.ads.models.AdTypeConfig.AdType;
 import com.tencent.ads.toolbiz.AdConfigManager;
 import com.tencent.ads.toolbiz.AdResultCache;
 import com.tencent.ads.toolbiz.ChannelBidManager;

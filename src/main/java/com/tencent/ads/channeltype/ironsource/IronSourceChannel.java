@@ -2,7 +2,7 @@ package com.tencent.ads.channeltype.ironsource;
 
 import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 
 /**
  * The ironsource channel type. The app ships no ironSource SDK, so it never has an ad.
@@ -20,12 +20,12 @@ public class IronSourceChannel extends AdChannel {
     }
 
     @Override
-    public boolean isReady(AdConfig2.AdType adType) {
+    public boolean isReady(AdTypeConfig.AdType adType) {
         return false;
     }
 
     @Override
-    public boolean canShow(AdConfig2.AdType adType) {
+    public boolean canShow(AdTypeConfig.AdType adType) {
         return false;
     }
 }

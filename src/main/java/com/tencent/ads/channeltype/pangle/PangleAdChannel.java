@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.toolbiz.AdConfigManager;
 import com.tencent.ads.util.ConfigUtil;
 
@@ -84,8 +84,8 @@ public class PangleAdChannel extends AdChannel {
             @Override
             public void fail(int code, String message) {
                 DebugLogger.logInfo("Pangle + initFail +" + TTAdSdk.isInitSuccess());
-                onInitResult(AdConfig2.AdType.AD, false);
-                onInitResult(AdConfig2.AdType.Video, false);
+                onInitResult(AdTypeConfig.AdType.AD, false);
+                onInitResult(AdTypeConfig.AdType.Video, false);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class PangleAdChannel extends AdChannel {
         }
 
         if ("".equals(fullScreenCodeId)) {
-            onInitResult(AdConfig2.AdType.AD, false);
+            onInitResult(AdTypeConfig.AdType.AD, false);
             return;
         }
 
@@ -175,7 +175,7 @@ public class PangleAdChannel extends AdChannel {
 
                 fullScreenAd = ttFullScreenVideoAd;
                 fullScreenAd.setFullScreenVideoAdInteractionListener(fullScreenListener);
-                onLoadSuccess(AdConfig2.AdType.AD, "pangle");
+                onLoadSuccess(AdTypeConfig.AdType.AD, "pangle");
             }
 
             @Override
@@ -186,7 +186,7 @@ public class PangleAdChannel extends AdChannel {
             @Override
             public void onError(int i, String s) {
                 fullScreenReady = false;
-                logAdError(AdConfig2.AdType.AD, "pangle", i);
+                logAdError(AdTypeConfig.AdType.AD, "pangle", i);
                 DebugLogger.logInfo("PangleInitAd + onError + code = " + i + " message = " + s);
                 // Retries after 30 seconds via handler message 1 on the main looper.
                 getHandler().sendEmptyMessageDelayed(1, 30000L);
@@ -207,7 +207,7 @@ public class PangleAdChannel extends AdChannel {
             rewardCodeId = ConfigUtil.getString("xr_buVideoId", "");
         }
         if ("".equals(rewardCodeId)) {
-            onInitResult(AdConfig2.AdType.Video, false);
+            onInitResult(AdTypeConfig.AdType.Video, false);
             return;
         }
         rewardSlot = new AdSlot.Builder()
@@ -222,7 +222,7 @@ public class PangleAdChannel extends AdChannel {
                 // Retries after 30 seconds via handler message 4.
                 getHandler().sendEmptyMessageDelayed(4, 30000L);
                 rewardReady = false;
-                logAdError(AdConfig2.AdType.Video, "pangle", i);
+                logAdError(AdTypeConfig.AdType.Video, "pangle", i);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class PangleAdChannel extends AdChannel {
                 rewardReady = true;
                 rewardAd.setRewardAdInteractionListener(rewardListener);
 
-                onLoadSuccess(AdConfig2.AdType.Video, "pangle");
+                onLoadSuccess(AdTypeConfig.AdType.Video, "pangle");
             }
 
             @Override
@@ -249,7 +249,7 @@ public class PangleAdChannel extends AdChannel {
      * Types other than AD and Video are never ready.
      */
     @Override
-    public boolean isReady(AdConfig2.AdType type) {
+    public boolean isReady(AdTypeConfig.AdType type) {
         boolean ready = false;
         switch (type) {
             case AD:
@@ -270,7 +270,7 @@ public class PangleAdChannel extends AdChannel {
     }
 
     @Override
-    public boolean canShow(AdConfig2.AdType type) {
+    public boolean canShow(AdTypeConfig.AdType type) {
         boolean canshow = false;
         switch (type) {
             case AD:
@@ -291,14 +291,14 @@ public class PangleAdChannel extends AdChannel {
     @Override
     public void initAd() {
         super.initAd();
-        if (!AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdConfig2.AdType.AD)) {
+        if (!AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdTypeConfig.AdType.AD)) {
             DebugLogger.logError("IronSourceAD根据配置，无需初始化");
             new Thread() {
                 @Override
                 public void run() {
                     try {
                         sleep(20000L);
-                        onInitResult(AdConfig2.AdType.AD, false);
+                        onInitResult(AdTypeConfig.AdType.AD, false);
                     } catch (Exception e) {
                         DebugLogger.logException(e);
                     }
@@ -319,14 +319,14 @@ public class PangleAdChannel extends AdChannel {
     @Override
     public void initVideo() {
         super.initVideo();
-        if (!AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdConfig2.AdType.Video)) {
+        if (!AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdTypeConfig.AdType.Video)) {
             DebugLogger.logError("IronSourceAD根据配置，无需初始化");
             new Thread() {
                 @Override
                 public void run() {
                     try {
                         sleep(20000L);
-                        onInitResult(AdConfig2.AdType.Video, false);
+                        onInitResult(AdTypeConfig.AdType.Video, false);
                     } catch (Exception e) {
                         DebugLogger.logException(e);
                     }
@@ -361,7 +361,7 @@ public class PangleAdChannel extends AdChannel {
                             break;
                         case 4:
                             // Reload runs only while config enables this channel for Video.
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdConfig2.AdType.Video)) {
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdTypeConfig.AdType.Video)) {
                                 // The old ad is dropped and readiness cleared first, so isReady
                                 // reports false throughout the reload.
                                 rewardAd = null;
@@ -371,7 +371,7 @@ public class PangleAdChannel extends AdChannel {
                             break;
                         case 1:
                             // Reload runs only while config enables this channel for AD.
-                            if (AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdConfig2.AdType.AD)) {
+                            if (AdConfigManager.getInstance().isEnabled(ChannelType.bu, AdTypeConfig.AdType.AD)) {
                                 fullScreenAd = null;
                                 fullScreenReady = false;
                                 loadFullScreenAd();
@@ -391,12 +391,12 @@ public class PangleAdChannel extends AdChannel {
             new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
-                    onAdDismissed(AdConfig2.AdType.AD);
+                    onAdDismissed(AdTypeConfig.AdType.AD);
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    onLoadReset(AdConfig2.AdType.AD, "pangle");
+                    onLoadReset(AdTypeConfig.AdType.AD, "pangle");
                 }
 
                 @Override
@@ -404,17 +404,17 @@ public class PangleAdChannel extends AdChannel {
                     // Message 1 is sent without delay, so the next full-screen ad starts loading
                     // as soon as this one closes.
                     getHandler().sendEmptyMessage(1);
-                    onPlayFinished(AdConfig2.AdType.AD);
+                    onPlayFinished(AdTypeConfig.AdType.AD);
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    onAdSuccess(AdConfig2.AdType.AD);
+                    onAdSuccess(AdTypeConfig.AdType.AD);
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    onAdFinished(AdConfig2.AdType.AD);
+                    onAdFinished(AdTypeConfig.AdType.AD);
                 }
             };
 
@@ -423,13 +423,13 @@ public class PangleAdChannel extends AdChannel {
         @Override
         public void onAdShow() {
             DebugLogger.logInfo("Pangle video + onAdShow +");
-            onAdDismissed(AdConfig2.AdType.Video);
+            onAdDismissed(AdTypeConfig.AdType.Video);
         }
 
         @Override
         public void onAdVideoBarClick() {
             DebugLogger.logInfo("Pangle video + onAdVideoBarClick +");
-            onLoadReset(AdConfig2.AdType.Video, "pangle");
+            onLoadReset(AdTypeConfig.AdType.Video, "pangle");
         }
 
         @Override
@@ -438,12 +438,12 @@ public class PangleAdChannel extends AdChannel {
             // Success is reported only if onVideoComplete fired for this ad; a close before
             // completion reports onAdFinished instead.
             if (rewardVerified) {
-                onAdSuccess(AdConfig2.AdType.Video);
-                onLoadFailed(AdConfig2.AdType.Video, "pangle");
+                onAdSuccess(AdTypeConfig.AdType.Video);
+                onLoadFailed(AdTypeConfig.AdType.Video, "pangle");
             } else {
-                onAdFinished(AdConfig2.AdType.Video);
+                onAdFinished(AdTypeConfig.AdType.Video);
             }
-            onPlayFinished(AdConfig2.AdType.Video);
+            onPlayFinished(AdTypeConfig.AdType.Video);
             // Message 4 queues the next reward video load immediately.
             getHandler().sendEmptyMessage(4);
         }

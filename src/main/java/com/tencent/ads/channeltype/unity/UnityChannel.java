@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelType;
 import com.tencent.ads.listener.ConfigListener;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.toolbiz.ConfigLoader;
 import com.tencent.ads.toolbiz.ErrorCodeMapper;
 import com.tencent.ads.util.ConfigUtil;
@@ -27,7 +27,7 @@ public class UnityChannel extends AdChannel {
     private static UnityChannel instance;
     private List<String> videoPlacements = null;
     private List<String> adPlacements = null;
-    private AdConfig2.AdType currentType;
+    private AdTypeConfig.AdType currentType;
     private boolean initRequested = false;
 
 
@@ -47,7 +47,7 @@ public class UnityChannel extends AdChannel {
             DebugLogger.logInfo("Unity onUnityAdsReady=" + placementID);
             // An interstitial placement reports AD and any other Video, once that type's init has
             // been asked for; a type asked for later reports success at once.
-            AdConfig2.AdType type = adPlacements != null && adPlacements.contains(placementID) ? AdConfig2.AdType.AD : AdConfig2.AdType.Video;
+            AdTypeConfig.AdType type = adPlacements != null && adPlacements.contains(placementID) ? AdTypeConfig.AdType.AD : AdTypeConfig.AdType.Video;
             if (!canInit(type)) {
                 onLoadSuccess(type, "unity");
             }
@@ -57,12 +57,12 @@ public class UnityChannel extends AdChannel {
         @Override
         public void onUnityAdsStart(String placementID) {
             DebugLogger.logInfo("Unity onUnityAdsStart=" + placementID);
-            if (currentType == AdConfig2.AdType.Video) {
-                onAdFinished(AdConfig2.AdType.Video);
-                onAdReady(AdConfig2.AdType.Video, "unity");
+            if (currentType == AdTypeConfig.AdType.Video) {
+                onAdFinished(AdTypeConfig.AdType.Video);
+                onAdReady(AdTypeConfig.AdType.Video, "unity");
             } else {
-                onAdFinished(AdConfig2.AdType.AD);
-                onAdReady(AdConfig2.AdType.AD, "unity");
+                onAdFinished(AdTypeConfig.AdType.AD);
+                onAdReady(AdTypeConfig.AdType.AD, "unity");
 
             }
         }
@@ -74,20 +74,20 @@ public class UnityChannel extends AdChannel {
             // whether it was completed or skipped.
             switch (result) {
                 case COMPLETED:
-                    if (currentType == AdConfig2.AdType.Video) {
-                        onLoadFailed(AdConfig2.AdType.Video, "unity");
-                        onAdSuccess(AdConfig2.AdType.Video);
+                    if (currentType == AdTypeConfig.AdType.Video) {
+                        onLoadFailed(AdTypeConfig.AdType.Video, "unity");
+                        onAdSuccess(AdTypeConfig.AdType.Video);
                     } else {
-                        onLoadFailed(AdConfig2.AdType.AD, "unity");
-                        onAdSuccess(AdConfig2.AdType.AD);
+                        onLoadFailed(AdTypeConfig.AdType.AD, "unity");
+                        onAdSuccess(AdTypeConfig.AdType.AD);
                     }
                     break;
                 case SKIPPED:
-                    if (currentType == AdConfig2.AdType.Video) {
-                        onAdDismissed(AdConfig2.AdType.Video);
+                    if (currentType == AdTypeConfig.AdType.Video) {
+                        onAdDismissed(AdTypeConfig.AdType.Video);
                     } else {
-                        onLoadFailed(AdConfig2.AdType.AD, "unity");
-                        onAdSuccess(AdConfig2.AdType.AD);
+                        onLoadFailed(AdTypeConfig.AdType.AD, "unity");
+                        onAdSuccess(AdTypeConfig.AdType.AD);
                     }
                     break;
                 case ERROR:
@@ -105,8 +105,8 @@ public class UnityChannel extends AdChannel {
         public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
             int errorCode = ErrorCodeMapper.getInstance().toErrorCode(error);
             DebugLogger.logInfo("Unity onUnityAdsError=" + message + "errorCode :" + errorCode);
-            onLoadError(AdConfig2.AdType.Video, error.name());
-            logAdError(AdConfig2.AdType.Video, "unity", errorCode);
+            onLoadError(AdTypeConfig.AdType.Video, error.name());
+            logAdError(AdTypeConfig.AdType.Video, "unity", errorCode);
         }
     }
 
@@ -197,7 +197,7 @@ public class UnityChannel extends AdChannel {
         super.showAd(activity, position);
         try {
             // Set before showing so the start and finish callbacks report the interstitial type.
-            currentType = AdConfig2.AdType.AD;
+            currentType = AdTypeConfig.AdType.AD;
             if (adPlacements != null && adPlacements.size() > 0) {
                 // The first ready placement in list order is shown. If none is ready, nothing is
                 // shown and no callback follows.
@@ -219,7 +219,7 @@ public class UnityChannel extends AdChannel {
     @Override
     public void showVideo(Activity activity, int position) {
         super.showVideo(activity, position);
-        currentType = AdConfig2.AdType.Video;
+        currentType = AdTypeConfig.AdType.Video;
         try {
             if (videoPlacements != null && videoPlacements.size() > 0) {
                 for (String placementID : videoPlacements) {
@@ -237,7 +237,7 @@ public class UnityChannel extends AdChannel {
     }
 
     @Override
-    public boolean isReady(AdConfig2.AdType type) {
+    public boolean isReady(AdTypeConfig.AdType type) {
         // A type is ready when any of its placements is ready; every other type is never ready.
         switch (type) {
             case Video:
@@ -271,7 +271,7 @@ public class UnityChannel extends AdChannel {
     }
 
     @Override
-    public boolean canShow(AdConfig2.AdType type) {
+    public boolean canShow(AdTypeConfig.AdType type) {
         switch (type) {
             case Video:
             case AD:
@@ -288,7 +288,7 @@ public class UnityChannel extends AdChannel {
         // whether any placement is ready.
         if (initRequested) {
             DebugLogger.logInfo("已经初始化Unity广告");
-            onLoadSuccess(AdConfig2.AdType.AD, "unity");
+            onLoadSuccess(AdTypeConfig.AdType.AD, "unity");
         } else {
             loadConfigAndInit();
         }
@@ -299,7 +299,7 @@ public class UnityChannel extends AdChannel {
         super.initVideo();
         if (initRequested) {
             DebugLogger.logInfo("已经初始化Unity广告");
-            onLoadSuccess(AdConfig2.AdType.Video, "unity");
+            onLoadSuccess(AdTypeConfig.AdType.Video, "unity");
         } else {
             loadConfigAndInit();
         }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.tencent.ads.channeltype.AdChannel;
 import com.tencent.ads.channeltype.ChannelType;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.toolbiz.AdConfigManager;
 import com.tencent.ads.util.ConfigUtil;
 import com.vungle.warren.AdConfig;
@@ -32,13 +32,13 @@ public class VungleChannel extends AdChannel {
     private List<String> adPlacements = null;
     private String[] videoPlacements = null;
     private String nativePlacementId = "YOUR_VUNGLE_NATIVE_PLACEMENT_ID";
-    private AdConfig2.AdType currentType;
+    private AdTypeConfig.AdType currentType;
     /**
      * Static, so it is shared across instances; it holds the last placement passed to playAd.
      */
     private static String lastPlacementId = "";
     private boolean initRequested = false;
-    private AdConfig2.AdType initType = null;
+    private AdTypeConfig.AdType initType = null;
     private AdConfig adConfig = new AdConfig();
     private boolean initialized = false;
     private boolean configLoaded = false;
@@ -63,20 +63,20 @@ public class VungleChannel extends AdChannel {
             DebugLogger.logInfo("onAdLoad vungle id = " + placementId);
             for (String pid : adPlacements) {
                 if (placementId.equals(pid)) {
-                    onLoadSuccess(AdConfig2.AdType.AD, "vungle");
+                    onLoadSuccess(AdTypeConfig.AdType.AD, "vungle");
                     return;
                 }
             }
             for (String pid : videoPlacements) {
                 if (placementId.equals(pid)) {
-                    onLoadSuccess(AdConfig2.AdType.Video, "vungle");
+                    onLoadSuccess(AdTypeConfig.AdType.Video, "vungle");
                     return;
                 }
             }
 
             //Native
             if (placementId.equals(nativePlacementId)) {
-                onLoadSuccess(AdConfig2.AdType.Native, "vungle");
+                onLoadSuccess(AdTypeConfig.AdType.Native, "vungle");
             }
         }
 
@@ -87,21 +87,21 @@ public class VungleChannel extends AdChannel {
                 // type stays null if the id matches no list. Later matches overwrite earlier ones,
                 // so an id in both lists is reported as Video here, while the load-success
                 // callback reports it as AD.
-                AdConfig2.AdType type = null;
+                AdTypeConfig.AdType type = null;
                 for (String pid : adPlacements) {
                     if (placementId.equals(pid)) {
-                        type = AdConfig2.AdType.AD;
+                        type = AdTypeConfig.AdType.AD;
                         break;
                     }
                 }
                 for (String pid : videoPlacements) {
                     if (placementId.equals(pid)) {
-                        type = AdConfig2.AdType.Video;
+                        type = AdTypeConfig.AdType.Video;
                         break;
                     }
                 }
                 if (placementId.equals(nativePlacementId)) {
-                    type = AdConfig2.AdType.Native;
+                    type = AdTypeConfig.AdType.Native;
                 }
                 onLoadError(type, exception.getLocalizedMessage());
                 logAdError(type, "vungle", exception.getExceptionCode());
@@ -111,7 +111,7 @@ public class VungleChannel extends AdChannel {
                 if (exception.getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    if (getState(AdConfig2.AdType.Video).retryCount <= 3) {
+                    if (getState(AdTypeConfig.AdType.Video).retryCount <= 3) {
                         Message message = new Message();
                         message.what = 5;
                         message.obj = placementId;
@@ -141,18 +141,18 @@ public class VungleChannel extends AdChannel {
         @Override
         public void e(String placementId, boolean isCTAClicked, boolean isCompletionView) {
             if (isCTAClicked == true) {
-                if (currentType == AdConfig2.AdType.Video) {
-                    onLoadFailed(AdConfig2.AdType.Video, "vungle");
-                    onAdSuccess(AdConfig2.AdType.Video);
+                if (currentType == AdTypeConfig.AdType.Video) {
+                    onLoadFailed(AdTypeConfig.AdType.Video, "vungle");
+                    onAdSuccess(AdTypeConfig.AdType.Video);
                 } else {
-                    onLoadFailed(AdConfig2.AdType.AD, "vungle");
-                    onAdSuccess(AdConfig2.AdType.AD);
+                    onLoadFailed(AdTypeConfig.AdType.AD, "vungle");
+                    onAdSuccess(AdTypeConfig.AdType.AD);
                 }
             } else {
-                if (currentType == AdConfig2.AdType.Video) {
-                    onAdDismissed(AdConfig2.AdType.Video);
+                if (currentType == AdTypeConfig.AdType.Video) {
+                    onAdDismissed(AdTypeConfig.AdType.Video);
                 } else {
-                    onAdSuccess(AdConfig2.AdType.AD);
+                    onAdSuccess(AdTypeConfig.AdType.AD);
                 }
             }
 
@@ -173,13 +173,13 @@ public class VungleChannel extends AdChannel {
         @Override
         public void a(String placementId, com.vungle.warren.error.a exception) {
             DebugLogger.logInfo("vungle error:" + exception.getLocalizedMessage());
-            onLoadError(AdConfig2.AdType.Video, exception.getLocalizedMessage());
+            onLoadError(AdTypeConfig.AdType.Video, exception.getLocalizedMessage());
             try {
-                logAdError(AdConfig2.AdType.Video, "vungle", exception.getExceptionCode());
+                logAdError(AdTypeConfig.AdType.Video, "vungle", exception.getExceptionCode());
                 if (exception.getExceptionCode() == 9) {
                     initVungle();
                 } else {
-                    if (getState(AdConfig2.AdType.Video).retryCount <= 3) {
+                    if (getState(AdTypeConfig.AdType.Video).retryCount <= 3) {
                         Message message = new Message();
                         message.what = 5;
                         message.obj = placementId;
@@ -204,12 +204,12 @@ public class VungleChannel extends AdChannel {
         @Override
         public void c(String placementId) {
             DebugLogger.logInfo("vungle changeIcon");
-            if (currentType == AdConfig2.AdType.Video) {
-                onAdFinished(AdConfig2.AdType.Video);
-                onAdReady(AdConfig2.AdType.Video, "vungle");
+            if (currentType == AdTypeConfig.AdType.Video) {
+                onAdFinished(AdTypeConfig.AdType.Video);
+                onAdReady(AdTypeConfig.AdType.Video, "vungle");
             } else {
-                onAdFinished(AdConfig2.AdType.AD);
-                onAdReady(AdConfig2.AdType.AD, "vungle");
+                onAdFinished(AdTypeConfig.AdType.AD);
+                onAdReady(AdTypeConfig.AdType.AD, "vungle");
             }
 
         }
@@ -251,12 +251,12 @@ public class VungleChannel extends AdChannel {
                     // initType, taken from the first enabled init call, selects which list to
                     // load: message 3 for interstitials, message 1 otherwise. Load success is then
                     // reported for AD in both cases.
-                    if (initType == AdConfig2.AdType.AD) {
+                    if (initType == AdTypeConfig.AdType.AD) {
                         getHandler().sendEmptyMessage(3);
                     } else {
                         getHandler().sendEmptyMessage(1);
                     }
-                    onLoadSuccess(AdConfig2.AdType.AD, "vungle");
+                    onLoadSuccess(AdTypeConfig.AdType.AD, "vungle");
                 }
 
                 @Override
@@ -264,12 +264,12 @@ public class VungleChannel extends AdChannel {
                     //SDK 初始化失败
                     try {
                         DebugLogger.logInfo("vungle error:" + exception.getLocalizedMessage());
-                        if (initType == AdConfig2.AdType.AD) {
-                            onLoadError(AdConfig2.AdType.AD, exception.getLocalizedMessage());
-                            logAdError(AdConfig2.AdType.AD, "vungle", exception.getExceptionCode());
+                        if (initType == AdTypeConfig.AdType.AD) {
+                            onLoadError(AdTypeConfig.AdType.AD, exception.getLocalizedMessage());
+                            logAdError(AdTypeConfig.AdType.AD, "vungle", exception.getExceptionCode());
                         } else {
-                            onLoadError(AdConfig2.AdType.Video, exception.getLocalizedMessage());
-                            logAdError(AdConfig2.AdType.Video, "vungle", exception.getExceptionCode());
+                            onLoadError(AdTypeConfig.AdType.Video, exception.getLocalizedMessage());
+                            logAdError(AdTypeConfig.AdType.Video, "vungle", exception.getExceptionCode());
                         }
                         // Code 9 re-runs init at once, with no delay.
                         if (exception.getExceptionCode() == 9) {
@@ -286,19 +286,19 @@ public class VungleChannel extends AdChannel {
 
                     for (String pid : adPlacements) {
                         if (placementId.equals(pid)) {
-                            onLoadSuccess(AdConfig2.AdType.AD, "vungle");
+                            onLoadSuccess(AdTypeConfig.AdType.AD, "vungle");
                             return;
                         }
                     }
                     for (String pid : videoPlacements) {
                         if (placementId.equals(pid)) {
-                            onLoadSuccess(AdConfig2.AdType.Video, "vungle");
+                            onLoadSuccess(AdTypeConfig.AdType.Video, "vungle");
                             return;
                         }
                     }
                     //Native
                     if (placementId.equals(nativePlacementId)) {
-                        onLoadSuccess(AdConfig2.AdType.Native, "vungle");
+                        onLoadSuccess(AdTypeConfig.AdType.Native, "vungle");
                     }
 
                 }
@@ -432,27 +432,27 @@ public class VungleChannel extends AdChannel {
                     // 4: native placement, 5: retry of a failed placement
                     switch (msg.what) {
                         case 1:
-                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdConfig2.AdType.Video)) {
+                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdTypeConfig.AdType.Video)) {
                                 loadVideoPlacements();
                             }
                             break;
                         case 3:
-                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdConfig2.AdType.AD)) {
+                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdTypeConfig.AdType.AD)) {
                                 loadAdPlacements();
                             }
                             break;
                         case 4:
-                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdConfig2.AdType.Native)) {
+                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdTypeConfig.AdType.Native)) {
                                 loadAd(nativePlacementId);
                             }
                             break;
                         case 2:
-                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdConfig2.AdType.Video)) {
+                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdTypeConfig.AdType.Video)) {
                                 loadAd(lastPlacementId);
                             }
                             break;
                         case 5:
-                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdConfig2.AdType.Video)) {
+                            if (AdConfigManager.getInstance().isChannelEnabled(ChannelType.vungle, AdTypeConfig.AdType.Video)) {
                                 String placementId = (String) msg.obj;
                                 loadAd(placementId);
                             }
@@ -472,7 +472,7 @@ public class VungleChannel extends AdChannel {
     @Override
     public void showAd(Activity activity, int position) {
         super.showAd(activity, position);
-        currentType = AdConfig2.AdType.AD;
+        currentType = AdTypeConfig.AdType.AD;
         if (adPlacements != null && adPlacements.size() > 0) {
             for (String pid : adPlacements) {
                 if (Vungle.canPlayAd(pid)) {
@@ -490,7 +490,7 @@ public class VungleChannel extends AdChannel {
     @Override
     public void showVideo(Activity activity, int position) {
         super.showVideo(activity, position);
-       currentType = AdConfig2.AdType.Video;
+       currentType = AdTypeConfig.AdType.Video;
         try {
             if (videoPlacements != null && videoPlacements.length > 0) {
                 // If the SDK is not initialized, nothing is played or cancelled.
@@ -503,7 +503,7 @@ public class VungleChannel extends AdChannel {
                     }
                     // Runs whenever the SDK is initialized, whether or not a placement was
                     // actually played.
-                    AdController.cancelAd(ChannelType.vungle, AdConfig2.AdType.Video);
+                    AdController.cancelAd(ChannelType.vungle, AdTypeConfig.AdType.Video);
                 }
 
             }
@@ -517,7 +517,7 @@ public class VungleChannel extends AdChannel {
     }
 
     @Override
-    public boolean isReady(AdConfig2.AdType type) {
+    public boolean isReady(AdTypeConfig.AdType type) {
         try {
             switch (type) {
                 case Video: {
@@ -576,7 +576,7 @@ public class VungleChannel extends AdChannel {
     }
 
     @Override
-    public boolean canShow(AdConfig2.AdType type) {
+    public boolean canShow(AdTypeConfig.AdType type) {
         switch (type) {
             case Video:
             case AD:
@@ -591,7 +591,7 @@ public class VungleChannel extends AdChannel {
         super.initAd();
         try {
             AdConfigManager configManager = AdConfigManager.getInstance();
-            AdConfig2.AdType type = AdConfig2.AdType.AD;
+            AdTypeConfig.AdType type = AdTypeConfig.AdType.AD;
             // A disabled channel reports init failure and loads no config.
             if (!configManager.isChannelEnabled(ChannelType.vungle, type)) {
                 onInitResult(type, false);
@@ -619,7 +619,7 @@ public class VungleChannel extends AdChannel {
         super.initVideo();
         try {
             AdConfigManager configManager = AdConfigManager.getInstance();
-            AdConfig2.AdType type = AdConfig2.AdType.Video;
+            AdTypeConfig.AdType type = AdTypeConfig.AdType.Video;
             if (!configManager.isChannelEnabled(ChannelType.vungle, type)) {
                 DebugLogger.logError("VungleVideo根据配置，无需初始化");
                 onInitResult(type, false);

@@ -2,7 +2,7 @@ package com.tencent.ads.infos.callback;
 
 import com.tencent.ads.channeltype.ChannelType;
 import com.tencent.ads.infos.AdListener;
-import com.tencent.ads.models.AdConfig2;
+import com.tencent.ads.models.AdTypeConfig;
 import com.tencent.ads.models.AdRequest;
 import com.tencent.ads.toolbiz.AdConfigManager;
 
@@ -15,7 +15,7 @@ import app.sdk.GameSdk;
  */
 public class ChannelListener extends AdListener {
     @Override
-    public void onAdDismissed(ChannelType channel, AdConfig2.AdType type) {
+    public void onAdDismissed(ChannelType channel, AdTypeConfig.AdType type) {
         AdListener listener = getUserListener(type);
         if (listener != null) {
             listener.onPlaying(type.value);
@@ -23,7 +23,7 @@ public class ChannelListener extends AdListener {
     }
 
     @Override
-    public void onAdSuccess(ChannelType channel, AdConfig2.AdType type, int id) {
+    public void onAdSuccess(ChannelType channel, AdTypeConfig.AdType type, int id) {
         AdListener listener = getUserListener(type);
         if (listener != null) {
             listener.onSuccess(type.value);
@@ -31,7 +31,7 @@ public class ChannelListener extends AdListener {
     }
 
     @Override
-    public void onAdFinished(ChannelType channel, AdConfig2.AdType type, int id) {
+    public void onAdFinished(ChannelType channel, AdTypeConfig.AdType type, int id) {
         AdListener listener = getUserListener(type);
         if (listener != null) {
             listener.onFail(type.value);
@@ -39,7 +39,7 @@ public class ChannelListener extends AdListener {
     }
 
     @Override
-    public void onLoadError(ChannelType channel, AdConfig2.AdType type, String msg, int id) {
+    public void onLoadError(ChannelType channel, AdTypeConfig.AdType type, String msg, int id) {
         onPlayFinished(channel, type);
         AdRequest request = AdConfigManager.getInstance().getRequest(type);
         if (request == null) {
@@ -52,13 +52,13 @@ public class ChannelListener extends AdListener {
     }
 
     @Override
-    public void onPlayFinished(ChannelType channel, AdConfig2.AdType type) {
-        if (type == AdConfig2.AdType.Video) {
+    public void onPlayFinished(ChannelType channel, AdTypeConfig.AdType type) {
+        if (type == AdTypeConfig.AdType.Video) {
             AdConfigManager.getInstance().onVideoClosed();
         }
     }
 
-    private AdListener getUserListener(AdConfig2.AdType type) {
+    private AdListener getUserListener(AdTypeConfig.AdType type) {
         AdRequest request = AdConfigManager.getInstance().getRequest(type);
         return request == null ? null : request.listener;
     }

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.tencent.ads.channeltype.ChannelManager;
 import com.tencent.ads.channeltype.ChannelType;
 import com.tencent.ads.models.AdBase;
-import com.tencent.ads.models.AdConfig2.AdType;
+import com.tencent.ads.models.AdTypeConfig.AdType;
 import com.tencent.ads.toolbiz.AdConfigManager;
 import app.ads.pay.AdController;
 import app.ads.pay.DebugLogger;

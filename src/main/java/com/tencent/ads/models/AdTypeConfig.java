@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The config of one ad type: its channels in trial order.
  */
-public class AdConfig2 {
+public class AdTypeConfig {
     private final ArrayList<ChannelEntry> channels = new ArrayList<>();
 
     public ArrayList<ChannelEntry> getChannels() {
