@@ -176,8 +176,7 @@ public class GameSdk {
         initialized = true;
         AnalyticsManager.getInstance().init(context);
         SharedPreferences prefs = context.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
-        String lastTime = prefs.getString("user_login_key", "");
-        if ("".equals(lastTime)) {
+        if ("".equals(prefs.getString("user_login_key", ""))) {
             prefs.edit().putString("user_login_key", "true").commit();
             lastLogTime = System.currentTimeMillis();
         }
