@@ -1,7 +1,6 @@
 package app.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -171,15 +170,13 @@ public class GameSdk {
     public static void init(Context context, String app) {
         sdkType = channel;
         appId = app;
-        Application mApplication = (Application) context;
         if (initialized) return;
         DebugLogger.checkDebugDevice(context);
         initAdCallback(null, "AdVideoCallBack");
         initialized = true;
         AnalyticsManager.getInstance().init(context);
         SharedPreferences prefs = context.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
-        String lastTime = prefs.getString("user_login_key", "");
-        if ("".equals(lastTime)) {
+        if ("".equals(prefs.getString("user_login_key", ""))) {
             prefs.edit().putString("user_login_key", "true").commit();
             lastLogTime = System.currentTimeMillis();
         }
@@ -218,13 +215,13 @@ public class GameSdk {
         BillingManager.getInstance().connect(context);
     }
 
-    public static void onAdResult(int result, int type) {
-        DebugLogger.logInfo("播放广告回调状态：" + result + "_" + type);
+    public static void onAdResult(int result, int positionId) {
+        DebugLogger.logInfo("播放广告回调状态：" + result + "_" + positionId);
         if (result == 2) {
-            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "2_" + type);
+            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "2_" + positionId);
         }
         else
-            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "0_" + type);
+            UnityMessenger.sendMessage(adCallbackTarget, "handleResult", "0_" + positionId);
     }
 
     public static void attachActivity(Activity activity) {
@@ -285,9 +282,9 @@ public class GameSdk {
         }
     }
 
-    public static void setServerConfig(String l, String s) {
-        ConfigProvider.getInstance().setLogHost(l);
-        ConfigProvider.getInstance().setLogPort(s);
+    public static void setServerConfig(String host, String port) {
+        ConfigProvider.getInstance().setLogHost(host);
+        ConfigProvider.getInstance().setLogPort(port);
         ConfigProvider.getInstance().saveConfig();
     }
 
@@ -302,18 +299,18 @@ public class GameSdk {
     /**
      * 播放广告
      */
-    public static void showRewardAd(Activity activity, int rewardType) {
-        AdController.showAd2(activity, rewardType, adListener);
+    public static void showRewardAd(Activity activity, int positionId) {
+        AdController.showAd(activity, positionId, adListener);
     }
 
     /**
      * 播放广告
      */
-    public static void showAd(Activity activity, int rewardType, AdListener listener) {
-        AdController.showAd2(activity, rewardType, listener);
+    public static void showAd(Activity activity, int positionId, AdListener listener) {
+        AdController.showAd(activity, positionId, listener);
     }
 
-    public static void setChannel(String channel) {
-        AdController.showToast(channel);
+    public static void showToast(String text) {
+        AdController.showToast(text);
     }
 }
