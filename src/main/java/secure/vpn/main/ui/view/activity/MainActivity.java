@@ -216,8 +216,9 @@ public class MainActivity extends BaseActivity implements VpnConnectionListener 
         }
     };
     /**
-     * Listener passed with ad code 20. Only handleSuccess does work: it logs the watch, records it, adds the
-     * configured reward time and redraws the free-time text. The other overrides are empty.
+     * Listener passed with ad code 20. Only handleSuccess does work: it logs the watch, records it,
+     * adds the configured reward time and redraws the free-time text. The other overrides are
+     * empty.
      */
     private com.tencent.ads.infos.UserAdListener adListener = new com.tencent.ads.infos.UserAdListener() {
         @Override
